@@ -1,0 +1,38 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Timer task that advances the splash sequence by one stage each time it fires, reaching its owner
+ * canvas only through the scheduler.
+ */
+final class ScreenSwitchTask extends TimerTask {
+    private final SplashScheduler scheduler;
+
+    ScreenSwitchTask(SplashScheduler splashscheduler) {
+        super();
+        scheduler = splashscheduler;
+    }
+
+    public final void run() {
+        // The stage is advanced before the stage check below, so the check sees the new value.
+        SplashCanvas.nextStage(SplashScheduler.getOwner(scheduler));
+        // The timer is cancelled on every run, so each later stage needs a new timer to be
+        // scheduled.
+        SplashCanvas.getTimer(SplashScheduler.getOwner(scheduler)).cancel();
+        // First stage only redraws the splash; later stages hand over to a fresh race screen
+        if (SplashCanvas.getStage(SplashScheduler.getOwner(scheduler)) == 1) {
+            SplashScheduler.getOwner(scheduler).repaint();
+            SplashScheduler.getOwner(scheduler).serviceRepaints();
+            return;
+        }
+        // Any earlier race screen is dropped so the new one below replaces it rather than being
+        // reused.
+        if (SplashScheduler.getOwner(scheduler).game.raceScreen != null)
+            SplashScheduler.getOwner(scheduler).game.raceScreen = null;
+        SplashScheduler.getOwner(scheduler).game.raceScreen = new RaceScreen(SplashScheduler.getOwner(scheduler).game);
+        SplashScheduler.getOwner(scheduler).game.raceScreen.setFullScreenMode(true);
+        SplashScheduler.getOwner(scheduler).game.raceScreen.init();
+        Display.getDisplay(SplashScheduler.getOwner(scheduler).game).setCurrent(SplashScheduler.getOwner(scheduler).game.raceScreen);
+    }
+}

@@ -1,0 +1,164 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Parses the fetched text into the ranking tables and writes each entry to the "Rekorlar" and
+ * "Siralamalar" record stores.
+ */
+final class UpdateTask
+	implements Runnable
+{
+
+	private final RaceCanvas2 table;
+
+	UpdateTask(
+			RaceCanvas2 table)
+	{
+		this.table = table;
+	}
+
+	public final void run()
+	{
+		if (RaceCanvas2.isConnected(table))
+		{
+
+			try
+			{
+				RaceCanvas2.setRankStore(table, RecordStore.openRecordStore("Rekorlar", true));
+
+				for (int i = 0; i < RaceCanvas2.getPageCount(table); i++)
+				{
+					// Per-car counters are reset before the entries below are tallied.
+					RaceCanvas2.getRankCounts(table)[i] = 0;
+				}
+				int plus = RaceCanvas2.getPageCount(table);
+				// each entry has the form "car|name|girl|level|budget" and ends with '='
+				for (int i = 0; i < (RaceCanvas2.getRowsPerTable(table) * plus); i++)
+				{
+					int araba = 0;
+					int girlid = 0;
+					int level = 0;
+					int butce = 0;
+					String satir;
+					// Each pass consumes the fetched text up to and including the next '='.
+					satir = (RaceCanvas2.getFetchedText(table)).substring(0, (RaceCanvas2.getFetchedText(table)).indexOf("="));
+					RaceCanvas2.setFetchedText(table, (RaceCanvas2.getFetchedText(table)).substring((RaceCanvas2.getFetchedText(table)).indexOf("=") + 1, (RaceCanvas2.getFetchedText(table)).length()));
+					try
+					{
+						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+					} catch (Exception e)
+					{
+						araba = 0;
+					}
+					// Out-of-range car ids fall back to 0 so the count index stays valid.
+					if ((araba < 0) || (araba >= RaceCanvas2.getRankCounts(table).length))
+					{
+						araba = 0;
+					}
+					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
+					String name = satir.substring(0, satir.indexOf("|"));
+					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
+					try
+					{
+						girlid = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+					} catch (Exception e)
+					{
+						girlid = 0;
+					}
+					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
+					try
+					{
+						level = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+					} catch (Exception e)
+					{
+						// Levels are stored with +100 and budgets with +100000000. A failed parse
+						// therefore becomes 0 after the subtraction below; for example, "105"
+						// becomes level 5.
+						level = 100;
+					}
+					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
+					try
+					{
+						butce = Integer.parseInt(satir.substring(0, satir.length()));
+					} catch (Exception e)
+					{
+						butce = 100000000;
+					}
+					String toplamsatir;
+					// The record joins the fields without separators.
+					toplamsatir = "" + araba + name + girlid + level + butce;
+					if (butce == 0)
+					{
+						toplamsatir = "             100000000";
+					}
+					byte[] veri = toplamsatir.getBytes();
+					// setRecord only overwrites, so record i + 1 must already exist (record ids
+					// start at 1); otherwise the RecordStoreException handler ends this pass.
+					RaceCanvas2.getRankStore(table).setRecord(i + 1, veri, 0, veri.length);
+
+					// Maps the flat index to page and row; with 10 rows per table, i = 23 gives
+					// page 2, row 3.
+					int araba1 = i / RaceCanvas2.getRowsPerTable(table);
+					int araba2 = i % RaceCanvas2.getRowsPerTable(table);
+					RaceCanvas2.getRankCarIds(table)[araba1][araba2] = araba;
+					RaceCanvas2.getRankNames(table)[araba1][araba2] = name;
+					RaceCanvas2.getRankGirlIds(table)[araba1][araba2] = girlid;
+					RaceCanvas2.getRankLevels(table)[araba1][araba2] = level - 100;
+					RaceCanvas2.getRankBudgets(table)[araba1][araba2] = butce - 100000000;
+					RaceCanvas2.getRankCounts(table)[araba]++;
+				}
+
+				RaceCanvas2.getRankStore(table).closeRecordStore();
+			} catch (RecordStoreException e)
+			{
+				System.out.println("error4:" + e);
+			}
+			try
+			{
+				RaceCanvas2.setRankingStore(table, RecordStore.openRecordStore("Siralamalar", true));
+
+				// each entry has the form "car|score" and ends with '='
+				for (int i = 0; i < RaceCanvas2.getPageCount(table); i++)
+				{
+					int skor = 0;
+					String satir;
+					int araba = 0;
+
+					satir = (RaceCanvas2.getFetchedText(table)).substring(0, (RaceCanvas2.getFetchedText(table)).indexOf("="));
+					RaceCanvas2.setFetchedText(table, (RaceCanvas2.getFetchedText(table)).substring((RaceCanvas2.getFetchedText(table)).indexOf("=") + 1, (RaceCanvas2.getFetchedText(table)).length()));
+					try
+					{
+						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+					} catch (Exception e)
+					{
+						araba = 0;
+					}
+					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
+					try
+					{
+						skor = Integer.parseInt(satir.substring(0, satir.length()));
+					} catch (Exception e)
+					{
+						skor = 999999999;
+					}
+					// Adding 1000000000 gives scores 0..999999999 a fixed 10-digit form; for
+					// example, 42 becomes "1000000042". A failed parse stores 999999999.
+					String yurt = "" + (skor + 1000000000);
+					byte[] veri = yurt.getBytes();
+					RaceCanvas2.getRankingStore(table).setRecord(i + 1, veri, 0, veri.length);
+
+					RaceCanvas2.getRankScores(table)[i] = skor;
+				}
+
+				RaceCanvas2.getRankingStore(table).closeRecordStore();
+
+			} catch (RecordStoreException e)
+			{
+				System.out.println("error4:" + e);
+			}
+		}
+		// Runs whether or not the connection check passed.
+		RaceCanvas2.clearConnecting(table, false);
+		RaceCanvas2.markConnected(table, true);
+	}
+}
