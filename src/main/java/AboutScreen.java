@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class AboutScreen extends GameCanvas implements Runnable {
 
 	/** Reference to the parent <code>MIDlet</code>. */
-	private E53D game = null;
+	private GameMidlet game = null;
 
 	// THREAD + GRAPHICS ------------------------------
 
@@ -152,7 +152,7 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 	 * Constructor.
 	 * @param midlet <code>MIDlet</code> that originally created this canvas
 	 */
-	public AboutScreen (E53D midlet) {
+	public AboutScreen (GameMidlet midlet) {
 
 		// Passing false keeps key events flowing to keyPressed and keyReleased; those handlers
 		// drive this screen.
@@ -177,6 +177,7 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 	 * Initializes the about screen and starts its thread.
 	 */
 	public final void initialize () {
+		graphics = getGraphics ();
 
 		// Drops the parent's reference to the previous screen before this screen loads its images.
 		if (game.resultsScreen != null) {

@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class CarSelectCanvas extends GameCanvas implements Runnable {
 
-    private E53D game = null;
+    private GameMidlet game = null;
     private Graphics backBuffer;
 
     private int panelX, panelY, panelTargetX, panelWidth, panelHeight, panelPadding;
@@ -54,7 +54,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
     private Group carGroup; // M3G Wrapper for scene objects
     private RecordStore detailStore, careerStore;
 
-    public CarSelectCanvas(E53D gameMidlet) {
+    public CarSelectCanvas(GameMidlet gameMidlet) {
         super(false);
         game = gameMidlet;
         backBuffer = this.getGraphics();
@@ -65,10 +65,11 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
     }
 
     public final void init() {
-        if (game.menuCanvas != null)
-            game.menuCanvas = null;
-        if (game.raceCanvas != null)
-            game.raceCanvas = null;
+        backBuffer = this.getGraphics();
+        if (game.resultsScreen != null)
+            game.resultsScreen = null;
+        if (game.careerScreen != null)
+            game.careerScreen = null;
 
         catalog = new CarCatalog();
         carCount = catalog.size();
@@ -76,8 +77,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         // The current car's rank counts toward the money, so a buy can spend more than the bare
         // budget field.
         budgetTotal = game.oyuncubutcesi + catalog.getRank(game.oyuncuarabasi); // budget available for buying a car
-        if (game.font == null)
-            game.font = new BitmapFont();
+        if (game.glyphSet == null)
+            game.glyphSet = new BitmapFont();
 
         carImages = new Image[fontIds.length];
         slotImages = new Image[2];
@@ -102,7 +103,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                 lockImages[i] = Image.createImage("/resimler/kilitisigi" + i + ".png");
             iconImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 40, 15, 40, 0);
             for (int i = 0; i < carImages.length; i++)
-                carImages[i] = Image.createImage(game.font.getImagePath(fontIds[i]));
+                carImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i]));
         } catch (Exception e) {
         }
 
@@ -207,13 +208,13 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             nameX = panelX + panelWidth + 3;
             int offsetY = 0;
             for (int i = selectLabel.length() - 1; i >= 0; i--) {
-                int glyphIndex = game.font.getGlyphIndex(fontIds[glyphSet], selectLabel.substring(i, i + 1));
-                g.drawRegion(carImages[glyphSet], 0, game.font.getGlyphY(fontIds[glyphSet], glyphIndex),
-                        carImages[glyphSet].getWidth(), game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex), 0,
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], selectLabel.substring(i, i + 1));
+                g.drawRegion(carImages[glyphSet], 0, game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
+                        carImages[glyphSet].getWidth(), game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
                         nameX, nameY - offsetY, Graphics.LEFT | Graphics.BOTTOM);
                 // Each glyph advances by its own height, since the strip stores glyphs at varying
                 // y offsets.
-                offsetY += game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex);
+                offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
             }
             // ==========================================
             // 3. Draw the soft key slots and their icons
@@ -256,11 +257,11 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             // fixed x.
             String dtlLabel = catalog.getBrand(selectedCar) + " - $" + catalog.getUnlockScore(selectedCar);
             for (int i = 0; i < dtlLabel.length(); i++) {
-                int glyphIndex = game.font.getGlyphIndex(fontIds[glyphSet], dtlLabel.substring(i, i + 1));
-                g.drawRegion(carImages[glyphSet], 0, game.font.getGlyphY(fontIds[glyphSet], glyphIndex),
-                        carImages[glyphSet].getWidth(), game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex), 0,
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], dtlLabel.substring(i, i + 1));
+                g.drawRegion(carImages[glyphSet], 0, game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
+                        carImages[glyphSet].getWidth(), game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
                         priceX, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
-                offsetY += game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex);
+                offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
             }
             // ============================================
             // 6. Stats font, position and colour=
@@ -306,13 +307,13 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                 }
                 offsetY = 0;
                 for (int j = 0; j < st.length(); j++) {
-                    int glyphIndex = game.font.getGlyphIndex(fontIds[glyphSet], st.substring(j, j + 1));
+                    int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], st.substring(j, j + 1));
                     g.drawRegion(carImages[glyphSet], 0,
-                            game.font.getGlyphY(fontIds[glyphSet], glyphIndex),
+                            game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
                             carImages[glyphSet].getWidth(),
-                            game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex), 0,
+                            game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
                             priceX - i * statSpacing, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
-                    offsetY += game.font.getGlyphHeight(fontIds[glyphSet], glyphIndex);
+                    offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
                 }
             }
             // ==========================================
@@ -617,30 +618,30 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
 
         switch (nextScreen) {
             case 0:
-                if (game.levelCanvas != null)
-                    game.levelCanvas = null;
-                game.levelCanvas = new LevelSelectCanvas(game);
+                if (game.helpScreen != null)
+                    game.helpScreen = null;
+                game.helpScreen = new LevelSelectCanvas(game);
                 // The chosen car index is passed on as the level screen's trackIndex.
-                game.levelCanvas.trackIndex = selectedCar;
-                game.levelCanvas.setFullScreenMode(true);
-                game.levelCanvas.initialize();
-                Display.getDisplay(game).setCurrent(game.levelCanvas);
+                game.helpScreen.trackIndex = selectedCar;
+                game.helpScreen.setFullScreenMode(true);
+                game.helpScreen.initialize();
+                Display.getDisplay(game).setCurrent(game.helpScreen);
                 break;
             case 1:
-                if (game.menuCanvas != null)
-                    game.menuCanvas = null;
-                game.menuCanvas = new MainMenuCanvas(game);
-                game.menuCanvas.setFullScreenMode(true);
-                game.menuCanvas.initialize();
-                Display.getDisplay(game).setCurrent(game.menuCanvas);
+                if (game.resultsScreen != null)
+                    game.resultsScreen = null;
+                game.resultsScreen = new MainMenuCanvas(game);
+                game.resultsScreen.setFullScreenMode(true);
+                game.resultsScreen.initialize();
+                Display.getDisplay(game).setCurrent(game.resultsScreen);
                 break;
             case 2:
-                if (game.raceCanvas != null)
-                    game.raceCanvas = null;
-                game.raceCanvas = new RaceCanvas2(game);
-                game.raceCanvas.setFullScreenMode(true);
-                game.raceCanvas.initScreen();
-                Display.getDisplay(game).setCurrent(game.raceCanvas);
+                if (game.careerScreen != null)
+                    game.careerScreen = null;
+                game.careerScreen = new RaceCanvas2(game);
+                game.careerScreen.setFullScreenMode(true);
+                game.careerScreen.initScreen();
+                Display.getDisplay(game).setCurrent(game.careerScreen);
                 break;
         }
     }

@@ -71,8 +71,9 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void initialize() {
-		if (game.mainMenu != null) game.mainMenu = null; 
-		if (game.font == null) game.font = new BitmapFont(); 
+		graphics = getGraphics();
+		if (game.resultsScreen != null) game.resultsScreen = null; 
+		if (game.glyphSet == null) game.glyphSet = new BitmapFont(); 
 		labelImages = new Image[fontIds.length]; 
 		softKeyImages = new Image[2]; 
 		buttonImages = new Image[2]; 
@@ -92,7 +93,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				buttonImages[i] = Image.createImage("/resimler/menutusu" + i + ".png"); 
 			}
 			for (int i = 0; i < labelImages.length; i++) {
-				labelImages[i] = Image.createImage(game.font.getFontImagePath(fontIds[i])); 
+				labelImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i])); 
 			}
 		} catch (Exception e) {
 		}
@@ -146,9 +147,9 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			buttonLabelWidth[i] = labelImages[imageSet].getWidth(); 
 			buttonLabelHeight[i] = 0; 
 			for (int j = 0; j < optionLabels[i].length(); j++) {
-				int glyphIndex = game.font.getGlyphIndex(fontIds[imageSet], optionLabels[i].substring(j, j + 1)); 
+				int glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], optionLabels[i].substring(j, j + 1)); 
 				// The label's height is the sum of its glyph heights, stacked vertically.
-				buttonLabelHeight[i] += game.font.getGlyphWidth(fontIds[imageSet], glyphIndex); 
+				buttonLabelHeight[i] += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex); 
 			}
 		}
 		running = true; 
@@ -186,9 +187,9 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			// The title is drawn from its last character upward, so the text reads bottom to top
 			// beside the panel.
 			for (int i = titleText.length() - 1; i >= 0; i--) {
-				int glyphIndex = game.font.getGlyphIndex(fontIds[imageSet], titleText.substring(i, i + 1)); 
-				graphics.drawRegion(labelImages[imageSet], 0, game.font.getGlyphY(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.font.getGlyphWidth(fontIds[imageSet], glyphIndex), 0, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT); 
-				offset += game.font.getGlyphWidth(fontIds[imageSet], glyphIndex); 
+				int glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], titleText.substring(i, i + 1)); 
+				graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), 0, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT); 
+				offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex); 
 			}
 			slotX = panelX - slotOffset; 
 			for (int i = 0; i < slotDrawX.length; i++) {
@@ -212,9 +213,9 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				itemY = buttonY[i] + (buttonImages[0].getHeight() - buttonLabelHeight[i] >> 1); 
 				offset = 0; 
 				for (int j = 0; j < optionLabels[i].length(); j++) {
-					int glyphIndex = game.font.getGlyphIndex(fontIds[imageSet], optionLabels[i].substring(j, j + 1)); 
-					graphics.drawRegion(labelImages[imageSet], 0, game.font.getGlyphY(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.font.getGlyphWidth(fontIds[imageSet], glyphIndex), 0, itemX, itemY + offset, Graphics.TOP | Graphics.LEFT); 
-					offset += game.font.getGlyphWidth(fontIds[imageSet], glyphIndex); 
+					int glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], optionLabels[i].substring(j, j + 1)); 
+					graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), 0, itemX, itemY + offset, Graphics.TOP | Graphics.LEFT); 
+					offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex); 
 				}
 			}
 			// The slide-out has finished, so images are released and the pending action's screen
@@ -241,34 +242,34 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				// 0: continue the saved career, 1: start a new career, 2: back to the main menu
 				switch (pendingAction) {
 				case 0:
-					if (game.raceCanvas != null) {
-						game.raceCanvas = null; 
+					if (game.careerScreen != null) {
+						game.careerScreen = null; 
 					}
 					loadSavedCareer(); 
 					// The saved career must be loaded before RaceCanvas2 is constructed, so the
 					// race starts with the restored values.
-					game.raceCanvas = new RaceCanvas2(game); 
-					game.raceCanvas.setFullScreenMode(true); 
-					game.raceCanvas.initScreen(); 
-					Display.getDisplay(game).setCurrent(game.raceCanvas); 
+					game.careerScreen = new RaceCanvas2(game); 
+					game.careerScreen.setFullScreenMode(true); 
+					game.careerScreen.initScreen(); 
+					Display.getDisplay(game).setCurrent(game.careerScreen); 
 					break;
 				case 1:
-					if (game.gameView != null) {
-						game.gameView = null; 
+					if (game.loadingScreen != null) {
+						game.loadingScreen = null; 
 					}
-					game.gameView = new GameView(game); 
-					game.gameView.setFullScreenMode(true); 
-					game.gameView.initialize(); 
-					Display.getDisplay(game).setCurrent(game.gameView); 
+					game.loadingScreen = new GameView(game); 
+					game.loadingScreen.setFullScreenMode(true); 
+					game.loadingScreen.initialize(); 
+					Display.getDisplay(game).setCurrent(game.loadingScreen); 
 					break;
 				case 2:
-					if (game.mainMenu != null) {
-						game.mainMenu = null; 
+					if (game.resultsScreen != null) {
+						game.resultsScreen = null; 
 					}
-					game.mainMenu = new MainMenuCanvas(game); 
-					game.mainMenu.setFullScreenMode(true); 
-					game.mainMenu.initialize(); 
-					Display.getDisplay(game).setCurrent(game.mainMenu); 
+					game.resultsScreen = new MainMenuCanvas(game); 
+					game.resultsScreen.setFullScreenMode(true); 
+					game.resultsScreen.initialize(); 
+					Display.getDisplay(game).setCurrent(game.resultsScreen); 
 					break;
 				}
 			}

@@ -12,6 +12,6 @@ final class FlagResetTask implements Runnable {
 	 * Clears the busy flag of the loader passed in at construction.
 	 */
 	public final void run() {
-		ResourceLoader.setBusy(owner, false);
+		ResourceLoader.clearRequestPending(owner, false);
 	}
 }

@@ -110,9 +110,10 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     public final void initialize() {
+        graphics = getGraphics();
         // Önceki ekranı bırak
-        if (config.careerCanvas != null) {
-            config.careerCanvas = null;
+        if (config.carSelectScreen != null) {
+            config.carSelectScreen = null;
         }
 
         girlRoster = new GirlRoster();// Yeni Kiz kadrosu
@@ -121,8 +122,8 @@ public final class GameView extends GameCanvas implements Runnable {
         currentGirl = 0; // Kadronun başlangıcı
 
         // Bitmap yazı tipi
-        if (config.bitmapFont == null) {
-            config.bitmapFont = new BitmapFont();
+        if (config.glyphSet == null) {
+            config.glyphSet = new BitmapFont();
         }
         // One strip per entry of fontIds; fontIndex 0, 1 and 2 are used for the title, the name
         // and the description text.
@@ -186,7 +187,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
             // Yazı tiplerini yükle
             for (int i = 0; i < fontImages.length; i++) {
-                fontImages[i] = Image.createImage(config.bitmapFont.glyphImage(fontIds[i]));
+                fontImages[i] = Image.createImage(config.glyphSet.getImagePath(fontIds[i]));
             }
         } catch (Exception e) {
         }
@@ -369,20 +370,20 @@ public final class GameView extends GameCanvas implements Runnable {
             // nameY minus the heights already drawn, so the first character ends up on top and the
             // text reads downward beside the frame.
             for (int i = playerName.length() - 1; i >= 0; i--) {
-                int glyphIndex = config.bitmapFont.glyphIndex(fontIds[fontIndex], playerName.substring(i, i + 1));
+                int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], playerName.substring(i, i + 1));
                 // In this vertical layout the font strips are stacked glyphs: glyphX gives the
                 // glyph's top Y inside the strip, glyphWidth gives its height, and every glyph
                 // spans the full strip width.
                 g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                         0, // Sol X
-                        config.bitmapFont.glyphX(fontIds[fontIndex], glyphIndex), // Üst Y
+                        config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                         fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                        config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                        config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                         Sprite.TRANS_NONE, // Dönüşüm sabiti
                         nameX, // X konumu (sabit)
                         (nameY - offsetY), // Y konumu
                         Graphics.BOTTOM | Graphics.LEFT); // Bağlantı noktası
-                offsetY = offsetY + config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
             }
 
             // Düğmeler panelle birlikte hareket eder
@@ -427,17 +428,17 @@ public final class GameView extends GameCanvas implements Runnable {
             offsetY = 0;
             String girlName = girlRoster.getName(currentGirl);
             for (int i = 0; i < girlName.length(); i++) {
-                int glyphIndex = config.bitmapFont.glyphIndex(fontIds[fontIndex], girlName.substring(i, i + 1));
+                int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], girlName.substring(i, i + 1));
                 g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                         0, // Sol X
-                        config.bitmapFont.glyphX(fontIds[fontIndex], glyphIndex), // Üst Y
+                        config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                         fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                        config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                        config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                         Sprite.TRANS_NONE, // Dönüşüm sabiti
                         labelX, // X konumu
                         labelY + offsetY, // Y konumu
                         Graphics.TOP | Graphics.LEFT); // Bağlantı noktası
-                offsetY = offsetY + config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
             }
 
             // Kızın açıklama metinleri
@@ -457,17 +458,17 @@ public final class GameView extends GameCanvas implements Runnable {
                 }
                 offsetY = 0;
                 for (int j = 0; j < line.length(); j++) {
-                    int glyphIndex = config.bitmapFont.glyphIndex(fontIds[fontIndex], line.substring(j, j + 1));
+                    int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], line.substring(j, j + 1));
                     g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                             0, // Sol X
-                            config.bitmapFont.glyphX(fontIds[fontIndex], glyphIndex), // Üst Y
+                            config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                             fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                            config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                            config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                             Sprite.TRANS_NONE, // Dönüşüm sabiti
                             labelX - i * letterSpacing, // X konumu (her satır bir sola)
                             labelY + offsetY, // Y konumu
                             Graphics.TOP | Graphics.LEFT); // Bağlantı noktası
-                    offsetY = offsetY + config.bitmapFont.glyphWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                    offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
                 }
             }
 
@@ -740,10 +741,10 @@ public final class GameView extends GameCanvas implements Runnable {
         switch (pendingAction) {
             case 0:
                 // Yeni yarış ekranı
-                if (config.raceCanvas != null) {
-                    config.raceCanvas = null;
+                if (config.careerScreen != null) {
+                    config.careerScreen = null;
                 }
-                config.raceCanvas = new RaceCanvas2(config);
+                config.careerScreen = new RaceCanvas2(config);
 
                 // Yeni kariyer bilgileri
                 config.oyuncukizi = currentGirl;
@@ -822,21 +823,21 @@ public final class GameView extends GameCanvas implements Runnable {
                 }
 
                 // Yarış ekranını başlat
-                config.raceCanvas.setFullScreenMode(true);
-                config.raceCanvas.initScreen();
-                Display.getDisplay(config).setCurrent(config.raceCanvas);
+                config.careerScreen.setFullScreenMode(true);
+                config.careerScreen.initScreen();
+                Display.getDisplay(config).setCurrent(config.careerScreen);
                 break;
 
             case 1:
                 // Kariyer ekranına dön
-                if (config.careerCanvas != null) {
-                    config.careerCanvas = null;
+                if (config.carSelectScreen != null) {
+                    config.carSelectScreen = null;
                 }
-                config.careerCanvas = new CareerCanvas(config);
+                config.carSelectScreen = new CareerCanvas(config);
 
-                config.careerCanvas.setFullScreenMode(true);
-                config.careerCanvas.initialize();
-                Display.getDisplay(config).setCurrent(config.careerCanvas);
+                config.carSelectScreen.setFullScreenMode(true);
+                config.carSelectScreen.initialize();
+                Display.getDisplay(config).setCurrent(config.carSelectScreen);
                 break;
         }
     }

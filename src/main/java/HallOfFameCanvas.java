@@ -141,9 +141,10 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 
 	// Yüksek skorlar ekranını başlatma fonksiyonu
 	public final void startGame() {
+		this.graphics = this.getGraphics();
 		// Mevcut ekranı temizle
-		if (this.midlet.currentScreen != null) {
-			this.midlet.currentScreen = null;
+		if (this.midlet.resultsScreen != null) {
+			this.midlet.resultsScreen = null;
 		}
 		
 		// Araç ve kız listelerini oluştur
@@ -151,8 +152,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		this.girlRoster = new GirlRoster();
 		
 		// Yazı tipi yoksa oluştur
-		if (this.midlet.font == null) {
-			this.midlet.font = new BitmapFont();
+		if (this.midlet.glyphSet == null) {
+			this.midlet.glyphSet = new BitmapFont();
 		}
 		
 		// Görsel dizilerini oluştur
@@ -177,7 +178,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			// Alfabe görsellerini yükle
 			for (int i = 0; i < this.letterImages.length; i++) {
 				this.letterImages[i] = Image.createImage(
-					this.midlet.font.getImageData(this.letterImageIds[i]));
+					this.midlet.glyphSet.getImagePath(this.letterImageIds[i]));
 			}
 			
 			// Satır arkaplanı yükle
@@ -325,7 +326,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			int titleOffset = 0;
 			
 			for (int charPos = this.title.length() - 1; charPos >= 0; charPos--) {
-				int charId = this.midlet.font.charIndex(
+				int charId = this.midlet.glyphSet.indexOfChar(
 					this.letterImageIds[this.imageIndex], 
 					this.title.substring(charPos, charPos + 1)
 				);
@@ -335,13 +336,13 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				g.drawRegion(
 					this.letterImages[this.imageIndex],
 					0,
-					this.midlet.font.glyphX(this.letterImageIds[this.imageIndex], charId),
+					this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 					this.letterImages[this.imageIndex].getWidth(),
-					this.midlet.font.glyphWidth(this.letterImageIds[this.imageIndex], charId),
+					this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
 					0, this.titleX, this.titleY - titleOffset, 36
 				);
 				
-				titleOffset += this.midlet.font.glyphWidth(this.letterImageIds[this.imageIndex], charId);
+				titleOffset += this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId);
 			}
 			
 			// Butonu çiz
@@ -400,19 +401,19 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 						pos = text.length() - 1 - charPos;
 					}
 					
-					int charId = this.midlet.font.charIndex(this.letterImageIds[this.imageIndex], 
+					int charId = this.midlet.glyphSet.indexOfChar(this.letterImageIds[this.imageIndex], 
 						text.substring(pos, pos + 1));
 					
 					g.drawRegion(
 						this.letterImages[this.imageIndex], 0,
-						this.midlet.font.glyphX(this.letterImageIds[this.imageIndex], charId),
+						this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 						this.letterImages[this.imageIndex].getWidth(),
-						this.midlet.font.glyphWidth(this.letterImageIds[this.imageIndex], charId),
+						this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
 						0, this.textRightX, this.menuLayout[row][0] + offset, 
 						this.menuLayout[row][1]
 					);
 					
-					offset += this.midlet.font.glyphWidth(this.letterImageIds[this.imageIndex], charId) * 
+					offset += this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId) * 
 						(this.menuLayout[row][1] == 20 ? 1 : -1);
 				}
 			}
@@ -496,21 +497,21 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 							pos = text.length() - 1 - charPos;
 						}
 						
-						int charId = this.midlet.font.charIndex(
+						int charId = this.midlet.glyphSet.indexOfChar(
 							this.letterImageIds[this.imageIndex], 
 							text.substring(pos, pos + 1)
 						);
 						
 						g.drawRegion(
 							this.letterImages[this.imageIndex], 0,
-							this.midlet.font.glyphX(this.letterImageIds[this.imageIndex], charId),
+							this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 							this.letterImages[this.imageIndex].getWidth(),
-							this.midlet.font.glyphWidth(this.letterImageIds[this.imageIndex], charId),
+							this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
 							0, this.rowY - col / 2 * this.columnSpacing, 
 							this.menuLayout[col][0] + offset, this.menuLayout[col][1]
 						);
 						
-						offset += this.midlet.font.glyphWidth(
+						offset += this.midlet.glyphSet.getCharWidth(
 							this.letterImageIds[this.imageIndex], charId) * 
 							(this.menuLayout[col][1] == 20 ? 1 : -1);
 					}
@@ -911,14 +912,14 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		this.rowImage = null;
 		
 		// Mevcut ekranı temizle
-		if (this.midlet.currentScreen != null) {
-			this.midlet.currentScreen = null;
+		if (this.midlet.resultsScreen != null) {
+			this.midlet.resultsScreen = null;
 		}
 		
 		// Ana menüyü aç
-		this.midlet.currentScreen = new MainMenuCanvas(this.midlet);
-		this.midlet.currentScreen.setFullScreenMode(true);
-		this.midlet.currentScreen.initialize();
-		Display.getDisplay(this.midlet).setCurrent(this.midlet.currentScreen);
+		this.midlet.resultsScreen = new MainMenuCanvas(this.midlet);
+		this.midlet.resultsScreen.setFullScreenMode(true);
+		this.midlet.resultsScreen.initialize();
+		Display.getDisplay(this.midlet).setCurrent(this.midlet.resultsScreen);
 	}
 }

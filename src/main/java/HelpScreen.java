@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class HelpScreen extends GameCanvas implements Runnable{
     
-    private E53D game = null;
+    private GameMidlet game = null;
     private Thread loopThread;
     private Graphics graphics;
     private boolean running;
@@ -83,7 +83,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
     private Image[] iconImages;
     private Image[] menuButtonImages;
         
-     public HelpScreen(E53D mainMidlet){
+     public HelpScreen(GameMidlet mainMidlet){
         // Passing false keeps key events coming, so keyPressed and keyReleased are called as well
         // as the polling API.
         super(false);
@@ -111,6 +111,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
      * measurement. Ends by starting the render thread.
      */
     public final void initialize(){
+       graphics = this.getGraphics();
         
        // release the previous screen's canvas
        if (game.resultsScreen != null){  game.resultsScreen = null;}

@@ -98,9 +98,10 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 	
 	public final void initialize()
 	{	
-		if (game.cachedLabel != null)
+		graphics = getGraphics();
+		if (game.shopScreen != null)
 		{
-			game.cachedLabel = null;
+			game.shopScreen = null;
 		}
 
 		levelData = new TrackData();
@@ -109,7 +110,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 		// Initialize variables
 		selectedLevel = 0;		
 
-		if (game.font == null)  game.font = new BitmapFont();
+		if (game.glyphSet == null)  game.glyphSet = new BitmapFont();
 
 		// Create font image array
 		fontImages = new Image[fontIds.length];
@@ -152,7 +153,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			// Fonts
 			for(int i = 0; i < fontImages.length; ++i)
 			{		
-				fontImages[i] = Image.createImage(game.font.getImagePath(fontIds[i]));
+				fontImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i]));
 			}
 		}
 		catch (Exception e)
@@ -289,12 +290,12 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			// right edge.
 			for(int c = title.length() - 1; c >= 0; --c)
 			{						
-				int tempLetter = game.font.getCharIndex(fontIds[fontIndex], title.substring(c, c + 1));
-				graphics.drawRegion(fontImages[fontIndex], 0, game.font.getCharOffset(fontIds[fontIndex], tempLetter), 
-					fontImages[fontIndex].getWidth(), game.font.getCharHeight(fontIds[fontIndex], tempLetter), 0,
+				int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], title.substring(c, c + 1));
+				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 
+					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
 					titleX, titleY - tempHeight, Graphics.BOTTOM | Graphics.LEFT);
 					
-				tempHeight += game.font.getCharHeight(fontIds[fontIndex], tempLetter);
+				tempHeight += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);
 			}
 
 			// Draw software buttons with their markers
@@ -335,13 +336,13 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			// widths.
 			for(int c = 0; c < levelNumberName.length(); ++c)
 			{
-				int tempLetter = game.font.getCharIndex(fontIds[fontIndex], levelNumberName.substring(c, c + 1));
+				int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], levelNumberName.substring(c, c + 1));
 			
-				graphics.drawRegion(fontImages[fontIndex], 0, game.font.getCharOffset(fontIds[fontIndex], tempLetter), 		
-					fontImages[fontIndex].getWidth(), game.font.getCharHeight(fontIds[fontIndex], tempLetter), 0,
+				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 		
+					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
 					levelTextX, levelTextY + fontX, Graphics.TOP | Graphics.LEFT);				
 					
-				fontX += game.font.getCharHeight(fontIds[fontIndex], tempLetter);					
+				fontX += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);					
 			}
 					
 			// Draw content -- Level text	
@@ -361,13 +362,13 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 				fontX = 0;
 				for(int k = 0; k < localizedLabel.length(); ++k)
 				{
-					int tempLetter = game.font.getCharIndex(fontIds[fontIndex], localizedLabel.substring(k, k + 1));
+					int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], localizedLabel.substring(k, k + 1));
 					
-					graphics.drawRegion(fontImages[fontIndex], 0, game.font.getCharOffset(fontIds[fontIndex], tempLetter), 
-						fontImages[fontIndex].getWidth(), game.font.getCharHeight(fontIds[fontIndex], tempLetter), 0,
+					graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 
+						fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
 						levelTextX - (j + 7)*labelSpacing, levelTextY + fontX, Graphics.TOP | Graphics.LEFT);
 					
-					fontX += game.font.getCharHeight(fontIds[fontIndex], tempLetter);						
+					fontX += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);						
 				}			
 			}
 
@@ -625,27 +626,27 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 
 				// Exit mode 0 opens a new race canvas for the selected level; mode 1 returns to a
 				// freshly initialized main menu.
-				if (game.raceCanvas != null) game.raceCanvas = null;		
-				game.raceCanvas = new RaceCanvas(game);
-				game.raceCanvas.levelBase = trackIndex;
+				if (game.garageScreen != null) game.garageScreen = null;		
+				game.garageScreen = new RaceCanvas(game);
+				game.garageScreen.levelBase = trackIndex;
 				// The selected list index is passed on as selectedCar.
-				game.raceCanvas.selectedCar = selectedLevel;				
-				game.raceCanvas.careerMode = 0;
-				game.raceCanvas.setFullScreenMode(true);
-				game.raceCanvas.startGame(); 														
-				Display.getDisplay(game).setCurrent(game.raceCanvas);
+				game.garageScreen.selectedCar = selectedLevel;				
+				game.garageScreen.careerMode = 0;
+				game.garageScreen.setFullScreenMode(true);
+				game.garageScreen.startGame(); 														
+				Display.getDisplay(game).setCurrent(game.garageScreen);
 				break;
 	
 			case 1:
-				if (game.mainMenuCanvas != null)
+				if (game.resultsScreen != null)
 				{
-					game.mainMenuCanvas = null;
+					game.resultsScreen = null;
 				}
 				
-				game.mainMenuCanvas = new MainMenuCanvas(game);
-				game.mainMenuCanvas.setFullScreenMode(true);
-				game.mainMenuCanvas.initialize();		
-				Display.getDisplay(game).setCurrent(game.mainMenuCanvas);
+				game.resultsScreen = new MainMenuCanvas(game);
+				game.resultsScreen.setFullScreenMode(true);
+				game.resultsScreen.initialize();		
+				Display.getDisplay(game).setCurrent(game.resultsScreen);
 				break;
 		}
 	}	

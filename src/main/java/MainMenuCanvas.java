@@ -70,38 +70,39 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	 * reclaimed before this menu loads its own images. raceData is cleared twice.
 	 */
 	public final void initialize() {
-		if (this.midlet.menuData != null) {
-			midlet.menuData = null;
+		this.graphics = getGraphics();
+		if (this.midlet.optionsScreen != null) {
+			midlet.optionsScreen = null;
 		}
-		if (this.midlet.raceData != null) {
-			midlet.raceData = null;
+		if (this.midlet.raceCanvas != null) {
+			midlet.raceCanvas = null;
 		}
-		if (this.midlet.carSelectCanvas != null) {
-			midlet.carSelectCanvas = null;
-		}
-		if (this.midlet.careerData != null) {
-			midlet.careerData = null;
-		}
-		if (this.midlet.careerCanvas != null) {
-			midlet.careerCanvas = null;
-		}
-		if (this.midlet.settingsData != null) {
-			midlet.settingsData = null;
-		}
-		if (this.midlet.raceData != null) {
-			midlet.raceData = null;
-		}
-		if (this.midlet.resourceLoader != null) {
-			midlet.resourceLoader = null;
+		if (this.midlet.shopScreen != null) {
+			midlet.shopScreen = null;
 		}
 		if (this.midlet.helpScreen != null) {
 			midlet.helpScreen = null;
 		}
-		if (this.midlet.aboutScreen != null) {
-			midlet.aboutScreen = null;
+		if (this.midlet.carSelectScreen != null) {
+			midlet.carSelectScreen = null;
 		}
-		if (this.midlet.hallOfFameCanvas != null) {
-			midlet.hallOfFameCanvas = null;
+		if (this.midlet.careerScreen != null) {
+			midlet.careerScreen = null;
+		}
+		if (this.midlet.raceCanvas != null) {
+			midlet.raceCanvas = null;
+		}
+		if (this.midlet.highScoreScreen != null) {
+			midlet.highScoreScreen = null;
+		}
+		if (this.midlet.sponsorScreen != null) {
+			midlet.sponsorScreen = null;
+		}
+		if (this.midlet.bonusScreen != null) {
+			midlet.bonusScreen = null;
+		}
+		if (this.midlet.upgradeScreen != null) {
+			midlet.upgradeScreen = null;
 		}
 
 		this.logoImages = new Image[2];
@@ -164,7 +165,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			this.iconsImage = Image
 					.createImage("/resimler/gosterge_ikonlar.png");
 			this.fontImage = Image
-					.createImage(this.midlet.font.getImagePath(0));
+					.createImage(this.midlet.glyphSet.getImagePath(0));
 		} catch (Exception localException) {
 		}
 		this.menuLabels = new String[7];
@@ -308,30 +309,30 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			int labelIndex = this.currentIndex + 3;
 			int labelWidth = 0;
 			for (int i = 0; i < this.menuLabels[labelIndex].length(); i++) {
-				int glyphIndex = this.midlet.font
-						.getGlyphIndex(0, this.menuLabels[labelIndex]
+				int glyphIndex = this.midlet.glyphSet
+						.indexOfChar(0, this.menuLabels[labelIndex]
 								.substring(i, i + 1));
-				labelWidth += this.midlet.font.getGlyphOffset(0,
+				labelWidth += this.midlet.glyphSet.getCharOffset(0,
 						glyphIndex + 1)
-						- this.midlet.font.getGlyphOffset(0, glyphIndex);
+						- this.midlet.glyphSet.getCharOffset(0, glyphIndex);
 			}
 			// This centres the label along the screen height. Glyphs are drawn downward at a fixed
 			// x, so the text runs vertically and its "width" is measured in y.
 			int labelStartX = this.midlet.ekranboyu - labelWidth >> 1;
 			int labelCurrentX = 0;
 			for (int i = 0; i < this.menuLabels[labelIndex].length(); i++) {
-				int glyphIndex = this.midlet.font
-						.getGlyphIndex(0, this.menuLabels[labelIndex]
+				int glyphIndex = this.midlet.glyphSet
+						.indexOfChar(0, this.menuLabels[labelIndex]
 								.substring(i, i + 1));
-				g.drawRegion(this.fontImage, 0, this.midlet.font
-						.getGlyphOffset(0, glyphIndex), this.fontImage
-						.getWidth(), this.midlet.font.getGlyphOffset(0,
+				g.drawRegion(this.fontImage, 0, this.midlet.glyphSet
+						.getCharOffset(0, glyphIndex), this.fontImage
+						.getWidth(), this.midlet.glyphSet.getCharOffset(0,
 						glyphIndex + 1)
-						- this.midlet.font.getGlyphOffset(0, glyphIndex), 0,
+						- this.midlet.glyphSet.getCharOffset(0, glyphIndex), 0,
 						this.menuX + 70, labelStartX + labelCurrentX, 20);
-				labelCurrentX += this.midlet.font
-						.getGlyphOffset(0, glyphIndex + 1)
-						- this.midlet.font.getGlyphOffset(0, glyphIndex);
+				labelCurrentX += this.midlet.glyphSet
+						.getCharOffset(0, glyphIndex + 1)
+						- this.midlet.glyphSet.getCharOffset(0, glyphIndex);
 			}
 			if (this.currentIndex > -this.itemCount + 1) {
 				g.drawRegion(this.signalImage, 0, 0,
@@ -556,65 +557,65 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 		this.fontImage = null;
 		switch (this.pendingAction) {
 		case 1:
-			if (this.midlet.aboutScreen != null) {
-				this.midlet.aboutScreen = null;
+			if (this.midlet.bonusScreen != null) {
+				this.midlet.bonusScreen = null;
 			}
-			this.midlet.aboutScreen = new AboutScreen(this.midlet);
-			this.midlet.aboutScreen.setFullScreenMode(true);
-			this.midlet.aboutScreen.initialize();
+			this.midlet.bonusScreen = new AboutScreen(this.midlet);
+			this.midlet.bonusScreen.setFullScreenMode(true);
+			this.midlet.bonusScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.aboutScreen);
+					this.midlet.bonusScreen);
 			break;
 		case 2:
-			if (this.midlet.helpScreen != null) {
-				this.midlet.helpScreen = null;
+			if (this.midlet.sponsorScreen != null) {
+				this.midlet.sponsorScreen = null;
 			}
-			this.midlet.helpScreen = new HelpScreen(this.midlet);
-			this.midlet.helpScreen.setFullScreenMode(true);
-			this.midlet.helpScreen.initialize();
+			this.midlet.sponsorScreen = new HelpScreen(this.midlet);
+			this.midlet.sponsorScreen.setFullScreenMode(true);
+			this.midlet.sponsorScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.helpScreen);
+					this.midlet.sponsorScreen);
 			break;
 		case 3:
-			if (this.midlet.hallOfFameCanvas != null) {
-				this.midlet.hallOfFameCanvas = null;
+			if (this.midlet.upgradeScreen != null) {
+				this.midlet.upgradeScreen = null;
 			}
-			this.midlet.hallOfFameCanvas = new HallOfFameCanvas(this.midlet);
-			this.midlet.hallOfFameCanvas.setFullScreenMode(true);
-			this.midlet.hallOfFameCanvas.initialize();
+			this.midlet.upgradeScreen = new HallOfFameCanvas(this.midlet);
+			this.midlet.upgradeScreen.setFullScreenMode(true);
+			this.midlet.upgradeScreen.startGame();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.hallOfFameCanvas);
+					this.midlet.upgradeScreen);
 			break;
 		case 4:
-			if (this.midlet.resourceLoader != null) {
-				this.midlet.resourceLoader = null;
+			if (this.midlet.highScoreScreen != null) {
+				this.midlet.highScoreScreen = null;
 			}
-			this.midlet.resourceLoader = new ResourceLoader(this.midlet);
-			this.midlet.resourceLoader.setFullScreenMode(true);
-			this.midlet.resourceLoader.initialize();
+			this.midlet.highScoreScreen = new ResourceLoader(this.midlet);
+			this.midlet.highScoreScreen.setFullScreenMode(true);
+			this.midlet.highScoreScreen.loadResources();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.resourceLoader);
+					this.midlet.highScoreScreen);
 			break;
 		case 5:
-			if (this.midlet.careerCanvas != null) {
-				this.midlet.careerCanvas = null;
+			if (this.midlet.carSelectScreen != null) {
+				this.midlet.carSelectScreen = null;
 			}
-			this.midlet.careerCanvas = new CareerCanvas(this.midlet);
-			this.midlet.careerCanvas.setFullScreenMode(true);
-			this.midlet.careerCanvas.initialize();
+			this.midlet.carSelectScreen = new CareerCanvas(this.midlet);
+			this.midlet.carSelectScreen.setFullScreenMode(true);
+			this.midlet.carSelectScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.careerCanvas);
+					this.midlet.carSelectScreen);
 			break;
 		case 6:
-			if (this.midlet.carSelectCanvas != null) {
-				this.midlet.carSelectCanvas = null;
+			if (this.midlet.shopScreen != null) {
+				this.midlet.shopScreen = null;
 			}
-			this.midlet.carSelectCanvas = new CarSelectCanvas(this.midlet);
-			this.midlet.carSelectCanvas.gameMode = 0;
-			this.midlet.carSelectCanvas.setFullScreenMode(true);
-			this.midlet.carSelectCanvas.initialize();
+			this.midlet.shopScreen = new CarSelectCanvas(this.midlet);
+			this.midlet.shopScreen.gameMode = 0;
+			this.midlet.shopScreen.setFullScreenMode(true);
+			this.midlet.shopScreen.init();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.carSelectCanvas);
+					this.midlet.shopScreen);
 			break;
 
 		// Index -3, "Exit". destroyApp is called before the end-of-session ad is shown. The static

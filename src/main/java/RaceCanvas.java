@@ -38,7 +38,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
 
     /** The MIDlet that owns this canvas. */
-    private E53D midlet = null;
+    private GameMidlet midlet = null;
 
     /** Graphics of the back buffer image; the frame is drawn here first. */
     private Graphics offscreenGraphics;
@@ -658,7 +658,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      *
      * @param model the MIDlet that owns this canvas
      */
-    public RaceCanvas(E53D model) {
+    public RaceCanvas(GameMidlet model) {
         super(false);
         this.midlet = model;
 
@@ -794,8 +794,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      * Releases the menu canvas and starts the game loop thread.
      */
     public final void startGame() {
-        if(midlet.menuCanvas != null){
-            midlet.menuCanvas = null;
+        this.screenGraphics = this.getGraphics();
+        if(midlet.helpScreen != null){
+            midlet.helpScreen = null;
         }
 
         this.loadProgress = 0;
@@ -3209,15 +3210,15 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         Graphics graphics = this.getGraphics();
 
-        if (this.midlet.bitmapFont == null) {
-            this.midlet.bitmapFont = new BitmapFont();
+        if (this.midlet.glyphSet == null) {
+            this.midlet.glyphSet = new BitmapFont();
         }
 
         // The loading images are read on the first call at progress 5. Every later call relies on
         // them, so the first progress value passed in must be 5.
         if (i == 1) {
             try {
-                this.loadingFont = Image.createImage(this.midlet.bitmapFont.getFontImagePath(0));
+                this.loadingFont = Image.createImage(this.midlet.glyphSet.getImagePath(0));
                 this.progressBar = Image.createImage("/resimler/ilerlemecubugu.png");
             } catch (Exception e) {
             }
@@ -3239,9 +3240,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         int totalMessageHeight = 0;
 
         for (int j = 0; j < loadingMessage.length(); j++) {
-            int messageOffset = this.midlet.bitmapFont.getCharIndex(0, loadingMessage.substring(j, j + 1));
-            totalMessageHeight += this.midlet.bitmapFont.getCharOffset(0, messageOffset + 1)
-                    - this.midlet.bitmapFont.getCharOffset(0, messageOffset);
+            int messageOffset = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
+            totalMessageHeight += this.midlet.glyphSet.getCharOffset(0, messageOffset + 1)
+                    - this.midlet.glyphSet.getCharOffset(0, messageOffset);
         }
 
         // "Loading" is drawn as a vertical column, each letter as tall as its span in the font
@@ -3251,19 +3252,19 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         int messageStartY = 0;
 
         for (int j = 0; j < loadingMessage.length(); j++) {
-            int messageOffset = this.midlet.bitmapFont.getCharIndex(0, loadingMessage.substring(j, j + 1));
+            int messageOffset = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
 
             graphics.drawRegion(this.loadingFont,
                     0,
-                    this.midlet.bitmapFont.getCharOffset(0, messageOffset),
+                    this.midlet.glyphSet.getCharOffset(0, messageOffset),
                     this.loadingFont.getWidth(),
-                    this.midlet.bitmapFont.getCharOffset(0, messageOffset + 1) - this.midlet.bitmapFont.getCharOffset(0, messageOffset),
+                    this.midlet.glyphSet.getCharOffset(0, messageOffset + 1) - this.midlet.glyphSet.getCharOffset(0, messageOffset),
                     0,
                     messageStartX,
                     startPositionX + messageStartY,
                     20);
 
-            messageStartY += this.midlet.bitmapFont.getCharOffset(0, messageOffset + 1) - this.midlet.bitmapFont.getCharOffset(0, messageOffset);
+            messageStartY += this.midlet.glyphSet.getCharOffset(0, messageOffset + 1) - this.midlet.glyphSet.getCharOffset(0, messageOffset);
         }
 
         // The left half of the bar image is the filled look, the right half the empty one.
@@ -3329,24 +3330,24 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.frameImage = null;
         this.backBuffer = null;
 
-        if (this.midlet.resultScreen != null) {
-            this.midlet.resultScreen = null;
+        if (this.midlet.raceCanvas != null) {
+            this.midlet.raceCanvas = null;
         }
 
         // The result screen gets the track, the finishing position, the race time without pauses
         // and the points.
-        this.midlet.resultScreen = new ResultScreen(this.midlet);
-        this.midlet.resultScreen.careerMode = this.careerMode;
-        this.midlet.resultScreen.levelBase = this.selectedCar;
-        this.midlet.resultScreen.selectedCar = this.finishOrder[this.playerIndex];
-        this.midlet.resultScreen.carCount = this.carCount;
-        this.midlet.resultScreen.lapsToWin = this.lapsToWin;
-        this.midlet.resultScreen.bestTime = this.raceTime;
-        this.midlet.resultScreen.bonus = this.bonus;
-        this.midlet.resultScreen.damage = this.bestTime;
-        this.midlet.resultScreen.setFullScreenMode(true);
-        this.midlet.resultScreen.init();
-        Display.getDisplay(this.midlet).setCurrent(this.midlet.resultScreen);
+        this.midlet.raceCanvas = new ResultScreen(this.midlet);
+        this.midlet.raceCanvas.mode = this.careerMode;
+        this.midlet.raceCanvas.position = this.selectedCar;
+        this.midlet.raceCanvas.placement = this.finishOrder[this.playerIndex];
+        this.midlet.raceCanvas.fieldSize = this.carCount;
+        this.midlet.raceCanvas.laps = this.lapsToWin;
+        this.midlet.raceCanvas.raceTime = this.raceTime;
+        this.midlet.raceCanvas.items = this.bonus;
+        this.midlet.raceCanvas.prize = this.bestTime;
+        this.midlet.raceCanvas.setFullScreenMode(true);
+        this.midlet.raceCanvas.startRace();
+        Display.getDisplay(this.midlet).setCurrent(this.midlet.raceCanvas);
     }
 
     /** Stops the menu music when the race screen is shown. */

@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class RaceCanvas2 extends GameCanvas implements Runnable {
 
-	private E53D midlet;
+	private GameMidlet midlet;
 	private Image backgroundImage;
 	private Image trackLineImage;
 	private Image shadowImage;
@@ -39,7 +39,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	private String careerTitle = "CAREER";
 
 	private CarCatalog driverNames;
-	private GirlCatalog girlNames;
+	private GirlRoster girlNames;
 	
 	private int marginX;
 	private int marginY;
@@ -110,14 +110,15 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	 * the rank arrays the constructor already allocated, because loadRecords fills them in place.
 	 */
 	public final void initScreen(){
-		if(midlet.introCanvas!=null){
-			midlet.introCanvas=null;
+		this.graphics = this.getGraphics();
+		if(midlet.raceCanvas!=null){
+			midlet.raceCanvas=null;
 		}	
 		
 		driverNames = new CarCatalog();
-		girlNames = new GirlCatalog();
-		if(midlet.bitmapFont==null){
-			midlet.bitmapFont = new BitmapFont();
+		girlNames = new GirlRoster();
+		if(midlet.glyphSet==null){
+			midlet.glyphSet = new BitmapFont();
 		}
 		fontImages = new Image[fontIndices.length];
 		buttonImages = new Image[2];
@@ -148,7 +149,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}
 			for(int i=0; i<fontImages.length; i++)
 			{
-				fontImages[i] = Image.createImage(midlet.bitmapFont.getFontResource(fontIndices[i]));
+				fontImages[i] = Image.createImage(midlet.glyphSet.getImagePath(fontIndices[i]));
 			}
 			rowBackgroundImage = Image.createImage("/resimler/menu_satirarkasi.png");				
 		}
@@ -202,8 +203,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			// Label height is the sum of the glyph heights because labels are drawn vertically.
 			// The centring code in run() uses this sum.
 			for(int j=0;j<buttonLabels[i].length();j++){
-				int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], buttonLabels[i].substring(j,j+1));
-				buttonTextHeight[i] += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+				int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], buttonLabels[i].substring(j,j+1));
+				buttonTextHeight[i] += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 			}			
 		}
 		sideLabels = new String[5];
@@ -226,8 +227,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			sideTextWidth[i] = fontImages[fontIndex].getWidth();
 			sideTextHeight[i] = 0;			
 			for(int j=0;j<sideLabels[i].length();j++){
-				int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], sideLabels[i].substring(j,j+1));
-				sideTextHeight[i] += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+				int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], sideLabels[i].substring(j,j+1));
+				sideTextHeight[i] += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 			}
         }
         // The first buttonCount slots are the buttons and the next sideCount slots are the side
@@ -311,11 +312,11 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			// The title is drawn from its last character upward, starting at titleY, so the whole
 			// word ends at the panel bottom.
 			for(int i=careerTitle.length()-1;i>=0;i--){
-				int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], careerTitle.substring(i,i+1));
-				g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-				fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+				int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], careerTitle.substring(i,i+1));
+				g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+				fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 				textX, titleY - addtitleY, Graphics.BOTTOM|Graphics.LEFT);
-				addtitleY += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+				addtitleY += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 			}			
 			
 			fontIndex=2;
@@ -327,11 +328,11 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				drawY = buttonY[i] + ((buttonImages[0].getHeight() - buttonTextHeight[i])>>1);
 				int addbuttonTextHeight = 0;
 				for(int j=0;j<buttonLabels[i].length();j++){
-					int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], buttonLabels[i].substring(j,j+1));
-					g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-					fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+					int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], buttonLabels[i].substring(j,j+1));
+					g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+					fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 					drawX, drawY + addbuttonTextHeight, Graphics.TOP|Graphics.LEFT);
-					addbuttonTextHeight += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+					addbuttonTextHeight += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 				}
 			}
 			
@@ -356,11 +357,11 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					if(menuHitBoxes[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
 						s=str.length()-1-j;
 					}
-					int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], str.substring(s,s+1));
-					g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-					fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+					int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
+					g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+					fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 					sideTextX, menuHitBoxes[k][0] + addsideTextHeight, menuHitBoxes[k][1]);
-					addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+					addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 				}
 			}
 			
@@ -411,12 +412,12 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 						if(menuHitBoxes[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
 							s=str.length()-1-j;
 						}
-						int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], str.substring(s,s+1));
-						g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-						fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+						int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
+						g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+						fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 						drawX - (k/2)*(fontImages[fontIndex].getWidth()+rowGap), 
 						menuHitBoxes[k][0] + addsideTextHeight, menuHitBoxes[k][1]);
-						addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+						addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 					}
 				}
 			}
@@ -440,11 +441,11 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			int addsideTextHeight = 0;
 			for(int j=0;j<str.length();j++){
 				int s=j;
-				int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], str.substring(s,s+1));
-				g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-				fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+				int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
+				g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+				fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 				sideTextX, menuHitBoxes[0][0] + addsideTextHeight, menuHitBoxes[0][1]);
-				addsideTextHeight += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+				addsideTextHeight += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 			}
 			
 			int space = 2*(fontImages[fontIndex].getWidth()+rowGap);
@@ -478,11 +479,11 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				drawY = sideY[i] + ((((sideImages[0].getHeight()<<1)+sik) - sideTextHeight[i])>>1);
 				int addLabelHeight = 0;
 				for(int j=0;j<sideLabels[i].length();j++){
-					int index = midlet.bitmapFont.getCharIndex(fontIndices[fontIndex], sideLabels[i].substring(j,j+1));
-					g.drawRegion(fontImages[fontIndex], 0, midlet.bitmapFont.getCharTop(fontIndices[fontIndex], index), 
-					fontImages[fontIndex].getWidth(),midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
+					int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], sideLabels[i].substring(j,j+1));
+					g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
+					fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 					drawX, drawY + addLabelHeight, Graphics.TOP|Graphics.LEFT);
-					addLabelHeight += midlet.bitmapFont.getCharHeight(fontIndices[fontIndex], index);
+					addLabelHeight += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 				}
 			}					
 								
@@ -981,50 +982,50 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		rowBackgroundImage = null;
 		switch(nextScreen){
 		case 0:
-			if(midlet.raceSelectCanvas!=null){
-				midlet.raceSelectCanvas=null;
+			if(midlet.trackScreen!=null){
+				midlet.trackScreen=null;
 			}                                         
-			midlet.raceSelectCanvas = new RaceSelectCanvas(midlet);
-			midlet.raceSelectCanvas.setFullScreenMode(true);
-			midlet.raceSelectCanvas.init();
-		    Display.getDisplay(midlet).setCurrent(midlet.raceSelectCanvas);	    
+			midlet.trackScreen = new RaceSelectCanvas(midlet);
+			midlet.trackScreen.setFullScreenMode(true);
+			midlet.trackScreen.init();
+		    Display.getDisplay(midlet).setCurrent(midlet.trackScreen);	    
 		    break;
 		case 1:
-			if(midlet.raceCanvas3!=null){
-				midlet.raceCanvas3=null;
+			if(midlet.pauseScreen!=null){
+				midlet.pauseScreen=null;
 			}                                         
-			midlet.raceCanvas3 = new RaceCanvas3(midlet);
-			midlet.raceCanvas3.setFullScreenMode(true);
-			midlet.raceCanvas3.startGame();
-		    Display.getDisplay(midlet).setCurrent(midlet.raceCanvas3);	    
+			midlet.pauseScreen = new RaceCanvas3(midlet);
+			midlet.pauseScreen.setFullScreenMode(true);
+			midlet.pauseScreen.startGame();
+		    Display.getDisplay(midlet).setCurrent(midlet.pauseScreen);	    
 		    break;
 		case 2:
-			if(midlet.carSelectCanvas!=null){
-				midlet.carSelectCanvas=null;
+			if(midlet.shopScreen!=null){
+				midlet.shopScreen=null;
 			}                                         
-			midlet.carSelectCanvas = new CarSelectCanvas(midlet);
-			midlet.carSelectCanvas.gameMode=1;
-			midlet.carSelectCanvas.setFullScreenMode(true);
-			midlet.carSelectCanvas.init();
-		    Display.getDisplay(midlet).setCurrent(midlet.carSelectCanvas);	    
+			midlet.shopScreen = new CarSelectCanvas(midlet);
+			midlet.shopScreen.gameMode=1;
+			midlet.shopScreen.setFullScreenMode(true);
+			midlet.shopScreen.init();
+		    Display.getDisplay(midlet).setCurrent(midlet.shopScreen);	    
 		    break;
 		case 3:
-			if(midlet.mainMenuCanvas!=null){
-				midlet.mainMenuCanvas=null;
+			if(midlet.resultsScreen!=null){
+				midlet.resultsScreen=null;
 			}                                         
-			midlet.mainMenuCanvas = new MainMenuCanvas(midlet);
-			midlet.mainMenuCanvas.setFullScreenMode(true);
-			midlet.mainMenuCanvas.initialize();
-		    Display.getDisplay(midlet).setCurrent(midlet.mainMenuCanvas);	    
+			midlet.resultsScreen = new MainMenuCanvas(midlet);
+			midlet.resultsScreen.setFullScreenMode(true);
+			midlet.resultsScreen.initialize();
+		    Display.getDisplay(midlet).setCurrent(midlet.resultsScreen);	    
 		    break;
 		case 4:
-			if(midlet.usernameCanvas!=null){
-				midlet.usernameCanvas=null;
+			if(midlet.creditsScreen!=null){
+				midlet.creditsScreen=null;
 			}                                         
-			midlet.usernameCanvas = new UsernameCanvas(midlet);
-			midlet.usernameCanvas.setFullScreenMode(true);
-			midlet.usernameCanvas.startGame();
-		    Display.getDisplay(midlet).setCurrent(midlet.usernameCanvas);	    
+			midlet.creditsScreen = new UsernameCanvas(midlet);
+			midlet.creditsScreen.setFullScreenMode(true);
+			midlet.creditsScreen.startGame();
+		    Display.getDisplay(midlet).setCurrent(midlet.creditsScreen);	    
 		    break;
 		case 5:
 			try {
@@ -1058,7 +1059,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	 * The arrays sized by pageCount and rowsPerTable are created here, before initScreen runs.
 	 * connected starts true, so no error shows before the first attempt.
 	 */
-	public RaceCanvas2(E53D midlet){
+	public RaceCanvas2(GameMidlet midlet){
 		super(false);                                            
 		
 		this.midlet = midlet;

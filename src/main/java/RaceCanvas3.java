@@ -55,11 +55,12 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	}
 
 	public final void startGame() {
-		if(game.current != null) { game.current = null; }
+		this.g = getGraphics();
+		if(game.careerScreen != null) { game.careerScreen = null; }
 		kariyerbul = new TrackData();
 		araccalistir = new CarCatalog();
 		karakterbul = new GirlRoster();
-		if(game.bf == null) { game.bf = new BitmapFont(); }
+		if(game.glyphSet == null) { game.glyphSet = new BitmapFont(); }
 		font_resmi = new Image[fontlar.length];
 		tus_resmi = new Image[2];
 		imaj_say = 1;
@@ -73,7 +74,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			tus_resmi[1] 		= Image.createImage(game.softtusubasiliresmi);
 			isaretler_resmi[0] 	= Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, 0);
 			for(int ab = 0; ab < font_resmi.length; ab++) {
-				font_resmi[ab] = Image.createImage(game.bf.fonks(fontlar[ab])); }
+				font_resmi[ab] = Image.createImage(game.glyphSet.getImagePath(fontlar[ab])); }
 		} catch(Exception e) {}
 		// If any image failed to load above, the empty catch lets execution reach here and this
 		// throws a NullPointerException.
@@ -166,9 +167,9 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			// Letters are read from the end of the string and each is placed above the previous
 			// one, so the word reads bottom to top.
 			for(int sira = randevudaki_string.length() - 1; sira >= 0; sira--) {
-				int harf = game.bf.fontbul(fontlar[fonk], randevudaki_string.substring(sira, sira + 1));
-				g.drawRegion(font_resmi[fonk], 0, game.bf.fontx(fontlar[fonk], harf), font_resmi[fonk].getWidth(), game.bf.fontgen(fontlar[fonk], harf), 0, baslik_x, p_yatiri_y - kayma, Graphics.BOTTOM | Graphics.LEFT);
-				kayma += game.bf.fontgen(fontlar[fonk], harf);
+				int harf = game.glyphSet.indexOfChar(fontlar[fonk], randevudaki_string.substring(sira, sira + 1));
+				g.drawRegion(font_resmi[fonk], 0, game.glyphSet.getCharOffset(fontlar[fonk], harf), font_resmi[fonk].getWidth(), game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, baslik_x, p_yatiri_y - kayma, Graphics.BOTTOM | Graphics.LEFT);
+				kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 			}
 			tus_x = cerceve_x - imj_kaydir;
 			for(int say=0; say < imkee_x.length; say++)
@@ -189,12 +190,12 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				oyuncuismi = "(no name)";
 			int isim_kayma = 0;
 			for(int say=0; say < oyuncuismi.length(); say++) {
-				int harf = game.bf.fontbul(fontlar[fonk], oyuncuismi.substring(say, say + 1));
+				int harf = game.glyphSet.indexOfChar(fontlar[fonk], oyuncuismi.substring(say, say + 1));
 				g.drawRegion(font_resmi[fonk], 0,
-					game.bf.fontx(fontlar[fonk], harf),
+					game.glyphSet.getCharOffset(fontlar[fonk], harf),
 					font_resmi[fonk].getWidth(),
-					game.bf.fontgen(fontlar[fonk], harf), 0, x, kise3_y + isim_kayma, 20);
-				isim_kayma += game.bf.fontgen(fontlar[fonk], harf);
+					game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, x, kise3_y + isim_kayma, 20);
+				isim_kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 			}
 			fonk = 2;
 			// Each text line is a column placed ax1 px further left than the one before, so line 0
@@ -208,12 +209,12 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				else if (gecen == 3) priaryo += (game.oyuncubutcesi + araccalistir.getRank(game.oyuncuarabasi));
 				int satir_kayma = 0;
 				for(int say=0; say < priaryo.length(); say++) {
-					int harf = game.bf.fontbul(fontlar[fonk], priaryo.substring(say, say + 1));
+					int harf = game.glyphSet.indexOfChar(fontlar[fonk], priaryo.substring(say, say + 1));
 					g.drawRegion(font_resmi[fonk], 0,
-					game.bf.fontx(fontlar[fonk], harf),
+					game.glyphSet.getCharOffset(fontlar[fonk], harf),
 					font_resmi[fonk].getWidth(),
-					game.bf.fontgen(fontlar[fonk], harf), 0, x - gecen * ax1, kise3_y + satir_kayma, 20);
-					satir_kayma += game.bf.fontgen(fontlar[fonk], harf);
+					game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, x - gecen * ax1, kise3_y + satir_kayma, 20);
+					satir_kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 				}
 			}
 	
@@ -389,10 +390,10 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 		tus_resmi[0] = tus_resmi[1] = null;
 		isaretler_resmi[0] = null;
 		for(int fi = 0; fi < font_resmi.length; fi++) { font_resmi[fi] = null; }
-		if(game.current != null) { game.current = null; } 
-		game.current = new RaceCanvas2(game);
-		game.current.setFullScreenMode(true);
-		game.current.initScreen();
-		Display.getDisplay(game).setCurrent(game.current);
+		if(game.careerScreen != null) { game.careerScreen = null; } 
+		game.careerScreen = new RaceCanvas2(game);
+		game.careerScreen.setFullScreenMode(true);
+		game.careerScreen.initScreen();
+		Display.getDisplay(game).setCurrent(game.careerScreen);
 	}
 }

@@ -51,6 +51,7 @@ public final class RaceScreen
 	
 	public final void initializeScreen()
 	{
+		graphics = getGraphics();
 		int i;
 
 		if (app.mainMenu != null) app.mainMenu = null;

@@ -48,13 +48,14 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
      * the canvas is shown, because the input handlers read arrays created here.
      */
     public final void init() {
-        if (game.rankCanvas != null) {
-            game.rankCanvas = null;
+        graphics = getGraphics();
+        if (game.careerScreen != null) {
+            game.careerScreen = null;
         }
         catalog = new TrackData();
         cityIndexes = catalog.getUnlockedIndices(game.sonseviyeno);
-        if (game.bitmapFont == null) {
-            game.bitmapFont = new BitmapFont();
+        if (game.glyphSet == null) {
+            game.glyphSet = new BitmapFont();
         }
         fontImages = new Image[fontIds.length];
         buttonImages = new Image[2];
@@ -87,7 +88,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             arrowImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 40, 15, 40, Sprite.TRANS_NONE);
             	
             for (int i = 0; i < fontImages.length; i++) {
-                fontImages[i] = Image.createImage(game.bitmapFont.getResourcePath(fontIds[i])); 
+                fontImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i])); 
             }
         } catch (Exception exception) {
         }
@@ -239,9 +240,9 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             textX = panelX + panelWidth + 3;
             offset = 0;
             for (charIndex = title.length() - 1; charIndex >= 0; charIndex--) {
-                x = game.bitmapFont.getGlyphIndex(fontIds[imageSet], title.substring(charIndex, charIndex + 1));
-                graphics.drawRegion(fontImages[imageSet], 0, game.bitmapFont.getGlyphOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.bitmapFont.getGlyphWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT);
-                offset += game.bitmapFont.getGlyphWidth(fontIds[imageSet], x);
+                x = game.glyphSet.indexOfChar(fontIds[imageSet], title.substring(charIndex, charIndex + 1));
+                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT);
+                offset += game.glyphSet.getCharWidth(fontIds[imageSet], x);
             }
             // Button x follows the sliding panel, so hit boxes in the pointer handlers move with
             // it.
@@ -266,9 +267,9 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             String string = catalog.getLocationName(raceData[selectedIndex][0]) + " - $" + raceData[selectedIndex][3];
             offset = 0;
             for (charIndex = 0; charIndex < string.length(); charIndex++) {
-                x = game.bitmapFont.getGlyphIndex(fontIds[imageSet], string.substring(charIndex, charIndex + 1));
-                graphics.drawRegion(fontImages[imageSet], 0, game.bitmapFont.getGlyphOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.bitmapFont.getGlyphWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, infoX, infoY + offset, Graphics.TOP | Graphics.LEFT);
-                offset += game.bitmapFont.getGlyphWidth(fontIds[imageSet], x);
+                x = game.glyphSet.indexOfChar(fontIds[imageSet], string.substring(charIndex, charIndex + 1));
+                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, infoX, infoY + offset, Graphics.TOP | Graphics.LEFT);
+                offset += game.glyphSet.getCharWidth(fontIds[imageSet], x);
             }
             imageSet = 2;
             infoX = panelX + panelWidth - margin - 3 * fontImages[1].getWidth() / 2 - fontImages[imageSet].getWidth();
@@ -290,11 +291,11 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
                         } else {
                             backgroundX = charX;
                         }
-                        backgroundY = game.bitmapFont.getGlyphIndex(fontIds[imageSet], string.substring(backgroundX, backgroundX + 1));
-                        graphics.drawRegion(fontImages[imageSet], 0, game.bitmapFont.getGlyphOffset(fontIds[imageSet], backgroundY), fontImages[imageSet].getWidth(), game.bitmapFont.getGlyphWidth(fontIds[imageSet], backgroundY), Sprite.TRANS_NONE, infoX - y * columnSpacing, buttonPositionData[x][0] + offset, buttonPositionData[x][1]);
+                        backgroundY = game.glyphSet.indexOfChar(fontIds[imageSet], string.substring(backgroundX, backgroundX + 1));
+                        graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], backgroundY), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], backgroundY), Sprite.TRANS_NONE, infoX - y * columnSpacing, buttonPositionData[x][0] + offset, buttonPositionData[x][1]);
                         // Top-anchored columns advance downward, bottom-anchored ones move upward
                         // from their baseline.
-                        offset += game.bitmapFont.getGlyphWidth(fontIds[imageSet], backgroundY) * ((buttonPositionData[x][1] == (Graphics.TOP | Graphics.LEFT)) ? 1 : -1);
+                        offset += game.glyphSet.getCharWidth(fontIds[imageSet], backgroundY) * ((buttonPositionData[x][1] == (Graphics.TOP | Graphics.LEFT)) ? 1 : -1);
                     }
                 }
             }
@@ -482,29 +483,29 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         }
         switch (exitMode) {
             case 0:
-                if (game.raceCanvas != null) {
-                    game.raceCanvas = null;
+                if (game.garageScreen != null) {
+                    game.garageScreen = null;
                 }
-                game.raceCanvas = new RaceCanvas(game);
-                game.raceCanvas.lapsToWin = raceData[selectedIndex][1];
+                game.garageScreen = new RaceCanvas(game);
+                game.garageScreen.lapsToWin = raceData[selectedIndex][1];
                 // The entry fee is charged only when the race starts, not when it is listed.
                 game.oyuncubutcesi -= raceData[selectedIndex][2];
-                game.raceCanvas.bestTime = raceData[selectedIndex][3];
-                game.raceCanvas.levelBase = game.oyuncuarabasi;
-                game.raceCanvas.selectedCar = raceData[selectedIndex][0];
-                game.raceCanvas.careerMode = 1;      
-                game.raceCanvas.setFullScreenMode(true);
-                game.raceCanvas.startGame();
-                Display.getDisplay(game).setCurrent(game.raceCanvas);
+                game.garageScreen.bestTime = raceData[selectedIndex][3];
+                game.garageScreen.levelBase = game.oyuncuarabasi;
+                game.garageScreen.selectedCar = raceData[selectedIndex][0];
+                game.garageScreen.careerMode = 1;      
+                game.garageScreen.setFullScreenMode(true);
+                game.garageScreen.startGame();
+                Display.getDisplay(game).setCurrent(game.garageScreen);
                 break;
             case 1:
-                if (game.rankCanvas != null) {
-                    game.rankCanvas = null;
+                if (game.careerScreen != null) {
+                    game.careerScreen = null;
                 }
-                game.rankCanvas = new RaceCanvas2(game);
-                game.rankCanvas.setFullScreenMode(true);
-                game.rankCanvas.initScreen();
-                Display.getDisplay(game).setCurrent(game.rankCanvas);
+                game.careerScreen = new RaceCanvas2(game);
+                game.careerScreen.setFullScreenMode(true);
+                game.careerScreen.initScreen();
+                Display.getDisplay(game).setCurrent(game.careerScreen);
                 break;
         }
     }

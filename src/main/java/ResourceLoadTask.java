@@ -12,10 +12,10 @@ final class ResourceLoadTask implements Runnable {
 
   public final void run() {
     try {
-      ResourceLoader.load(this.loader, this.imgPath);
+      ResourceLoader.requestUsername(this.loader, this.imgPath);
     } catch (Exception e) {
     }
     // Called even after a failed load, so anything waiting on finish is never left blocked.
-    ResourceLoader.finish(this.loader);
+    ResourceLoader.startTimer(this.loader);
   }
 }

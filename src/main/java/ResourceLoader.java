@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class ResourceLoader extends GameCanvas implements Runnable
 {
-    private E53D midlet = null;
+    private GameMidlet midlet = null;
 
     // Thread/graphics handles
     private Thread gameThread;
@@ -115,7 +115,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
      * eight 'A's unless midlet.oyuncuismi is non-empty. Its length fixes the number of name slots
      * for the life of this screen.
      */
-    public ResourceLoader(E53D midlet) {
+    public ResourceLoader(GameMidlet midlet) {
         super(false);
         this.midlet        = midlet;
         this.screenGraphics= this.getGraphics();
@@ -150,9 +150,10 @@ public final class ResourceLoader extends GameCanvas implements Runnable
      * arrives, because the handlers read arrays created here.
      */
     public final void loadResources() {
+        this.screenGraphics= this.getGraphics();
 
-        if (this.midlet.menuScreen != null) {
-            this.midlet.menuScreen = null;
+        if (this.midlet.resultsScreen != null) {
+            this.midlet.resultsScreen = null;
         }
 
         // glyphSet lives on the midlet and is created only when missing.
@@ -706,14 +707,14 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 for (int rowIdx = 0; rowIdx < this.glyphImages.length; rowIdx++) {
                     this.glyphImages[rowIdx] = null;
                 }
-                if (this.midlet.menuScreen != null) {
-                    this.midlet.menuScreen = null;
+                if (this.midlet.resultsScreen != null) {
+                    this.midlet.resultsScreen = null;
                 }
 
-                this.midlet.menuScreen = new MainMenuCanvas(this.midlet);
-                this.midlet.menuScreen.setFullScreenMode(true);
-                this.midlet.menuScreen.initialize();
-                Display.getDisplay(this.midlet).setCurrent(this.midlet.menuScreen);
+                this.midlet.resultsScreen = new MainMenuCanvas(this.midlet);
+                this.midlet.resultsScreen.setFullScreenMode(true);
+                this.midlet.resultsScreen.initialize();
+                Display.getDisplay(this.midlet).setCurrent(this.midlet.resultsScreen);
             }
 
             flushGraphics();
@@ -1188,13 +1189,13 @@ public final class ResourceLoader extends GameCanvas implements Runnable
         catch (Throwable thrown)
         {
             // sneakyThrow rethrows checked exceptions from close() unchanged and never returns.
-            throw sneakyThrow(thrown);
+            throw ResourceLoader.<RuntimeException>sneakyThrow(thrown);
         }
     }
 
     static void startTimer(ResourceLoader screen)
     {
-        new Thread(new TimerRunnable(screen), "Timer").start();
+        new Thread(new FlagResetTask(screen), "Timer").start();
     }
 
     /**

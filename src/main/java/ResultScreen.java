@@ -63,6 +63,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     }
 
     public final void startRace( ) {
+        this.graphics = this.getGraphics( );
 
         if ( this.game.garageScreen != null ) {
             // Drops the game's reference to the race canvas so it can be collected before the

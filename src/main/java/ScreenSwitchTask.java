@@ -28,11 +28,11 @@ final class ScreenSwitchTask extends TimerTask {
         }
         // Any earlier race screen is dropped so the new one below replaces it rather than being
         // reused.
-        if (SplashScheduler.getOwner(scheduler).game.raceScreen != null)
-            SplashScheduler.getOwner(scheduler).game.raceScreen = null;
-        SplashScheduler.getOwner(scheduler).game.raceScreen = new RaceScreen(SplashScheduler.getOwner(scheduler).game);
-        SplashScheduler.getOwner(scheduler).game.raceScreen.setFullScreenMode(true);
-        SplashScheduler.getOwner(scheduler).game.raceScreen.init();
-        Display.getDisplay(SplashScheduler.getOwner(scheduler).game).setCurrent(SplashScheduler.getOwner(scheduler).game.raceScreen);
+        if (SplashScheduler.getOwner(scheduler).game.optionsScreen != null)
+            SplashScheduler.getOwner(scheduler).game.optionsScreen = null;
+        SplashScheduler.getOwner(scheduler).game.optionsScreen = new RaceScreen(SplashScheduler.getOwner(scheduler).game);
+        SplashScheduler.getOwner(scheduler).game.optionsScreen.setFullScreenMode(true);
+        SplashScheduler.getOwner(scheduler).game.optionsScreen.initializeScreen();
+        Display.getDisplay(SplashScheduler.getOwner(scheduler).game).setCurrent(SplashScheduler.getOwner(scheduler).game.optionsScreen);
     }
 }

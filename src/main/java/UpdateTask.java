@@ -158,7 +158,7 @@ final class UpdateTask
 			}
 		}
 		// Runs whether or not the connection check passed.
-		RaceCanvas2.clearConnecting(table, false);
-		RaceCanvas2.markConnected(table, true);
+		RaceCanvas2.setConnecting(table, false);
+		RaceCanvas2.setConnected(table, true);
 	}
 }

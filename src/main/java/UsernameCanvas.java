@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class UsernameCanvas extends GameCanvas implements Runnable
 {
-	private E53D midlet=null;
+	private GameMidlet midlet=null;
 	private Thread animationThread;
 	private Graphics graphics;
 	private boolean running;
@@ -97,7 +97,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	private int statusWidth;
 	private RecordStore recordStore;
 
-	public UsernameCanvas(E53D midlet_)
+	public UsernameCanvas(GameMidlet midlet_)
 	{
 		super(false);
 		midlet=midlet_;
@@ -121,13 +121,14 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	public final void startGame()
 	{
-		if(midlet.recordStore!=null)
+		graphics=getGraphics();
+		if(midlet.careerScreen!=null)
 		{
-			midlet.recordStore=null;
+			midlet.careerScreen=null;
 		}
-		if(midlet.font==null)
+		if(midlet.glyphSet==null)
 		{
-			midlet.font=new BitmapFont();
+			midlet.glyphSet=new BitmapFont();
 		}
 		letterImages=new Image[fontIds.length];
 		softKeyImages=new Image[2];
@@ -164,7 +165,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			}
 			for(int i=0;i<letterImages.length;i++)
 			{
-				letterImages[i]=Image.createImage(midlet.font.getImageSource(fontIds[i]));
+				letterImages[i]=Image.createImage(midlet.glyphSet.getImagePath(fontIds[i]));
 			}
 		}
 		catch(Exception e){}
@@ -183,11 +184,11 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		cellWidth=0;
 		// The tallest glyph of the name font sets the square cell size, so every character fits.
 		// For example, a tallest glyph of 12 gives a gap of 6 and a span of 8*12+7*6=138.
-		for(int j=0;j<midlet.font.getCharCount(0);j++)
+		for(int j=0;j<midlet.glyphSet.getCharsetLength(0);j++)
 		{
-			if(midlet.font.getHeight(fontIds[fontIndex],j)>cellWidth)
+			if(midlet.glyphSet.getCharWidth(fontIds[fontIndex],j)>cellWidth)
 			{
-				cellWidth=midlet.font.getHeight(fontIds[fontIndex],j);
+				cellWidth=midlet.glyphSet.getCharWidth(fontIds[fontIndex],j);
 			}
 		}
 		cellGap=cellWidth>>1;
@@ -297,15 +298,15 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			// Title is drawn vertically, last character at the bottom
 			for(i=title.length()-1;i>=0;i--)
 			{
-				int charIndex=midlet.font.indexOf(fontIds[fontIndex],title.substring(i,i+1));
+				int charIndex=midlet.glyphSet.indexOfChar(fontIds[fontIndex],title.substring(i,i+1));
 				int x0=0;
-				int y0=midlet.font.getOffset(fontIds[fontIndex],charIndex);
+				int y0=midlet.glyphSet.getCharOffset(fontIds[fontIndex],charIndex);
 				int width=letterImages[fontIndex].getWidth();
-				int height_=midlet.font.getHeight(fontIds[fontIndex],charIndex);
+				int height_=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 				int transform=Sprite.TRANS_NONE;
 				int anchor=Graphics.LEFT|Graphics.BOTTOM;
 				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,height_,transform,nameX,nameY-height,anchor);
-				height+=midlet.font.getHeight(fontIds[fontIndex],charIndex);
+				height+=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 			}
 			
 			// Recomputed each frame because panelX changes while sliding.
@@ -331,11 +332,11 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			gridX=panelX+(panelWidth-letterImages[fontIndex].getWidth())/2;
 			for(i=0;i<username.length();i++)
 			{
-				int charIndex=midlet.font.indexOf(fontIds[fontIndex],alphabet.substring(letterIndices[i],letterIndices[i]+1));
-				int y=gridY+i*(cellWidth+cellGap)+((cellWidth-midlet.font.getHeight(fontIds[fontIndex],charIndex))>>1);
+				int charIndex=midlet.glyphSet.indexOfChar(fontIds[fontIndex],alphabet.substring(letterIndices[i],letterIndices[i]+1));
+				int y=gridY+i*(cellWidth+cellGap)+((cellWidth-midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex))>>1);
 				int regionWidth=letterImages[fontIndex].getWidth();
-				int regionHeight=midlet.font.getHeight(fontIds[fontIndex],charIndex);
-				graphics.drawRegion(letterImages[fontIndex],0,midlet.font.getOffset(fontIds[fontIndex],charIndex),regionWidth,regionHeight,Sprite.TRANS_NONE,gridX,y,Graphics.LEFT|Graphics.TOP);
+				int regionHeight=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
+				graphics.drawRegion(letterImages[fontIndex],0,midlet.glyphSet.getCharOffset(fontIds[fontIndex],charIndex),regionWidth,regionHeight,Sprite.TRANS_NONE,gridX,y,Graphics.LEFT|Graphics.TOP);
 			}
 			
 			int menuHeight=(menuButtonImages[0].getHeight()<<1);
@@ -431,15 +432,15 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			}
 			for(i=0;i<status.length();i++)
 			{
-				int charIndex=midlet.font.indexOf(fontIds[fontIndex],status.substring(i,i+1));
+				int charIndex=midlet.glyphSet.indexOfChar(fontIds[fontIndex],status.substring(i,i+1));
 				int x0=0;
-				int y0=midlet.font.getOffset(fontIds[fontIndex],charIndex);
+				int y0=midlet.glyphSet.getCharOffset(fontIds[fontIndex],charIndex);
 				int width=letterImages[fontIndex].getWidth();
-				int height_=midlet.font.getHeight(fontIds[fontIndex],charIndex);
+				int height_=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 				int transform=Sprite.TRANS_NONE;
 				int anchor=Graphics.LEFT|Graphics.TOP;
 				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,height_,transform,panelX+startX,startY+height,anchor);
-				height+=midlet.font.getHeight(fontIds[fontIndex],charIndex);
+				height+=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 			}
 			
 			// The panel has finished sliding out to the left. The loop stops, the images are
@@ -474,15 +475,15 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				{
 					letterImages[i]=null;
 				}
-				if(midlet.recordStore!=null)
+				if(midlet.careerScreen!=null)
 				{
-					midlet.recordStore=null;
+					midlet.careerScreen=null;
 				}
 				
-				midlet.recordStore=new RaceCanvas2(midlet);
-				midlet.recordStore.setFullScreenMode(true);
-				midlet.recordStore.initScreen();
-				Display.getDisplay(midlet).setCurrent(midlet.recordStore);
+				midlet.careerScreen=new RaceCanvas2(midlet);
+				midlet.careerScreen.setFullScreenMode(true);
+				midlet.careerScreen.initScreen();
+				Display.getDisplay(midlet).setCurrent(midlet.careerScreen);
 			}
 			
 			flushGraphics();
@@ -505,7 +506,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		int width=0;
 		for(int i=0;i<string_.length();i++)
 		{
-			width+=midlet.font.getHeight(fontIds[2],midlet.font.indexOf(fontIds[2],string_.substring(i,i+1)));
+			width+=midlet.glyphSet.getCharWidth(fontIds[2],midlet.glyphSet.indexOfChar(fontIds[2],string_.substring(i,i+1)));
 		}
 		return width;
 	}

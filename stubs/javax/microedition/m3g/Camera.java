@@ -1,0 +1,17 @@
+// Stand-in for the M3G (JSR-184) renderer API: scene graph and transform arithmetic are real,
+// rendering draws nothing.
+package javax.microedition.m3g;
+
+public class Camera extends Node {
+    private float fovy, aspectRatio, near, far;
+
+    public Camera() {
+    }
+
+    public void setPerspective(float fovy, float aspectRatio, float near, float far) {
+        this.fovy = fovy;
+        this.aspectRatio = aspectRatio;
+        this.near = near;
+        this.far = far;
+    }
+}

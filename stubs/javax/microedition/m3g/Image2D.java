@@ -1,0 +1,34 @@
+// Stand-in for the M3G (JSR-184) renderer API: scene graph and transform arithmetic are real,
+// rendering draws nothing.
+package javax.microedition.m3g;
+
+import javax.microedition.lcdui.Image;
+
+/** Keeps only the format and size; the pixels are not needed since nothing is drawn. */
+public class Image2D extends Object3D {
+    private final int format, width, height;
+
+    /** format is ALPHA (96) to RGBA (100); image must be a javax.microedition.lcdui.Image. */
+    public Image2D(int format, Object image) {
+        if (image == null) {
+            throw new NullPointerException();
+        }
+        if (!(image instanceof Image) || format < 96 || format > 100) {
+            throw new IllegalArgumentException();
+        }
+        this.format = format;
+        width = ((Image) image).getWidth();
+        height = ((Image) image).getHeight();
+    }
+
+    /** A blank image for the Loader's placeholder textures. */
+    Image2D(int format, int width, int height) {
+        this.format = format;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+}
