@@ -243,7 +243,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
         this.optionLabels[1][0] = "On";
         this.optionLabels[1][1] = "Off";
 
-        this.optionLabels[2][0] = "Off";
+        this.optionLabels[2][0] = "On";
         this.optionLabels[2][1] = "Off";
 
         this.optionCounts = new int[this.rowCount];
@@ -1040,7 +1040,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             this.vibrationOn = false;
         }
 
-        this.sensorOn = false;
+        this.sensorOn = true;
         if (this.selectedOption[2] == 1)
         {
             this.sensorOn = false;
