@@ -409,6 +409,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                             byte[] bytes = num.getBytes();
                             // Record 2 of the career store holds the owned car's index as text.
                             careerStore.setRecord(2, bytes, 0, bytes.length);
+                            bytes = ("" + game.oyuncubutcesi).getBytes();
+                            careerStore.setRecord(3, bytes, 0, bytes.length);
                             careerStore.closeRecordStore();
                         } catch (RecordStoreException ex) {
                             System.out.println("Hata2:" + ex);
