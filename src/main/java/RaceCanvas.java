@@ -1665,11 +1665,13 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // Grid cell from the car position: x picks a column of 200 units and z a row of 250 units,
         // and the column is multiplied by 4 (the shift by 2). For example, x = -100 and z = 0 give
         // ((300 / 200) << 2) + 500 / 250 = 4 + 2 = 6. The result indexes the 16 groups of
-        // sectorGroups, so positions must keep it within 0 to 15.
+        // sectorGroups. Off the grid (outside 0 to 15) the cells are kept, as a missed pick keeps
+        // the last ground.
         this.segmentIndex = (((int) this.matrixBuffer[3] + 400) / 200 << 2)
                 + ((int) this.matrixBuffer[7] + 500) / 250;
 
-        if (this.segmentIndex != this.previousSegment) {
+        if (this.segmentIndex != this.previousSegment && this.segmentIndex >= 0
+                && this.segmentIndex < this.sectorGroups.length) {
             for (int i = 0; i < this.sectorGroups.length; i++) {
                 // Every cell is removed first, and then only the current cell and its neighbours
                 // from segmentSprites are added back. This runs only when the cell changes.
