@@ -3,7 +3,7 @@
 package javax.microedition.m3g;
 
 public class Background extends Object3D {
-    private int color;
+    int color;
 
     public Background() {
     }

@@ -5,8 +5,17 @@ package javax.microedition.m3g;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the state it is given; binding, clearing and rendering draw nothing. */
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Keeps the state it is given; binding and rendering draw nothing, clearing fills the target. A phone's renderer
+ * takes its time over a frame, and the game's loops have no frame timer of their own, so each
+ * releaseTarget waits the frame time of the system property m3g.frameMillis (40 ms, 25 frames a
+ * second, unless set; 0 runs unpaced).
+ */
 public class Graphics3D {
+    private static final long FRAME_MILLIS = Long.getLong("m3g.frameMillis", 40L).longValue();
+
     private static Graphics3D instance;
 
     private Object target;
@@ -39,6 +48,13 @@ public class Graphics3D {
 
     public void releaseTarget() {
         target = null;
+        if (FRAME_MILLIS > 0) {
+            try {
+                Thread.sleep(FRAME_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     public void setViewport(int x, int y, int width, int height) {
@@ -48,7 +64,13 @@ public class Graphics3D {
         viewportHeight = height;
     }
 
+    /** Fills the bound Graphics' clip with the background colour, black without a background. */
     public void clear(Background background) {
+        if (target instanceof Graphics) {
+            Graphics g = (Graphics) target;
+            g.setColor(background != null ? background.color : 0);
+            g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+        }
     }
 
     /** A null transform means identity; the transform is copied, as in the spec. */
