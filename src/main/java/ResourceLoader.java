@@ -1151,7 +1151,12 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     screen.requestPending = false;
                 } else {
                     try {
-                        // Stores the name, then the player number, as two records in that order.
+                        // Replaces the stored name and player number: the store is deleted first, so
+                        // they become records 1 and 2 again, the ones read at start-up.
+                        try {
+                            RecordStore.deleteRecordStore("OyuncuDetayi");
+                        } catch (RecordStoreException e) {
+                        }
                         screen.nameRecordStore = RecordStore.openRecordStore("OyuncuDetayi", true);
                         byte[] bytes = userName.getBytes();
                         screen.nameRecordStore.addRecord(bytes, 0, bytes.length);

@@ -26,11 +26,10 @@ final class UpdateTask
 			{
 				RaceCanvas2.setRankStore(table, RecordStore.openRecordStore("Rekorlar", true));
 
-				for (int i = 0; i < RaceCanvas2.getPageCount(table); i++)
-				{
-					// Per-car counters are reset before the entries below are tallied.
-					RaceCanvas2.getRankCounts(table)[i] = 0;
-				}
+				// The entries below are tallied in a new array that replaces the counts at the end:
+				// the render thread divides by a count minus its visible rows, so it must never see
+				// a count still being tallied.
+				int[] counts = new int[RaceCanvas2.getPageCount(table)];
 				int plus = RaceCanvas2.getPageCount(table);
 				// each entry has the form "car|name|girl|level|budget" and ends with '='
 				for (int i = 0; i < (RaceCanvas2.getRowsPerTable(table) * plus); i++)
@@ -105,8 +104,9 @@ final class UpdateTask
 					RaceCanvas2.getRankGirlIds(table)[araba1][araba2] = girlid;
 					RaceCanvas2.getRankLevels(table)[araba1][araba2] = level - 100;
 					RaceCanvas2.getRankBudgets(table)[araba1][araba2] = butce - 100000000;
-					RaceCanvas2.getRankCounts(table)[araba]++;
+					counts[araba]++;
 				}
+				System.arraycopy(counts, 0, RaceCanvas2.getRankCounts(table), 0, counts.length);
 
 				RaceCanvas2.getRankStore(table).closeRecordStore();
 			} catch (RecordStoreException e)

@@ -513,9 +513,9 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	protected final void keyPressed(int key_)
 	{
-		// Input is ignored while a check is running or until a name has been accepted. Only the
+		// Input is ignored while a check is running or until the panel has slid in. Only the
 		// press state is set here; the actions happen on release.
-		if(nameAvailable&&!busy)
+		if(panelReady&&!busy)
 		{
 			int gameAction=getGameAction(key_);
 			if(key_==midlet.sagSoftTusu||gameAction==Canvas.FIRE)
@@ -551,7 +551,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	protected final void keyReleased(int key_)
 	{
-		if(nameAvailable&&!busy)
+		if(panelReady&&!busy)
 		{
 			// Any key release clears the previous status message.
 			statusMessage="";
@@ -628,7 +628,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	protected final void pointerPressed(int x,int y)
 	{
-		if(nameAvailable&&!busy)
+		if(panelReady&&!busy)
 		{
 			int buttonIndex=-1;
 			int menuHeight;
@@ -660,7 +660,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	protected final void pointerReleased(int x,int y)
 	{
-		if(nameAvailable&&!busy)
+		if(panelReady&&!busy)
 		{
 			int key_=0;
 			int buttonIndex=-1;
@@ -699,7 +699,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 	protected final void pointerDragged(int x,int y)
 	{
-		if(nameAvailable&&!busy)
+		if(panelReady&&!busy)
 		{
 			int menuHeight;
 			menuHeight=(menuButtonImages[0].getHeight()<<1);
