@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
@@ -14,31 +12,10 @@ import org.microemu.app.ui.MessageListener;
 public class CareerTest {
     static final String EMPTY_RACE = "---00:00:00100000000";
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Waits for the screen and until its panel has slid in, so that it takes keys. */
-    static Object ready(Class type, String flag) throws Exception {
-        Object screen = GameHarness.waitFor(type);
-        for (int i = 0; i < 200 && !((Boolean) field(screen, flag)); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(type.getName() + " takes keys", (Boolean) field(screen, flag));
-        return screen;
-    }
-
     /** Main menu ("Quick Race") → one step up to "Career" → SELECT CAREER. */
     static Object toCareer() throws Exception {
-        Object menu = ready(MainMenuCanvas.class, "slideDone");
-        GameHarness.press(GameHarness.UP);
-        for (int i = 0; i < 100 && !((Boolean) field(menu, "selectionSettled")); i++) {
-            Thread.sleep(50);
-        }
-        GameHarness.press(GameHarness.FIRE);
-        return ready(CareerCanvas.class, "transitionDone");
+        GameHarness.openMenuItem(1);
+        return GameHarness.ready(CareerCanvas.class, "transitionDone");
     }
 
     /** A fresh phone: New Career with the first girl, ending on the CAREER hub. */
@@ -46,9 +23,9 @@ public class CareerTest {
         GameMidlet midlet = GameHarness.startToMenu(true);
         toCareer();
         GameHarness.press(GameHarness.FIRE);
-        ready(GameView.class, "inputEnabled");
+        GameHarness.ready(GameView.class, "inputEnabled");
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
         return midlet;
     }
 
@@ -59,20 +36,20 @@ public class CareerTest {
     @Test
     public void newCareerStoresTheGirlCarAndBudgetAndOpensTheHub() throws Exception {
         GameHarness.startToMenu(true);
-        assertEquals("Continue is hidden", 1, field(toCareer(), "firstOption"));
+        assertEquals("Continue is hidden", 1, GameHarness.field(toCareer(), "firstOption"));
         GameHarness.press(GameHarness.SOFT_LEFT);
         toCareer();
         GameHarness.press(GameHarness.FIRE);
-        ready(GameView.class, "inputEnabled");
+        GameHarness.ready(GameView.class, "inputEnabled");
         GameHarness.press(GameHarness.SOFT_LEFT);
-        ready(CareerCanvas.class, "transitionDone");
+        GameHarness.ready(CareerCanvas.class, "transitionDone");
         GameHarness.press(GameHarness.FIRE);
-        ready(GameView.class, "inputEnabled");
+        GameHarness.ready(GameView.class, "inputEnabled");
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.FIRE);
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
 
         assertEquals("1", career(1));
         assertEquals("0", career(2));
@@ -92,8 +69,8 @@ public class CareerTest {
         GameMidlet midlet = newCareer();
         GameHarness.press(GameHarness.LEFT); // Race Now!
         GameHarness.press(GameHarness.FIRE);
-        Object select = ready(RaceSelectCanvas.class, "menuReady");
-        int[][] races = (int[][]) field(select, "raceData");
+        Object select = GameHarness.ready(RaceSelectCanvas.class, "menuReady");
+        int[][] races = (int[][]) GameHarness.field(select, "raceData");
         int pick = 0;
         for (int i = 0; i < races.length; i++) {
             if (races[i][2] > races[pick][2]) {
@@ -108,21 +85,19 @@ public class CareerTest {
         midlet.sonseviyeno = -1; // the track's level 0 is now above the player's
         GameHarness.press(GameHarness.SOFT_RIGHT);
         assertSame(select, GameHarness.current());
-        assertTrue((Boolean) field(select, "menuReady"));
+        assertTrue((Boolean) GameHarness.field(select, "menuReady"));
         midlet.sonseviyeno = 0;
 
         GameHarness.press(GameHarness.SOFT_RIGHT);
         Object race = GameHarness.waitFor(RaceCanvas.class);
         assertEquals(2000 - fee, midlet.oyuncubutcesi);
-        for (int i = 0; i < 200 && (Integer) field(race, "loadProgress") < 100; i++) {
-            Thread.sleep(50);
-        }
+        GameHarness.waitUntil("the race", () -> (Integer) GameHarness.field(race, "loadProgress") == 100);
         GameHarness.press(GameHarness.SOFT_LEFT); // pause menu
         GameHarness.press('4');
         GameHarness.press('4'); // Quit: last place
-        Object score = ready(ResultScreen.class, "raceFinished");
+        Object score = GameHarness.ready(ResultScreen.class, "raceFinished");
 
-        int won = (Integer) field(score, "totalMoney");
+        int won = (Integer) GameHarness.field(score, "totalMoney");
         assertEquals("" + (2000 - fee + won), career(3));
         assertEquals("0", career(2));
         String row = career(4);
@@ -130,7 +105,7 @@ public class CareerTest {
         assertEquals(EMPTY_RACE, career(5));
 
         GameHarness.press(GameHarness.FIRE);
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
     }
 
     @Test
@@ -138,20 +113,20 @@ public class CareerTest {
         GameMidlet midlet = newCareer();
         midlet.oyuncubutcesi = 5000; // as after some won races
         GameHarness.press('3'); // Store
-        Object store = ready(CarSelectCanvas.class, "slideDone");
-        assertEquals(1, field(store, "gameMode"));
+        Object store = GameHarness.ready(CarSelectCanvas.class, "slideDone");
+        assertEquals(1, GameHarness.field(store, "gameMode"));
 
         GameHarness.press(GameHarness.FIRE); // HOFT: already owned
-        assertTrue((Boolean) field(store, "slideDone"));
+        assertTrue((Boolean) GameHarness.field(store, "slideDone"));
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.FIRE); // MICO: 8000, more than 5000 + 500
-        assertTrue((Boolean) field(store, "slideDone"));
+        assertTrue((Boolean) GameHarness.field(store, "slideDone"));
         assertEquals(5000, midlet.oyuncubutcesi);
 
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.FIRE); // FOCS: 4000, HOFT traded in for 500
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
         assertEquals("1", career(2));
         assertEquals("1500", career(3));
         assertEquals("11", StartTest.record("OyunDetayi", 1));
@@ -162,13 +137,13 @@ public class CareerTest {
         newCareer();
         StartTest.setRecord("KariyerDetayi", 4, "00W01:15:43100000630");
         GameHarness.press('2'); // Stats
-        Object stats = ready(RaceCanvas3.class, "ready");
-        String[] lines = (String[]) field(stats, "textlerday");
+        Object stats = GameHarness.ready(RaceCanvas3.class, "ready");
+        String[] lines = (String[]) GameHarness.field(stats, "textlerday");
         assertEquals("Sarayburnu W 01:15:43 $630", lines[5]);
         assertEquals("-- - 00:00:00 $0", lines[6]);
-        assertNotNull("the girl's portrait", field(stats, "oyuncukizi_resmi"));
+        assertNotNull("the girl's portrait", GameHarness.field(stats, "oyuncukizi_resmi"));
         GameHarness.press(GameHarness.SOFT_LEFT);
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
     }
 
     @Test
@@ -176,21 +151,21 @@ public class CareerTest {
         GameHarness.startToMenu(true);
         toCareer();
         GameHarness.press(GameHarness.FIRE);
-        ready(GameView.class, "inputEnabled");
+        GameHarness.ready(GameView.class, "inputEnabled");
         GameHarness.press(GameHarness.UP); // wraps to the fourth girl
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        ready(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
         StartTest.setRecord("KariyerDetayi", 2, "2"); // as a purchase leaves them
         StartTest.setRecord("KariyerDetayi", 3, "7000");
 
         GameMidlet midlet = GameHarness.startToMenu(false);
-        assertEquals("Continue is shown", 0, field(toCareer(), "firstOption"));
+        assertEquals("Continue is shown", 0, GameHarness.field(toCareer(), "firstOption"));
         GameHarness.press(GameHarness.FIRE);
-        Object hub = ready(RaceCanvas2.class, "menuShown");
+        Object hub = GameHarness.ready(RaceCanvas2.class, "menuShown");
         assertEquals(3, midlet.oyuncukizi);
         assertEquals(2, midlet.oyuncuarabasi);
         assertEquals(7000, midlet.oyuncubutcesi);
-        String[] labels = (String[]) field(hub, "sideLabels");
+        String[] labels = (String[]) GameHarness.field(hub, "sideLabels");
         assertEquals("MICO", labels[0]);
         assertEquals("Anna", labels[1]);
     }

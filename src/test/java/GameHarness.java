@@ -1,4 +1,6 @@
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -54,6 +56,38 @@ final class GameHarness {
             Thread.sleep(50);
         }
         throw new AssertionError("expected " + type.getName() + " but the screen is " + current());
+    }
+
+    /** Waits for a screen of this type and until its flag (its panel has slid in) is set, so that it takes keys. */
+    static Object ready(Class type, final String flag) throws Exception {
+        final Object screen = waitFor(type);
+        waitUntil(type.getName() + "." + flag, () -> (Boolean) field(screen, flag));
+        return screen;
+    }
+
+    /** From the main menu, which starts on Quick Race, steps UP the given times and opens that item. */
+    static void openMenuItem(int ups) throws Exception {
+        final Object menu = ready(MainMenuCanvas.class, "slideDone");
+        for (int i = 0; i <= ups; i++) {
+            waitUntil("the menu", () -> (Boolean) field(menu, "selectionSettled"));
+            press(i < ups ? UP : FIRE);
+        }
+    }
+
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static void press(int key) throws InterruptedException {

@@ -2,44 +2,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MenuScreensTest {
     static final int SETTINGS = 1, HELP = -1, ABOUT = -2, EXIT = -3;
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    /** Waits until the screen's boolean field (its "input taken" flag) is true. */
-    static void await(Object screen, String flag) throws Exception {
-        for (int i = 0; i < 200 && !((Boolean) field(screen, flag)); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(flag, (Boolean) field(screen, flag));
-    }
-
     /** From the main menu, moves with UP to the item (Quick Race is 3, Exit -3) and opens it with FIRE. */
     static Object open(int item, Class screen, String readyFlag) throws Exception {
-        Object menu = GameHarness.waitFor(MainMenuCanvas.class);
-        await(menu, "slideDone");
-        for (int i = 3; i > item; i--) {
-            GameHarness.press(GameHarness.UP);
-        }
-        await(menu, "selectionSettled");
-        assertEquals(item, field(menu, "currentIndex"));
-        GameHarness.press(GameHarness.FIRE);
-        if (screen == null) {
-            return null;
-        }
-        Object opened = GameHarness.waitFor(screen);
-        await(opened, readyFlag);
-        return opened;
+        GameHarness.openMenuItem(3 - item);
+        return screen == null ? null : GameHarness.ready(screen, readyFlag);
     }
 
     static void press(int... keys) throws Exception {
@@ -53,9 +25,9 @@ public class MenuScreensTest {
         GameHarness.startToMenu(true);
         Object settings = open(SETTINGS, ResourceLoader.class, "menuOpen");
         press(GameHarness.DOWN, '2', GameHarness.UP, GameHarness.FIRE, GameHarness.UP);
-        assertEquals(2, field(settings, "selectedRow"));
-        int[] chosen = (int[]) field(settings, "selectedOption");
-        assertEquals("On", ((String[][]) field(settings, "optionLabels"))[2][chosen[2]]);
+        assertEquals(2, GameHarness.field(settings, "selectedRow"));
+        int[] chosen = (int[]) GameHarness.field(settings, "selectedOption");
+        assertEquals("On", ((String[][]) GameHarness.field(settings, "optionLabels"))[2][chosen[2]]);
         press(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor(MainMenuCanvas.class);
         assertEquals("0", StartTest.record("Secenekler", 1));
@@ -83,23 +55,23 @@ public class MenuScreensTest {
     public void everyHelpPageOpensAndScrolls() throws Exception {
         GameHarness.startToMenu(true);
         Object help = open(HELP, HelpScreen.class, "ready");
-        int[] lineCounts = (int[]) field(help, "lineCounts");
-        int[] paragraphs = (int[]) field(help, "pageLineCounts");
+        int[] lineCounts = (int[]) GameHarness.field(help, "lineCounts");
+        int[] paragraphs = (int[]) GameHarness.field(help, "pageLineCounts");
         assertTrue("the long pages wrap", lineCounts[1] > paragraphs[1] && lineCounts[2] > paragraphs[2]);
-        assertEquals(0, field(help, "selectedIndex"));
+        assertEquals(0, GameHarness.field(help, "selectedIndex"));
         press('3');
-        assertEquals(2, field(help, "selectedIndex"));
-        int[] scroll = (int[]) field(help, "scrollOffsets");
+        assertEquals(2, GameHarness.field(help, "selectedIndex"));
+        int[] scroll = (int[]) GameHarness.field(help, "scrollOffsets");
         press(GameHarness.LEFT, GameHarness.LEFT, GameHarness.RIGHT);
         assertEquals(1, scroll[2]);
         press('*');
-        assertEquals(3, field(help, "selectedIndex"));
+        assertEquals(3, GameHarness.field(help, "selectedIndex"));
         press(GameHarness.DOWN);
-        assertEquals(0, field(help, "selectedIndex"));
+        assertEquals(0, GameHarness.field(help, "selectedIndex"));
         press(GameHarness.UP);
-        assertEquals(3, field(help, "selectedIndex"));
+        assertEquals(3, GameHarness.field(help, "selectedIndex"));
         press('*', '2');
-        assertEquals(1, field(help, "selectedIndex"));
+        assertEquals(1, GameHarness.field(help, "selectedIndex"));
         press(GameHarness.SOFT_LEFT);
         GameHarness.waitFor(MainMenuCanvas.class);
     }

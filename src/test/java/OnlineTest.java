@@ -3,9 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
@@ -36,18 +34,18 @@ public class OnlineTest {
         get("http://www.games.example/products/e53d/getusername.php?uid=AAAAAAAA");
         toHub();
         GameHarness.press('8');
-        UsernameCanvas screen = (UsernameCanvas) await(UsernameCanvas.class, "panelReady");
+        UsernameCanvas screen = (UsernameCanvas) GameHarness.ready(UsernameCanvas.class, "panelReady");
 
         GameHarness.press(GameHarness.FIRE);
-        waitUntil(() -> !(Boolean) field(screen, "busy"));
-        assertEquals("AAAAAAAA is taken, select another username!", field(screen, "statusMessage"));
+        GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(screen, "busy"));
+        assertEquals("AAAAAAAA is taken, select another username!", GameHarness.field(screen, "statusMessage"));
         assertTrue(GameHarness.current() == screen);
 
         GameHarness.press(GameHarness.RIGHT);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.LEFT);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        await(RaceCanvas2.class, "menuShown");
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
         assertEquals("B9AAAAAA", midlet.oyuncuismi);
         assertEquals("B9AAAAAA", StartTest.record("OyuncuDetayi", 1));
         assertEquals("2", StartTest.record("OyuncuDetayi", 2));
@@ -59,25 +57,25 @@ public class OnlineTest {
         RaceCanvas2 hub = toHub();
         updateWithRival(midlet, hub);
 
-        assertArrayEquals(new int[] { 2, 1, 2 }, (int[]) field(hub, "rankScores"));
-        String[][] names = (String[][]) field(hub, "rankNames");
+        assertArrayEquals(new int[] { 2, 1, 2 }, (int[]) GameHarness.field(hub, "rankScores"));
+        String[][] names = (String[][]) GameHarness.field(hub, "rankNames");
         assertEquals("RIVAL001", names[0][0]);
         assertEquals("RACER001", names[0][1]);
         assertEquals("RACER001", names[1][0]);
         assertEquals("        ", names[1][1]);
         assertEquals("RIVAL001", names[2][0]);
-        assertEquals(5000, ((int[][]) field(hub, "rankBudgets"))[0][0]);
+        assertEquals(5000, ((int[][]) GameHarness.field(hub, "rankBudgets"))[0][0]);
         assertEquals("1000000002", StartTest.record("Siralamalar", 3));
         assertEquals("2RACER001" + midlet.oyuncukizi + (100 + midlet.oyuncuarabasi), StartTest.record("Rekorlar", 42).substring(0, 13));
 
         GameHarness.press('6');
-        assertEquals(1, field(hub, "tabIndex"));
+        assertEquals(1, GameHarness.field(hub, "tabIndex"));
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press('#');
-        assertEquals(2, field(hub, "scrollOffset"));
+        assertEquals(2, GameHarness.field(hub, "scrollOffset"));
         GameHarness.press('*');
         GameHarness.press(GameHarness.UP);
-        assertEquals(0, field(hub, "scrollOffset"));
+        assertEquals(0, GameHarness.field(hub, "scrollOffset"));
 
         GameHarness.press('4');
         GameHarness.waitFor(MainMenuCanvas.class);
@@ -86,24 +84,24 @@ public class OnlineTest {
     @Test
     public void hallOfFameShowsTheAllTableOfTheLastUpdate() throws Exception {
         GameMidlet midlet = startWithName("RACER001");
-        chooseInMenu(3);
-        HallOfFameCanvas hall = (HallOfFameCanvas) await(HallOfFameCanvas.class, "ready");
-        assertEquals(999999999, ((int[]) field(hall, "bestScores"))[0]);
+        GameHarness.openMenuItem(3);
+        HallOfFameCanvas hall = (HallOfFameCanvas) GameHarness.ready(HallOfFameCanvas.class, "ready");
+        assertEquals(999999999, ((int[]) GameHarness.field(hall, "bestScores"))[0]);
         GameHarness.press(GameHarness.FIRE);
 
         updateWithRival(midlet, toHub());
         GameHarness.press('4');
-        chooseInMenu(3);
-        hall = (HallOfFameCanvas) await(HallOfFameCanvas.class, "ready");
-        assertEquals(2, ((int[]) field(hall, "bestScores"))[0]);
-        String[][] names = (String[][]) field(hall, "names");
+        GameHarness.openMenuItem(3);
+        hall = (HallOfFameCanvas) GameHarness.ready(HallOfFameCanvas.class, "ready");
+        assertEquals(2, ((int[]) GameHarness.field(hall, "bestScores"))[0]);
+        String[][] names = (String[][]) GameHarness.field(hall, "names");
         assertEquals("RIVAL001", names[0][0]);
         assertEquals("RACER001", names[0][1]);
-        assertEquals(midlet.oyuncuarabasi, ((int[][]) field(hall, "carIds"))[0][1]);
+        assertEquals(midlet.oyuncuarabasi, ((int[][]) GameHarness.field(hall, "carIds"))[0][1]);
         GameHarness.press(GameHarness.LEFT);
         GameHarness.press(GameHarness.LEFT);
         GameHarness.press(GameHarness.RIGHT);
-        assertEquals(1, ((int[]) field(hall, "scrollPositions"))[0]);
+        assertEquals(1, ((int[]) GameHarness.field(hall, "scrollPositions"))[0]);
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitFor(MainMenuCanvas.class);
     }
@@ -112,18 +110,18 @@ public class OnlineTest {
     public void renameSurvivesARestart() throws Exception {
         startWithName("RACER001");
         get("http://www.games.example/products/e53d/getusername.php?uid=SACER001");
-        chooseInMenu(2);
-        ResourceLoader settings = (ResourceLoader) await(ResourceLoader.class, "menuOpen");
+        GameHarness.openMenuItem(2);
+        ResourceLoader settings = (ResourceLoader) GameHarness.ready(ResourceLoader.class, "menuOpen");
         GameHarness.press('4');
         GameHarness.press(GameHarness.RIGHT);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        waitUntil(() -> !(Boolean) field(settings, "requestPending"));
-        assertEquals("SACER001 is already taken, please select another username!", field(settings, "statusMessage"));
+        GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(settings, "requestPending"));
+        assertEquals("SACER001 is already taken, please select another username!", GameHarness.field(settings, "statusMessage"));
 
         GameHarness.press(GameHarness.RIGHT);
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        waitUntil(() -> !(Boolean) field(settings, "requestPending"));
-        assertEquals("You got TACER001, please press OK!", field(settings, "statusMessage"));
+        GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(settings, "requestPending"));
+        assertEquals("You got TACER001, please press OK!", GameHarness.field(settings, "statusMessage"));
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitFor(MainMenuCanvas.class);
 
@@ -147,12 +145,12 @@ public class OnlineTest {
 
     /** Main menu → Career → New Career → SELECT GIRL (the first girl) → CAREER hub. */
     private static RaceCanvas2 toHub() throws Exception {
-        chooseInMenu(1);
-        await(CareerCanvas.class, "transitionDone");
+        GameHarness.openMenuItem(1);
+        GameHarness.ready(CareerCanvas.class, "transitionDone");
         GameHarness.press(GameHarness.FIRE);
-        await(GameView.class, "inputEnabled");
+        GameHarness.ready(GameView.class, "inputEnabled");
         GameHarness.press(GameHarness.FIRE);
-        return (RaceCanvas2) await(RaceCanvas2.class, "menuShown");
+        return (RaceCanvas2) GameHarness.ready(RaceCanvas2.class, "menuShown");
     }
 
     /** Another player on the same car with another girl and more money is known; then Update. */
@@ -160,39 +158,9 @@ public class OnlineTest {
         get(RANKINGS + "?pid=100005&gid=" + (midlet.oyuncukizi + 1) % 4 + "&cid=" + (100 + midlet.oyuncuarabasi)
                 + "&sid=100005000&uid=RIVAL001&rid=10001");
         GameHarness.press('8');
-        waitUntil(() -> ((int[]) field(hub, "rankScores"))[2] != 999999999 && !(Boolean) field(hub, "connecting"));
+        GameHarness.waitUntil("the screen", () -> ((int[]) GameHarness.field(hub, "rankScores"))[2] != 999999999 && !(Boolean) GameHarness.field(hub, "connecting"));
     }
 
-    /** Steps up from "Quick Race" to the item ups above it and confirms it. */
-    private static void chooseInMenu(int ups) throws Exception {
-        MainMenuCanvas menu = (MainMenuCanvas) await(MainMenuCanvas.class, "slideDone");
-        for (int i = 0; i < ups; i++) {
-            waitUntil(() -> (Boolean) field(menu, "selectionSettled"));
-            GameHarness.press(GameHarness.UP);
-        }
-        waitUntil(() -> (Boolean) field(menu, "selectionSettled"));
-        GameHarness.press(GameHarness.FIRE);
-    }
-
-    /** Waits for a screen of this type whose flag (its panel has slid in) is set. */
-    private static Object await(Class<?> type, String flag) throws Exception {
-        Object screen = GameHarness.waitFor(type);
-        waitUntil(() -> (Boolean) field(screen, flag));
-        return screen;
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private static Object field(Object screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(screen);
-    }
 
     /** A request of another player, through the same proxy setting as the game's. */
     private static String get(String url) throws Exception {

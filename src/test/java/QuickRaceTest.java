@@ -2,10 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.microedition.m3g.Transform;
 import javax.microedition.rms.RecordStore;
@@ -15,9 +13,7 @@ import org.junit.Test;
 /** Main menu → Quick Race: car select, track select, the race and the score screen. */
 public class QuickRaceTest {
     static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return GameHarness.field(o, name);
     }
 
     static boolean flag(Object o, String name) throws Exception {
@@ -26,16 +22,6 @@ public class QuickRaceTest {
 
     static int[] ints(Object o, String name) throws Exception {
         return (int[]) field(o, name);
-    }
-
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** The ground-plane position (x, y) of car i, read out of its transform. */
@@ -47,23 +33,18 @@ public class QuickRaceTest {
 
     static CarSelectCanvas toCarSelect() throws Exception {
         GameHarness.startToMenu(true);
-        final Object menu = GameHarness.current();
-        waitUntil("the menu", () -> flag(menu, "slideDone") && flag(menu, "selectionSettled"));
-        GameHarness.press(GameHarness.FIRE); // Quick Race is the menu's start position
-        final CarSelectCanvas cars = (CarSelectCanvas) GameHarness.waitFor(CarSelectCanvas.class);
-        waitUntil("the garage", () -> flag(cars, "slideDone"));
-        return cars;
+        GameHarness.openMenuItem(0); // Quick Race is the menu's start position
+        return (CarSelectCanvas) GameHarness.ready(CarSelectCanvas.class, "slideDone");
     }
 
     /** Takes the first car and the first track, and returns the race once its countdown is over. */
     static RaceCanvas toRace() throws Exception {
         toCarSelect();
         GameHarness.press(GameHarness.FIRE);
-        final Object tracks = GameHarness.waitFor(LevelSelectCanvas.class);
-        waitUntil("the track select", () -> flag(tracks, "panelSettled"));
+        GameHarness.ready(LevelSelectCanvas.class, "panelSettled");
         GameHarness.press(GameHarness.SOFT_RIGHT);
         final RaceCanvas race = (RaceCanvas) GameHarness.waitFor(RaceCanvas.class);
-        waitUntil("the start", () -> (Integer) field(race, "countdown") < 0);
+        GameHarness.waitUntil("the start", () -> (Integer) field(race, "countdown") < 0);
         assertEquals(100, field(race, "loadProgress"));
         return race;
     }
@@ -77,11 +58,11 @@ public class QuickRaceTest {
         String[] stores = RecordStore.listRecordStores();
 
         // With no steering the player's car drives straight on, through sections 48 to 7.
-        waitUntil("the player's car to move", () -> position(race, 1)[1] > 600.0F);
+        GameHarness.waitUntil("the player's car to move", () -> position(race, 1)[1] > 600.0F);
         assertEquals(-245.0F, position(race, 1)[0], 0.01F);
         assertEquals(7, ints(race, "trackSegment")[1]);
         // The opponent drives its waypoints through three laps and is placed first.
-        waitUntil("the opponent's finish", () -> ((boolean[]) field(race, "lapCompleted"))[0]);
+        GameHarness.waitUntil("the opponent's finish", () -> ((boolean[]) field(race, "lapCompleted"))[0]);
         assertEquals(4, ints(race, "lapsDone")[0]);
         assertEquals(0, ints(race, "finishOrder")[0]);
         assertEquals(1, ints(race, "rankOf")[1]);
@@ -99,7 +80,7 @@ public class QuickRaceTest {
         assertEquals(3, score.laps);
         assertEquals("Position.............. 2 / 2", ((String[]) field(score, "statLines"))[0]);
         assertEquals(0, field(score, "totalMoney"));
-        waitUntil("the score", () -> flag(score, "raceFinished"));
+        GameHarness.waitUntil("the score", () -> flag(score, "raceFinished"));
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor(MainMenuCanvas.class);
 
