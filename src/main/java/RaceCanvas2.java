@@ -560,7 +560,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			if(selectedIndex != -1){
 				selected[selectedIndex] = false;
 			}			
-			selectedIndex = keyCode - 39;			
+			selectedIndex = keyCode - 48;			
 			selected[selectedIndex] = true;
 		}
 		if(keyCode==35){

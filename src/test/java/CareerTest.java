@@ -147,6 +147,17 @@ public class CareerTest {
     }
 
     @Test
+    public void zeroKeyOnTheHubLeavesTheOtherKeysWorking() throws Exception {
+        newCareer();
+        Object hub = GameHarness.current();
+        GameHarness.press('0');
+        GameHarness.press(GameHarness.LEFT);
+        assertEquals(1, GameHarness.field(hub, "selectedIndex"));
+        GameHarness.press('2'); // Stats
+        GameHarness.ready(RaceCanvas3.class, "ready");
+    }
+
+    @Test
     public void continueAfterRestartRestoresTheCareer() throws Exception {
         GameHarness.startToMenu(true);
         toCareer();
