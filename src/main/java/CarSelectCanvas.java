@@ -239,8 +239,10 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                         viewportWidth, viewportHeight);
                 // Turns the car one more degree about the y axis every frame, giving the turntable
                 // spin.
-                carGroup.postRotate(-1.0f, 0.0f, 1.0f, 0.0f);
-                renderer3D.render(scene);
+                synchronized (this) {
+                    carGroup.postRotate(-1.0f, 0.0f, 1.0f, 0.0f);
+                    renderer3D.render(scene);
+                }
                 renderer3D.releaseTarget();
             } catch (Exception e) {
                 // The target is released in the failure path too; if bindTarget itself failed this
@@ -395,12 +397,17 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                         try {
                             detailStore = RecordStore.openRecordStore("OyunDetayi", true);
                             // Stored as text with 10 added; setRecord fails with an exception,
-                            // swallowed here, if record 1 does not yet exist.
+                            // reported here, if record 1 does not yet exist.
                             String num = "" + (game.sonseviyeno + 10);
                             byte[] bytes = num.getBytes();
                             detailStore.setRecord(1, bytes, 0, bytes.length);
                             detailStore.closeRecordStore();
                         } catch (RecordStoreException ex) {
+                            System.out.println("Hata1:" + ex);
+                            try {
+                                detailStore.closeRecordStore();
+                            } catch (Exception e) {
+                            }
                         }
                         // save the game state at this point in the career
                         try {
@@ -414,6 +421,10 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                             careerStore.closeRecordStore();
                         } catch (RecordStoreException ex) {
                             System.out.println("Hata2:" + ex);
+                            try {
+                                careerStore.closeRecordStore();
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 }
@@ -472,9 +483,9 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         if (slideDone) {
             int pressedKey = 0;
             int clickedArea = -1;
-            // Touches are turned into the matching key codes and fed to keyReleased; -2 for the
-            // button is expected to map to the DOWN game action through getGameAction.
-            int[] buttonKeys = { game.solSoftTusu, game.sagSoftTusu, -2 };
+            // Touches are turned into the matching key codes and fed to keyReleased; the button
+            // gives the device's DOWN key code.
+            int[] buttonKeys = { game.solSoftTusu, game.sagSoftTusu, getKeyCode(Canvas.DOWN) };
             int[][] pointerAreas = { { slotBaseX, slotY[0], slotBaseX + slotWidth, slotY[0] + slotHeight },
                     { slotBaseX, slotY[1], slotBaseX + slotWidth, slotY[1] + slotHeight },
                     { buyButtonX, buyButtonY, buyButtonX + buttonImages[0].getWidth(),
@@ -517,7 +528,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
      * Rebuilds the whole scene for one car: its meshes go into carGroup, then the platform, camera
      * and lights from platform.m3g are added.
      */
-    private void loadCarModel(int modelIndex) {
+    private synchronized void loadCarModel(int modelIndex) {
         if (scene != null)
             scene = null;
         try {

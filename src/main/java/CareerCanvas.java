@@ -287,7 +287,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			int gameAction = getGameAction(keyCode); 
 			if (keyCode == game.solSoftTusu) {
 				// The left soft key only highlights here; the actual action happens on release.
-				selected[firstOption] = true; 
+				selected[0] = true; 
 				return; 
 			} else if (gameAction == 2) {
 				if (focusIndex != -1) {
@@ -454,6 +454,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			game.oyuncubutcesi = Integer.parseInt(value3); 
 			recordStore.closeRecordStore(); 
 		} catch (RecordStoreException e) {
+			try { recordStore.closeRecordStore(); } catch (Exception e2) { }
 		}
 	}
 }

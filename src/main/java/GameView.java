@@ -621,7 +621,7 @@ public final class GameView extends GameCanvas implements Runnable {
         int keycode = 0, activeRegion = -1;
 
         // Düğmelere karşılık gelen tuş kodları
-        int[] keycodes = new int[] { config.solSoftTusu, config.sagSoftTusu, -2 };
+        int[] keycodes = new int[] { config.solSoftTusu, config.sagSoftTusu, getKeyCode(GameCanvas.DOWN) };
 
         // Düğme sınırları: sol soft, sağ soft ve menü düğmesi
         int[][] bounds = new int[][] {

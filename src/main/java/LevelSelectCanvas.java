@@ -517,9 +517,9 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 		int buttonPressed = -1;
 		boolean valid = false;
 		// Index order matches pressedButtons and the hitboxes: 0 = left soft key, 1 = right soft
-		// key, 2 = arrow. The -2 is handed to keyReleased so getGameAction can map it; the arrow
-		// hitbox has to keep index 2 to reach the DOWN branch there.
-		int[] keys = {game.solSoftTusu, game.sagSoftTusu, -2};
+		// key, 2 = arrow. The arrow gives the device's DOWN key code, which keyReleased maps back
+		// to DOWN through getGameAction.
+		int[] keys = {game.solSoftTusu, game.sagSoftTusu, getKeyCode(DOWN)};
 
 		int[][] hitboxes = {{buttonX, buttonYs[0], buttonX + buttonWidth, buttonYs[0] + buttonHeight},
 							{buttonX, buttonYs[1], buttonX + buttonWidth, buttonYs[1] + buttonHeight},

@@ -1537,10 +1537,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         if (this.sectorIndex[carIdx] == 0) {
                             this.lapsDone[carIdx]++;
                             long now = System.currentTimeMillis();
-                            this.lapStartTime = now;
 
                             if (this.lapsDone[carIdx] != 0) {
                                 this.lapTime = now - this.lapStartTime;
+                                this.lapStartTime = now;
 
                                 if (this.lapTime < this.bestLapTime) {
                                     this.bestLapTime = this.lapTime;
@@ -1830,9 +1830,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
             }
 
-            // All slots of every group are rendered, including the unused ones of smaller groups.
+            // Each group's copies are rendered; the unused (null) slots of smaller groups are skipped.
             for (int i = 0; i < this.spinnerTransforms.length; i++) {
-                for (int j = 0; j < this.spinnerTransforms[i].length; j++) {
+                for (int j = 0; j < this.spinnerTransforms[i].length && this.spinnerTransforms[i][j] != null; j++) {
                     this.renderer.render(this.spinnerMeshes[i], this.spinnerTransforms[i][j]);
                 }
             }
@@ -1887,7 +1887,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             // The frames-per-second figure is worked out from the time between two drawn frames.
             // Digits are looked up in digitAlphabet and drawn rotated down the right edge with
             // anchor 24, TOP|RIGHT.
-            long fps = 1000L / (this.frameTime - this.previousFrameTime);
+            long fps = 1000L / Math.max(1L, this.frameTime - this.previousFrameTime);
             String fpsStr = new StringBuffer().append("").append(fps).toString();
 
             for (int i = 0; i < fpsStr.length(); i++) {
@@ -1946,7 +1946,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         if (this.countdown >= 0 && this.countdownStage > -1) {
             // Stage 3 is drawn from region 0, so the banner shows its regions left to right as the
-            // count falls. Transform 5 is TRANS_ROT90 and anchor 6 is VCENTER|HCENTER, centred on
+            // count falls. Transform 5 is TRANS_ROT90 and anchor 3 is VCENTER|HCENTER, centred on
             // the screen.
             g.drawRegion(this.startBanner,
                     this.iconRegions[3 - this.countdownStage][0],
@@ -1956,7 +1956,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     5,
                     this.screenWidth >> 1,
                     this.screenHeight >> 1,
-                    6);
+                    3);
         }
 
         if (this.gameState == 1) {
@@ -2085,7 +2085,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             int j = 0;
 
             while (true) {
-                if (j >= this.spinnerTransforms[i].length) {
+                if (j >= this.spinnerTransforms[i].length || this.spinnerTransforms[i][j] == null) {
                     i++;
                     break;
                 }
@@ -2178,6 +2178,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                         if (this.effectsEnabled) {
                             try {
+                                if (musicPlayer == null) {
+                                    musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sesler/muzik.mid"),
+                                            "audio/midi");
+                                }
                                 musicPlayer.setLoopCount(-1);
                                 musicPlayer.start();
                             } catch (Exception e) {
@@ -2327,9 +2331,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
             }
 
-            // Release clears the bit of the zone under the release point. Bits are cleared only in
-            // the racing state.
-            this.touchKeys &= ~key;
+            // Release clears the bits of every zone, so a finger that moved to another zone does not
+            // leave the first one held. Bits are cleared only in the racing state.
+            this.touchKeys = 0;
             return;
         }
     }
@@ -2835,8 +2839,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 this.spinnerAngles[i][0] = 0.0F;
                 // Gate start phase and direction depend on the group index i, so neighbouring gate
                 // groups swing out of step.
-                this.spinnerPhase[i][0] = -10.0F + (float) i * 30.0F;
-                this.spinnerDirection[i][0] = 1.0F - 2.0F * (float) i;
+                this.spinnerPhase[i][0] = -10.0F + (float) (i % 2) * 30.0F;
+                this.spinnerDirection[i][0] = 1.0F - 2.0F * (float) (i % 2);
                 this.rotorSpeed[i] = 2.0F;
             }
 
@@ -3368,7 +3372,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     protected final void hideNotify() {
         // The race music is closed and cleared when the screen is hidden, and the menu music is
         // restarted if its switch is on.
-        if (this.effectsEnabled && this.musicPlayer != null
+        if (this.musicPlayer != null
                 && this.musicPlayer.getState() != 0) { // Player.CLOSED
             try {
                 this.musicPlayer.stop();

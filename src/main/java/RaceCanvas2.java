@@ -451,7 +451,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			int space = 2*(fontImages[fontIndex].getWidth()+rowGap);
 			// The scroll thumb moves from the right end of the track toward the left as
 			// scrollOffset grows.
-			int cx = scrollOffset*(listWidth - 30 - 20 - space)/(rankCounts[tabIndex]-visibleRows);
+			int cx = rankCounts[tabIndex] > visibleRows ? scrollOffset*(listWidth - 30 - 20 - space)/(rankCounts[tabIndex]-visibleRows) : 0;
 			g.setColor(0xffffff);
 			g.drawLine(panelX + marginX + space, panelY + marginY + listHeight, panelX + marginX + listWidth - 30,
 				panelY + marginY + listHeight);
@@ -584,6 +584,10 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	protected final void keyReleased(int keyCode){
 		if(!menuShown || connecting){
 			return;
+		}
+		// The left soft key acts on the first button, as key 1 does.
+		if(keyCode==midlet.solSoftTusu){
+			keyCode=49;
 		}
 		int key;
 		if((key=getGameAction(keyCode))==Canvas.FIRE
@@ -1050,6 +1054,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					configHashTable.put("showAds", "true");
 					(new VservManager(vservMidlet, configHashTable)).showAtEnd();
 			}catch (Exception e) {
+				midlet.notifyDestroyed();
 			}
 			break;
 		}

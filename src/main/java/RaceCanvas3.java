@@ -370,8 +370,9 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				}
 			}
 			kariyerdetayi.closeRecordStore();
-		} catch(RecordStoreException e) {
+		} catch(Exception e) {
 			System.out.println("Hata1:"+e);
+			try { kariyerdetayi.closeRecordStore(); } catch(Exception e2) { }
 		}
 	}
 

@@ -115,9 +115,8 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         }
         raceData = new int[raceCount][4];
         for (int i = 0; i < raceData.length; i++) {
-            // Column 0 is an index into the unlocked-city array range, and it is passed straight
-            // to the catalog as a track index.
-            raceData[i][0] = random.nextInt(cityIndexes.length);
+            // Column 0 is a track index picked from the unlocked cities.
+            raceData[i][0] = cityIndexes[random.nextInt(cityIndexes.length)];
             // Base lap count is either 1 or 3 (1 + 0 or 1 + 2).
             raceData[i][1] = 1 + (random.nextInt(2) << 1);
             if (raceData[i][1] == 1) {
@@ -408,9 +407,9 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         if (menuReady) {
             int buttonKeyCode = 0;
             int buttonIndex = -1;
-            // The menu button maps to -2 so that keyReleased can treat it like a key code; that
-            // path only works if getGameAction(-2) yields DOWN.
-            int[] buttonKeyCodes = {game.solSoftTusu, game.sagSoftTusu, 2 * (-1)};
+            // The menu button maps to the device's DOWN key code so that keyReleased can treat it
+            // like a key press.
+            int[] buttonKeyCodes = {game.solSoftTusu, game.sagSoftTusu, getKeyCode(GameCanvas.DOWN)};
             int[][] buttonPositionData = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {buttonX, buttonY, buttonX + menuButtonImages[0].getWidth(), buttonY + menuButtonImages[0].getHeight()}};
             boolean isFound = false;
             for (int index = 0; index < buttonPositionData.length; index++) {

@@ -20,7 +20,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
     private Graphics graphics;
 
-    private boolean running, raceFinished;
+    private volatile boolean running, raceFinished;
     
     private boolean[] buttonPressed;
 
@@ -299,7 +299,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             // Leaves once the panel has slid back out, which starts only after a release sets the
             // target to -panelWidth. Images are dropped before the next screen is created.
-            if ( raceFinished && ( panelTargetX == -panelWidth ) ) {
+            if ( raceFinished && ( panelX == -panelWidth ) ) {
                 running = false;
 
                 this.backgroundImage = null;

@@ -158,6 +158,21 @@ public class CareerTest {
     }
 
     @Test
+    public void aRankingTableWithNoRowsLeavesTheHubWorking() throws Exception {
+        newCareer();
+        for (int i = 21; i <= 40; i++) {
+            StartTest.setRecord("Rekorlar", i, "0RIVAL0010100100005000"); // every row in table 0
+        }
+        GameHarness.press('2'); // Stats, and back: the hub reads the tables again
+        GameHarness.ready(RaceCanvas3.class, "ready");
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        GameHarness.ready(RaceCanvas2.class, "menuShown");
+        GameHarness.press('6'); // table 1, now empty
+        GameHarness.press('4'); // Exit
+        GameHarness.waitFor(MainMenuCanvas.class);
+    }
+
+    @Test
     public void continueAfterRestartRestoresTheCareer() throws Exception {
         GameHarness.startToMenu(true);
         toCareer();

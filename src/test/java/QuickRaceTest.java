@@ -9,6 +9,8 @@ import javax.microedition.m3g.Transform;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /** Main menu → Quick Race: car select, track select, the race and the score screen. */
 public class QuickRaceTest {
@@ -89,6 +91,19 @@ public class QuickRaceTest {
         Arrays.sort(after);
         assertEquals("a quick race stores nothing", Arrays.asList(stores), Arrays.asList(after));
         assertEquals("10", StartTest.record("OyunDetayi", 1));
+    }
+
+    @Test
+    public void aTouchReleasedInAnotherZoneLetsGoOfTheFirst() throws Exception {
+        RaceCanvas race = toRace();
+        int midX = (Integer) field(race, "touchMidX"), midY = (Integer) field(race, "touchMidY");
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(midX / 2, midY * 3 / 2); // the left zone steers left
+        Thread.sleep(200);
+        assertEquals(4, field(race, "touchKeys"));
+        display.pointerReleased(midX * 3 / 2, midY * 3 / 2); // lifted over the right zone
+        Thread.sleep(200);
+        assertEquals(0, field(race, "touchKeys"));
     }
 
     @Test
