@@ -338,7 +338,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             int imgY = buyButtonY + ((buttonImages[0].getHeight() - iconImages[0].getHeight()) >> 1);
             g.drawImage(iconImages[0], imgX + (buttonPressed[2] ? -1 : 0), imgY, Graphics.TOP | Graphics.LEFT);
             // =================
-            if ((slideDone) && (panelTargetX == -panelWidth)) {
+            if ((slideDone) && (panelX == -panelWidth)) {
                 running = false;
                 switchScreen();
             }

@@ -220,7 +220,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			}
 			// The slide-out has finished, so images are released and the pending action's screen
 			// is shown; the loop stops after this frame.
-			if (transitionDone && targetX == -panelWidth) {
+			if (transitionDone && panelX == -panelWidth) {
 				running = false; 
 				running = false; 
 				thread = null; 

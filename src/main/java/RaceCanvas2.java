@@ -489,7 +489,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 								
 			// Once the panel has slid fully back off screen after a choice, the loop stops and
 			// control passes to the chosen screen.
-			if(menuShown && panelTargetX == -panelWidth){
+			if(menuShown && panelX == -panelWidth){
 				running=false;
 				switchScreen();
 			}		    

@@ -316,7 +316,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             graphics.drawImage(arrowImages[0], x + ((buttonPressed[2]) ? -1 : 0), y, Graphics.TOP | Graphics.LEFT);
             // Once the slide-out finishes the loop stops and the next screen is set up;
             // panelTargetX is only set off-screen by keyReleased.
-            if (menuReady && panelTargetX == -panelWidth) {
+            if (menuReady && panelX == -panelWidth) {
                 running = false;
                 advanceScreen();
             }
