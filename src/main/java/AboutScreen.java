@@ -430,7 +430,8 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 			}
 
 			// check whether the frame has finished sliding out
-			if (whatever.ready && whatever.panelTargetX == -whatever.panelWidth) {
+			// The position is checked too: a release sets the target before it clears ready.
+			if (whatever.ready && whatever.panelTargetX == -whatever.panelWidth && whatever.panelX == whatever.panelTargetX) {
 
 				// stop the thread
 				whatever.running = false;

@@ -46,14 +46,13 @@ public final class BitmapFont {
 	}
 
 	/**
-	 * Get the length of a charset. Always measures the first charset.
+	 * Get the length of a charset.
 	 * @param charsetIndex index of the charset
 	 * @return length of the charset
 	 */
 	public final int getCharsetLength(int charsetIndex) {
-		// Always returns the length of charset 0, which is 53 characters; charsetIndex is not
-		// read.
-		return charsets[0].length();
+		// Charsets 0 to 3 hold 53, 27, 79 and 79 characters.
+		return charsets[charsetIndex].length();
 	}
 
 	/**

@@ -422,12 +422,14 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			this.imageIndex = this.smallImageIndex;
 			// Each row takes two column steps, minus one for the header. Example: panel 240 wide
 			// and columnSpacing 12 gives 240 / 24 - 1 = 9 rows.
-			this.visibleRows = this.panelWidth / (2 * this.columnSpacing) - 1;
+			int rows = this.panelWidth / (2 * this.columnSpacing) - 1;
 			
 			// Eğer görünür satırlar toplam kayıttan fazlaysa, görünür satır sayısını düzelt
-			if (this.categoryRecordCounts[0] < this.visibleRows) {
-				this.visibleRows = this.categoryRecordCounts[0];
+			if (this.categoryRecordCounts[0] < rows) {
+				rows = this.categoryRecordCounts[0];
 			}
+			// Written once, so the input handlers never read the count before it is clamped.
+			this.visibleRows = rows;
 			
 			String bestScoreStr = this.bestScores[0] + "";
 			
@@ -522,10 +524,10 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			this.imageIndex = this.smallImageIndex;
 			int scrollWidth = this.letterImages[this.imageIndex].getWidth();
 			int scrollBarWidth = this.panelWidth - scrollWidth - 40;
-			// Divides by recordCount - visibleRows, which is zero when every record fits on one
-			// page.
+			// Divides by recordCount - visibleRows, taken as 1 when every record fits on one page
+			// (the position is then 0).
 			int currentScrollPos = this.scrollPositions[0] * (scrollBarWidth - 20) / 
-				(this.categoryRecordCounts[0] - this.visibleRows);
+				Math.max(1, this.categoryRecordCounts[0] - this.visibleRows);
 			
 			g.setColor(255, 255, 255);
 			
@@ -544,7 +546,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			);
 			
 			// Panel ekran dışına çıktıktan sonra ana menüyü göster
-			if (this.ready && this.panelTargetX == -this.panelWidth) {
+			// The position is checked too: a release sets the target before it clears ready.
+			if (this.ready && this.panelTargetX == -this.panelWidth && this.panelX == this.panelTargetX) {
 				this.running = false;
 				this.showMenu();
 			}
@@ -587,19 +590,17 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				this.ready = false;
 			} else if (key != this.midlet.sagSoftTusu) {
 				// Sağ ve sol ok tuşları için scroll işlemleri
+				// A step is taken only inside the limits, so the render thread never reads a
+				// position past them.
 				if (gameAction == 5) {
-					this.scrollPositions[0]--;
-					
-					if (this.scrollPositions[0] < 0) {
-						this.scrollPositions[0] = 0;
+					if (this.scrollPositions[0] > 0) {
+						this.scrollPositions[0]--;
 					}
 				} else if (gameAction == 2) {
-					this.scrollPositions[0]++;
-					
 					// With fewer records than visible rows this limit is never negative, since
 					// visibleRows was clamped to the count.
-					if (this.scrollPositions[0] > this.categoryRecordCounts[0] - this.visibleRows) {
-						this.scrollPositions[0] = this.categoryRecordCounts[0] - this.visibleRows;
+					if (this.scrollPositions[0] < this.categoryRecordCounts[0] - this.visibleRows) {
+						this.scrollPositions[0]++;
 					}
 				}
 			}
@@ -687,15 +688,17 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				int scrollAmount = (x - this.dragStartX) / 30;
 				
 				// Scroll pozisyonunu güncelle
-				this.scrollPositions[0] += scrollAmount;
+				// Clamped before it is written, so the render thread never reads it out of range.
+				int position = this.scrollPositions[0] + scrollAmount;
 				
-				if (this.scrollPositions[0] < 0) {
-					this.scrollPositions[0] = 0;
+				if (position < 0) {
+					position = 0;
 				}
 				
-				if (this.scrollPositions[0] > this.categoryRecordCounts[0] - this.visibleRows) {
-					this.scrollPositions[0] = this.categoryRecordCounts[0] - this.visibleRows;
+				if (position > this.categoryRecordCounts[0] - this.visibleRows) {
+					position = this.categoryRecordCounts[0] - this.visibleRows;
 				}
+				this.scrollPositions[0] = position;
 				
 				// Kaydırma olduysa başlangıç konumunu güncelle
 				if (Math.abs(scrollAmount) > 0) {
@@ -822,6 +825,11 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			this.recordStore.closeRecordStore();
 		} catch (RecordStoreException ex) {
 			// Hata durumunda sessizce devam et
+			// A store holding fewer records than the loop reads is closed all the same.
+			try {
+				this.recordStore.closeRecordStore();
+			} catch (RecordStoreException e) {
+			}
 		}
 		
 		// Üçüncü kayıt deposunu aç (skorlar için)

@@ -521,13 +521,15 @@ public final class HelpScreen extends GameCanvas implements Runnable{
           
             // Number of columns that fit. With panelWidth 300, strip width 12, button width 28 and
             // spacing 16: (300 - 12 - 28 - 12) / 16 = 15.
-            visibleLines = (panelWidth - glyphWidth - menuButtonImages[0].getWidth() - fontGlyphs[fontSlot].getWidth()) / lineSpacing;
+            int lines = (panelWidth - glyphWidth - menuButtonImages[0].getWidth() - fontGlyphs[fontSlot].getWidth()) / lineSpacing;
             
             // A page shorter than the panel shows only its own lines. This also keeps lineCounts -
-            // visibleLines at zero or above.
-            if(lineCounts[selectedIndex] < visibleLines){
-                visibleLines = lineCounts[selectedIndex];
+            // visibleLines at zero or above; it is written once, so the input handlers never read
+            // the count before it is clamped.
+            if(lineCounts[selectedIndex] < lines){
+                lines = lineCounts[selectedIndex];
             }
+            visibleLines = lines;
             
             // An exception here ends only this frame's text drawing. The loop carries on.
             try{
@@ -573,7 +575,8 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             
             
             // Reached only after the panel has finished sliding back off screen.
-            if (ready && panelTargetX == -panelWidth){
+            // The position is checked too: a release sets the target before it clears ready.
+            if (ready && panelTargetX == -panelWidth && panelX == panelTargetX){
                 
                 /*
                   The panel has slid out: stop the loop and release

@@ -238,7 +238,8 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	public final void run() {
-		while (this.running) {
+		// A loop replaced by showNotify ends here, so only one draws.
+		while (this.running && this.gameThread == Thread.currentThread()) {
 			Graphics g = this.graphics;
 			for (int y = 0; y < this.midlet.ekranboyu; y += this.backgroundImage
 					.getHeight()) {
@@ -376,7 +377,8 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			// A slide toward the negative gauge width only happens after a confirm in keyReleased.
 			// Reaching it ends the loop and dispatches pendingAction. performAction clears every
 			// image, so the loop must stop before another frame is drawn.
-			if ((this.slideDone) && (this.targetX == -this.gaugeImage.getWidth())) {
+			// The position is checked too: a confirm sets targetX before it clears slideDone.
+			if ((this.slideDone) && (this.targetX == -this.gaugeImage.getWidth()) && (this.menuX == this.targetX)) {
 				this.running = false;
 				performAction();
 			}
@@ -656,10 +658,21 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Losing visibility stops the render loop. Nothing here restarts it, so initialize must be
-	 * called again to resume.
+	 * Losing visibility stops the render loop; showNotify starts it again.
 	 */
 	protected final void hideNotify() {
 		this.running = false;
+	}
+
+	/**
+	 * Restarts the render loop stopped by hideNotify. After performAction, which clears
+	 * gameThread, the menu is left for good and nothing restarts.
+	 */
+	protected final void showNotify() {
+		if (!this.running && this.gameThread != null) {
+			this.running = true;
+			this.gameThread = new Thread(this);
+			this.gameThread.start();
+		}
 	}
 }

@@ -256,8 +256,9 @@ public final class RaceScreen
 			}
 
 			//if the panel has slid out, proceed with the main menu
+			// The position is checked too: a release sets the target before it clears slideDone.
 			if (slideDone)
-				if (targetX == -panelWidth)
+				if (targetX == -panelWidth && panelX == targetX)
 				{
 					running = false;
 					returnToMenu();

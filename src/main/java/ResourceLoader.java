@@ -672,7 +672,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             }
 
             // The panel has slid out of the screen: leave for the main menu
-            if (this.menuOpen && this.targetPanelX == -this.panelWidth) {
+            // The position is checked too: a release sets the target before it clears menuOpen.
+            if (this.menuOpen && this.targetPanelX == -this.panelWidth && this.panelX == this.targetPanelX) {
                 // The loop ends after this frame is flushed.
                 this.running = false;
                 this.gameThread = null;
@@ -1140,7 +1141,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 String response = buffer.toString();
                 // The reply needs two '|' separators. "1|ABC|42" gives status "1", userName "ABC"
                 // and playerNo "42". A missing separator makes substring throw, and the catch
-                // below absorbs it.
+                // below reports it as a failed connection.
                 String status = response.substring(0, response.indexOf("|"));
                 String rest = response.substring(response.indexOf("|") + 1, response.length());
                 String userName = rest.substring(0, rest.indexOf("|"));
@@ -1180,6 +1181,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             }
             catch (Exception exception)
             {
+                screen.statusMessage = "Connection failed, please try again!";
+                screen.statusMaskLength = screen.textWidth(2, screen.statusMessage);
             }
             finally
             {

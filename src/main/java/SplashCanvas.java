@@ -47,7 +47,7 @@ public final class SplashCanvas extends Canvas
       catch (IOException localIOException)
       {
         (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
-        ((Display)null).setCurrent(alert);
+        Display.getDisplay(this.game).setCurrent(alert);
       }
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, this.width, this.height);
@@ -61,8 +61,7 @@ public final class SplashCanvas extends Canvas
       if (j < 0)
         j = 0;
       graphics.drawImage(this.splashLogo, i, j, 0x14);
-      // Dropped after the first draw, so a later repaint in stage 0 would throw a
-      // NullPointerException.
+      // Dropped after the draw; a repaint of stage 0 loads it again above.
       this.splashLogo = null;
 
       // Screen size is stored for the other canvases here, so the first paint must come before
@@ -83,8 +82,8 @@ public final class SplashCanvas extends Canvas
         i = 0;
       if (j < 0)
         j = 0;
+      // Kept for a repaint of this stage; the canvas is dropped when the next screen starts.
       graphics.drawImage(this.mobileLogo, i, j, 20);
-      this.mobileLogo = null;
       // Paint schedules the next switch, so each repaint of a stage adds another timer.
       new SplashScheduler(this);
     }

@@ -109,9 +109,17 @@ final class UpdateTask
 				System.arraycopy(counts, 0, RaceCanvas2.getRankCounts(table), 0, counts.length);
 
 				RaceCanvas2.getRankStore(table).closeRecordStore();
-			} catch (RecordStoreException e)
+			} catch (Exception e)
 			{
+				// A store error, or fetched text cut short: a missing '=' or '|' makes substring
+				// throw. The store is closed and the flags below are still reset.
 				System.out.println("error4:" + e);
+				try
+				{
+					RaceCanvas2.getRankStore(table).closeRecordStore();
+				} catch (RecordStoreException e2)
+				{
+				}
 			}
 			try
 			{
@@ -152,9 +160,15 @@ final class UpdateTask
 
 				RaceCanvas2.getRankingStore(table).closeRecordStore();
 
-			} catch (RecordStoreException e)
+			} catch (Exception e)
 			{
 				System.out.println("error4:" + e);
+				try
+				{
+					RaceCanvas2.getRankingStore(table).closeRecordStore();
+				} catch (RecordStoreException e2)
+				{
+				}
 			}
 		}
 		// Runs whether or not the connection check passed.

@@ -445,7 +445,8 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			
 			// The panel has finished sliding out to the left. The loop stops, the images are
 			// released, and the display hands over to the next canvas.
-			if(panelReady && panelTargetX==-panelWidth)
+			// The position is checked too: a release sets the target before it clears panelReady.
+			if(panelReady && panelTargetX==-panelWidth && panelX==panelTargetX)
 			{
 				running=false;
 				
@@ -753,8 +754,8 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			// Response format: status|name|number
 			String toparse=response.toString();
 
-			// Any reply without two '|' separators throws here, and the outer catch drops it
-			// silently, leaving the status message unchanged.
+			// Any reply without two '|' separators throws here, and the outer catch reports it
+			// as a failed connection.
 			String success=toparse.substring(0,toparse.indexOf("|"));
 			toparse=toparse.substring(toparse.indexOf("|")+1,toparse.length());
 
@@ -788,11 +789,16 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				catch(RecordStoreException err)
 				{
 					System.out.println("error4:"+err);
+					try{x.recordStore.closeRecordStore();}catch(Exception closeError){}
 				}
 			}
 			x.statusWidth=x.measureText(2,x.statusMessage);
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			x.statusMessage="Connection failed, try again!";
+			x.statusWidth=x.measureText(2,x.statusMessage);
+		}
 		finally
 		{
 			if(stream!=null)

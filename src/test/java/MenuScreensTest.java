@@ -2,11 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MenuScreensTest {
-    static final int SETTINGS = 1, HELP = -1, ABOUT = -2, EXIT = -3;
+    static final int SETTINGS = 1, HALL_OF_FAME = 0, HELP = -1, ABOUT = -2, EXIT = -3;
 
     /** From the main menu, moves with UP to the item (Quick Race is 3, Exit -3) and opens it with FIRE. */
     static Object open(int item, Class screen, String readyFlag) throws Exception {
@@ -76,11 +82,34 @@ public class MenuScreensTest {
         GameHarness.waitFor(MainMenuCanvas.class);
     }
 
+    /** A call hides the menu for a while; shown again, the menu still opens its items. */
     @Test
-    public void aboutReturnsToTheMenu() throws Exception {
-        GameHarness.startToMenu(true);
+    public void aboutReturnsToTheMenuAfterACallHidTheMenu() throws Exception {
+        GameMidlet midlet = GameHarness.startToMenu(true);
+        Display display = Display.getDisplay(midlet);
+        Displayable menu = display.getCurrent();
+        display.setCurrent(new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        });
+        Thread.sleep(300);
+        display.setCurrent(menu);
         open(ABOUT, AboutScreen.class, "ready");
         press(GameHarness.FIRE);
+        GameHarness.waitFor(MainMenuCanvas.class);
+    }
+
+    /** The 60 seeded ranking records cut short, as a phone switched off while seeding leaves them. */
+    @Test
+    public void hallOfFameOpensOnARankingStoreCutShort() throws Exception {
+        GameHarness.startToMenu(true);
+        RecordStore store = RecordStore.openRecordStore("Rekorlar", true);
+        for (int i = 0; i < 30; i++) {
+            store.addRecord("             100000000".getBytes(), 0, 22);
+        }
+        store.closeRecordStore();
+        open(HALL_OF_FAME, HallOfFameCanvas.class, "ready");
+        press(GameHarness.LEFT, GameHarness.SOFT_LEFT);
         GameHarness.waitFor(MainMenuCanvas.class);
     }
 

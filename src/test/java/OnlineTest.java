@@ -2,7 +2,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import javax.microedition.rms.RecordStore;
@@ -35,6 +40,12 @@ public class OnlineTest {
         toHub();
         GameHarness.press('8');
         UsernameCanvas screen = (UsernameCanvas) GameHarness.ready(UsernameCanvas.class, "panelReady");
+
+        System.setProperty("http.proxyPort", "" + closedPort());
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(screen, "busy"));
+        assertEquals("Connection failed, try again!", GameHarness.field(screen, "statusMessage"));
+        System.setProperty("http.proxyPort", "" + server.getPort());
 
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(screen, "busy"));
@@ -81,6 +92,29 @@ public class OnlineTest {
         GameHarness.waitFor(MainMenuCanvas.class);
     }
 
+    /** A ranking reply cut off by a dropped connection leaves the hub taking keys. */
+    @Test
+    public void updateCutShortLeavesTheHubWorking() throws Exception {
+        startWithName("RACER001");
+        RaceCanvas2 hub = toHub();
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("http.proxyPort", "" + cut.getLocalPort());
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n0|RIVAL001|1|100|100005000=0|RA".getBytes());
+                } catch (Exception e) {
+                }
+            }).start();
+            GameHarness.press('8');
+            GameHarness.waitUntil("the hub", () -> !(Boolean) GameHarness.field(hub, "connecting"));
+        }
+        GameHarness.press('4');
+        GameHarness.waitFor(MainMenuCanvas.class);
+    }
+
     @Test
     public void hallOfFameShowsTheAllTableOfTheLastUpdate() throws Exception {
         GameMidlet midlet = startWithName("RACER001");
@@ -114,6 +148,11 @@ public class OnlineTest {
         ResourceLoader settings = (ResourceLoader) GameHarness.ready(ResourceLoader.class, "menuOpen");
         GameHarness.press('4');
         GameHarness.press(GameHarness.RIGHT);
+        System.setProperty("http.proxyPort", "" + closedPort());
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(settings, "requestPending"));
+        assertEquals("Connection failed, please try again!", GameHarness.field(settings, "statusMessage"));
+        System.setProperty("http.proxyPort", "" + server.getPort());
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitUntil("the screen", () -> !(Boolean) GameHarness.field(settings, "requestPending"));
         assertEquals("SACER001 is already taken, please select another username!", GameHarness.field(settings, "statusMessage"));
@@ -161,6 +200,13 @@ public class OnlineTest {
         GameHarness.waitUntil("the screen", () -> ((int[]) GameHarness.field(hub, "rankScores"))[2] != 999999999 && !(Boolean) GameHarness.field(hub, "connecting"));
     }
 
+
+    /** A port where nothing answers, as when the phone has no connection. */
+    private static int closedPort() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return closed.getLocalPort();
+        }
+    }
 
     /** A request of another player, through the same proxy setting as the game's. */
     private static String get(String url) throws Exception {

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -50,6 +51,17 @@ public class StartTest {
         assertTrue(midlet.sensordurumu);
         assertEquals(3, midlet.sonseviyeno);
         assertTrue(midlet.oynanankariyervar);
+    }
+
+    /** The second logo is painted again, as after the splash was hidden and shown. */
+    @Test
+    public void secondSplashLogoPaintsAgain() throws Exception {
+        GameMidlet midlet = GameHarness.startClean();
+        SplashCanvas splash = midlet.mainMenu;
+        GameHarness.waitUntil("the second logo", () -> (Integer) GameHarness.field(splash, "stage") == 1);
+        Thread.sleep(300);
+        splash.paint(Image.createImage(240, 320).getGraphics());
+        GameHarness.waitFor(RaceScreen.class);
     }
 
     @Test
