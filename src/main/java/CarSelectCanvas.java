@@ -338,7 +338,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             int imgY = buyButtonY + ((buttonImages[0].getHeight() - iconImages[0].getHeight()) >> 1);
             g.drawImage(iconImages[0], imgX + (buttonPressed[2] ? -1 : 0), imgY, Graphics.TOP | Graphics.LEFT);
             // =================
-            if ((slideDone) && (panelX == -panelWidth)) {
+            // The position is checked too: a release sets the target before it clears slideDone.
+            if ((slideDone) && (panelTargetX == -panelWidth) && (panelX == panelTargetX)) {
                 running = false;
                 switchScreen();
             }

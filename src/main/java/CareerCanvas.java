@@ -220,7 +220,8 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			}
 			// The slide-out has finished, so images are released and the pending action's screen
 			// is shown; the loop stops after this frame.
-			if (transitionDone && panelX == -panelWidth) {
+			// The position is checked too: a release sets the target before it clears transitionDone.
+			if (transitionDone && targetX == -panelWidth && panelX == targetX) {
 				running = false; 
 				running = false; 
 				thread = null; 

@@ -490,7 +490,8 @@ public final class GameView extends GameCanvas implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
 
             // Panel ekrandan çıktıysa sonraki ekrana geç
-            if (inputEnabled && panelTargetX == -panelWidth) {
+            // The position is checked too: a release sets the target before it clears inputEnabled.
+            if (inputEnabled && panelTargetX == -panelWidth && panelX == panelTargetX) {
                 running = false;
                 leaveGame();
             }

@@ -389,7 +389,8 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			graphics.drawImage(arrowImages[0], arrowDrawX + adj, arrowDrawY, Graphics.TOP | Graphics.LEFT);
 						
 			// leave once the panel has flown out
-			if(panelSettled && (targetX == -panelWidth))
+			// the position is checked too: a release sets the target before it clears panelSettled
+			if(panelSettled && (targetX == -panelWidth) && (panelX == targetX))
 				{
 				// stop this canvas
 				running = false;

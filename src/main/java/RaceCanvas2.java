@@ -489,7 +489,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 								
 			// Once the panel has slid fully back off screen after a choice, the loop stops and
 			// control passes to the chosen screen.
-			if(menuShown && panelX == -panelWidth){
+			// The position is checked too: a release sets the target before it clears menuShown.
+			if(menuShown && panelTargetX == -panelWidth && panelX == panelTargetX){
 				running=false;
 				switchScreen();
 			}		    

@@ -316,7 +316,8 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             graphics.drawImage(arrowImages[0], x + ((buttonPressed[2]) ? -1 : 0), y, Graphics.TOP | Graphics.LEFT);
             // Once the slide-out finishes the loop stops and the next screen is set up;
             // panelTargetX is only set off-screen by keyReleased.
-            if (menuReady && panelX == -panelWidth) {
+            // The position is checked too: a release sets the target before it clears menuReady.
+            if (menuReady && panelTargetX == -panelWidth && panelX == panelTargetX) {
                 running = false;
                 advanceScreen();
             }

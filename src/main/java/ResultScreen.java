@@ -299,7 +299,8 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             // Leaves once the panel has slid back out, which starts only after a release sets the
             // target to -panelWidth. Images are dropped before the next screen is created.
-            if ( raceFinished && ( panelX == -panelWidth ) ) {
+            // The position is checked too: a release sets the target before it clears raceFinished.
+            if ( raceFinished && ( panelTargetX == -panelWidth ) && ( panelX == panelTargetX ) ) {
                 running = false;
 
                 this.backgroundImage = null;

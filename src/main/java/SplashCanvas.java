@@ -35,7 +35,7 @@ public final class SplashCanvas extends Canvas
     this.height = getHeight();
     graphics.setFont(Font.getFont(64, 1, 0));
 
-    // Stage 0 loads both logos; stage 1 relies on mobileLogo loaded here.
+    // Stage 0 loads both logos; stage 1 draws mobileLogo loaded here, and loads it again on a repaint.
     if (this.stage == 0)
     {
         Alert alert;
@@ -73,6 +73,16 @@ public final class SplashCanvas extends Canvas
 
     if (this.stage == 1)
     {
+      if (this.mobileLogo == null)
+      {
+        try
+        {
+          this.mobileLogo = Image.createImage("/resimler/logo_mobilenter.png");
+        }
+        catch (IOException localIOException)
+        {
+        }
+      }
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, this.width, this.height);
       graphics.setColor(255, 255, 255);
@@ -82,8 +92,8 @@ public final class SplashCanvas extends Canvas
         i = 0;
       if (j < 0)
         j = 0;
-      // Kept for a repaint of this stage; the canvas is dropped when the next screen starts.
       graphics.drawImage(this.mobileLogo, i, j, 20);
+      this.mobileLogo = null;
       // Paint schedules the next switch, so each repaint of a stage adds another timer.
       new SplashScheduler(this);
     }
