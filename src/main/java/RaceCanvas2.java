@@ -450,8 +450,9 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			
 			int space = 2*(fontImages[fontIndex].getWidth()+rowGap);
 			// The scroll thumb moves from the right end of the track toward the left as
-			// scrollOffset grows.
-			int cx = rankCounts[tabIndex] > visibleRows ? scrollOffset*(listWidth - 30 - 20 - space)/(rankCounts[tabIndex]-visibleRows) : 0;
+			// scrollOffset grows. When the whole table fits, the divisor is taken as 1 (the offset
+			// is then 0), as in the Hall of Fame.
+			int cx = scrollOffset*(listWidth - 30 - 20 - space)/Math.max(1, rankCounts[tabIndex]-visibleRows);
 			g.setColor(0xffffff);
 			g.drawLine(panelX + marginX + space, panelY + marginY + listHeight, panelX + marginX + listWidth - 30,
 				panelY + marginY + listHeight);
