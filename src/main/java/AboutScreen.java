@@ -180,9 +180,9 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 		graphics = getGraphics ();
 
 		// Drops the parent's reference to the previous screen before this screen loads its images.
-		if (game.resultsScreen != null) {
+		if (game.mainMenu != null) {
 
-			game.resultsScreen = null;
+			game.mainMenu = null;
 
 		}
 
@@ -458,19 +458,19 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 					screen.fontImages[a] = null;
 
 				}
-				if (screen.game.resultsScreen != null) {
+				if (screen.game.mainMenu != null) {
 
-					screen.game.resultsScreen = null;
+					screen.game.mainMenu = null;
 
 				}
-				// The menu is initialized before it is made current. resultsScreen holds the
+				// The menu is initialized before it is made current. mainMenu holds the
 				// screen being shown.
-				screen.game.resultsScreen = new MainMenuCanvas (screen.game);
-				screen.game.resultsScreen.setFullScreenMode (true);
-				screen.game.resultsScreen.initialize ();
+				screen.game.mainMenu = new MainMenuCanvas (screen.game);
+				screen.game.mainMenu.setFullScreenMode (true);
+				screen.game.mainMenu.initialize ();
 
 				// display menu
-				Display.getDisplay (screen.game).setCurrent (screen.game.resultsScreen);
+				Display.getDisplay (screen.game).setCurrent (screen.game.mainMenu);
 
 			}
 

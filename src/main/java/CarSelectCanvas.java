@@ -66,8 +66,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
 
     public final void init() {
         backBuffer = this.getGraphics();
-        if (game.resultsScreen != null)
-            game.resultsScreen = null;
+        if (game.mainMenu != null)
+            game.mainMenu = null;
         if (game.careerScreen != null)
             game.careerScreen = null;
 
@@ -632,22 +632,22 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
 
         switch (nextScreen) {
             case 0:
-                if (game.helpScreen != null)
-                    game.helpScreen = null;
-                game.helpScreen = new LevelSelectCanvas(game);
+                if (game.trackSelectScreen != null)
+                    game.trackSelectScreen = null;
+                game.trackSelectScreen = new LevelSelectCanvas(game);
                 // The chosen car index is passed on as the level screen's trackIndex.
-                game.helpScreen.trackIndex = selectedCar;
-                game.helpScreen.setFullScreenMode(true);
-                game.helpScreen.initialize();
-                Display.getDisplay(game).setCurrent(game.helpScreen);
+                game.trackSelectScreen.trackIndex = selectedCar;
+                game.trackSelectScreen.setFullScreenMode(true);
+                game.trackSelectScreen.initialize();
+                Display.getDisplay(game).setCurrent(game.trackSelectScreen);
                 break;
             case 1:
-                if (game.resultsScreen != null)
-                    game.resultsScreen = null;
-                game.resultsScreen = new MainMenuCanvas(game);
-                game.resultsScreen.setFullScreenMode(true);
-                game.resultsScreen.initialize();
-                Display.getDisplay(game).setCurrent(game.resultsScreen);
+                if (game.mainMenu != null)
+                    game.mainMenu = null;
+                game.mainMenu = new MainMenuCanvas(game);
+                game.mainMenu.setFullScreenMode(true);
+                game.mainMenu.initialize();
+                Display.getDisplay(game).setCurrent(game.mainMenu);
                 break;
             case 2:
                 if (game.careerScreen != null)

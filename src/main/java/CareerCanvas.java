@@ -72,7 +72,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 
 	public final void initialize() {
 		graphics = getGraphics();
-		if (game.resultsScreen != null) game.resultsScreen = null; 
+		if (game.mainMenu != null) game.mainMenu = null; 
 		if (game.glyphSet == null) game.glyphSet = new BitmapFont(); 
 		labelImages = new Image[fontIds.length]; 
 		softKeyImages = new Image[2]; 
@@ -255,22 +255,22 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 					Display.getDisplay(game).setCurrent(game.careerScreen); 
 					break;
 				case 1:
-					if (game.loadingScreen != null) {
-						game.loadingScreen = null; 
+					if (game.girlSelectScreen != null) {
+						game.girlSelectScreen = null; 
 					}
-					game.loadingScreen = new GameView(game); 
-					game.loadingScreen.setFullScreenMode(true); 
-					game.loadingScreen.initialize(); 
-					Display.getDisplay(game).setCurrent(game.loadingScreen); 
+					game.girlSelectScreen = new GameView(game); 
+					game.girlSelectScreen.setFullScreenMode(true); 
+					game.girlSelectScreen.initialize(); 
+					Display.getDisplay(game).setCurrent(game.girlSelectScreen); 
 					break;
 				case 2:
-					if (game.resultsScreen != null) {
-						game.resultsScreen = null; 
+					if (game.mainMenu != null) {
+						game.mainMenu = null; 
 					}
-					game.resultsScreen = new MainMenuCanvas(game); 
-					game.resultsScreen.setFullScreenMode(true); 
-					game.resultsScreen.initialize(); 
-					Display.getDisplay(game).setCurrent(game.resultsScreen); 
+					game.mainMenu = new MainMenuCanvas(game); 
+					game.mainMenu.setFullScreenMode(true); 
+					game.mainMenu.initialize(); 
+					Display.getDisplay(game).setCurrent(game.mainMenu); 
 					break;
 				}
 			}

@@ -17,39 +17,39 @@ public class GameMidlet extends MIDlet {
     private InputStream musicStream;
     Player musicPlayer;
 
-    SplashCanvas mainMenu;
+    SplashCanvas splashScreen;
 
-    RaceScreen optionsScreen;
+    RaceScreen soundsScreen;
 
-    MainMenuCanvas resultsScreen;
+    MainMenuCanvas mainMenu;
 
-    RaceCanvas garageScreen;
+    RaceCanvas raceCanvas;
 
-    ResultScreen raceCanvas;
+    ResultScreen resultScreen;
 
-    CarSelectCanvas shopScreen;
+    CarSelectCanvas carSelectScreen;
 
-    LevelSelectCanvas helpScreen;
+    LevelSelectCanvas trackSelectScreen;
 
-    CareerCanvas carSelectScreen;
+    CareerCanvas careerSelectScreen;
 
     RaceCanvas2 careerScreen;
 
-    RaceSelectCanvas trackScreen;
+    RaceSelectCanvas raceSelectScreen;
 
-    RaceCanvas3 pauseScreen;
+    RaceCanvas3 statsScreen;
 
-    UsernameCanvas creditsScreen;
+    UsernameCanvas usernameScreen;
 
-    GameView loadingScreen;
+    GameView girlSelectScreen;
 
-    ResourceLoader highScoreScreen;
+    ResourceLoader optionsScreen;
 
-    HelpScreen sponsorScreen;
+    HelpScreen helpScreen;
 
-    AboutScreen bonusScreen;
+    AboutScreen aboutScreen;
 
-    HallOfFameCanvas upgradeScreen;
+    HallOfFameCanvas hallOfFameScreen;
 
     BitmapFont glyphSet;
 
@@ -297,11 +297,11 @@ public class GameMidlet extends MIDlet {
 
 
         // Settings and progress are loaded before the first screen is created and shown.
-        mainMenu = new SplashCanvas(this);
-        mainMenu.setFullScreenMode(true);
-        mainMenu.resetStage();
+        splashScreen = new SplashCanvas(this);
+        splashScreen.setFullScreenMode(true);
+        splashScreen.resetStage();
 
-        Display.getDisplay(this).setCurrent(mainMenu); //ilk ekranı açıyoruz...
+        Display.getDisplay(this).setCurrent(splashScreen); //ilk ekranı açıyoruz...
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameView extends GameCanvas implements Runnable {
 
     // GameMidlet referansı
-    private GameMidlet config = null;
+    private GameMidlet game = null;
 
     // Çıkışta açılacak ekran (0: yarış, 1: kariyer)
     private int pendingAction = 0;
@@ -98,9 +98,9 @@ public final class GameView extends GameCanvas implements Runnable {
 
     public GameView(GameMidlet midlet) {
         super(false);
-        config = midlet;
+        game = midlet;
         graphics = getGraphics();
-        graphics.setClip(0, 0, config.ekraneni, config.ekranboyu);
+        graphics.setClip(0, 0, game.ekraneni, game.ekranboyu);
 
         // Yazı tipi indeksi
         fontIndex = 0;
@@ -112,8 +112,8 @@ public final class GameView extends GameCanvas implements Runnable {
     public final void initialize() {
         graphics = getGraphics();
         // Önceki ekranı bırak
-        if (config.carSelectScreen != null) {
-            config.carSelectScreen = null;
+        if (game.careerSelectScreen != null) {
+            game.careerSelectScreen = null;
         }
 
         girlRoster = new GirlRoster();// Yeni Kiz kadrosu
@@ -122,8 +122,8 @@ public final class GameView extends GameCanvas implements Runnable {
         currentGirl = 0; // Kadronun başlangıcı
 
         // Bitmap yazı tipi
-        if (config.glyphSet == null) {
-            config.glyphSet = new BitmapFont();
+        if (game.glyphSet == null) {
+            game.glyphSet = new BitmapFont();
         }
         // One strip per entry of fontIds; fontIndex 0, 1 and 2 are used for the title, the name
         // and the description text.
@@ -148,27 +148,27 @@ public final class GameView extends GameCanvas implements Runnable {
         // Resimleri yükle
         try {
             // Arka plan resmi
-            backgroundImage = Image.createImage(config.arkaplanresmi);
+            backgroundImage = Image.createImage(game.arkaplanresmi);
 
             // Arka plan çizgi resmi
-            backgroundLineImage = Image.createImage(config.arkaplancizgiresmi);
+            backgroundLineImage = Image.createImage(game.arkaplancizgiresmi);
 
             // Kabartma yazı resmi
-            embossImage = Image.createImage(config.kabartmayaziresmi);
+            embossImage = Image.createImage(game.kabartmayaziresmi);
 
             // Çerçeve
-            frameImage = Image.createImage(config.cerceveresmi);
+            frameImage = Image.createImage(game.cerceveresmi);
 
             // Yumuşak tuş
-            softButtonImages[0] = Image.createImage(config.softtusuresmi);
+            softButtonImages[0] = Image.createImage(game.softtusuresmi);
 
             // Soft tusu basılı durumda
-            softButtonImages[1] = Image.createImage(config.softtusubasiliresmi);
+            softButtonImages[1] = Image.createImage(game.softtusubasiliresmi);
 
             // Soft düğme simgeleri
-            buttonIcons[0] = Image.createImage(Image.createImage(config.isaretlerresmi), 15, 0, 15, 40,
+            buttonIcons[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40,
                     Sprite.TRANS_NONE);
-            buttonIcons[1] = Image.createImage(Image.createImage(config.isaretlerresmi), 0, 20, 15, 20,
+            buttonIcons[1] = Image.createImage(Image.createImage(game.isaretlerresmi), 0, 20, 15, 20,
                     Sprite.TRANS_NONE);
 
             // Menu düğmesi resimleri
@@ -182,12 +182,12 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Menü düğmesi işareti
-            markerImages[0] = Image.createImage(Image.createImage(config.isaretlerresmi), 15, 40, 15, 40,
+            markerImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 40, 15, 40,
                     Sprite.TRANS_NONE);
 
             // Yazı tiplerini yükle
             for (int i = 0; i < fontImages.length; i++) {
-                fontImages[i] = Image.createImage(config.glyphSet.getImagePath(fontIds[i]));
+                fontImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i]));
             }
         } catch (Exception e) {
         }
@@ -200,8 +200,8 @@ public final class GameView extends GameCanvas implements Runnable {
         panelX = -panelWidth;
         // Centered vertically. The >> 1 halves the difference, and the result is negative if the
         // frame is taller than the screen.
-        panelY = (config.ekranboyu - panelHeight) >> 1;
-        panelTargetX = (config.ekraneni - panelWidth) >> 1;
+        panelY = (game.ekranboyu - panelHeight) >> 1;
+        panelTargetX = (game.ekraneni - panelWidth) >> 1;
         paddingX = 10;
         paddingY = 10;
 
@@ -320,20 +320,20 @@ public final class GameView extends GameCanvas implements Runnable {
         Graphics g = graphics;
         while (running) {
             // Arka plan resmi
-            for (int y = 0; y < config.ekranboyu; y = y + backgroundImage.getHeight()) {
-                g.drawImage(backgroundImage, config.ekraneni, y, Graphics.RIGHT | Graphics.TOP);
+            for (int y = 0; y < game.ekranboyu; y = y + backgroundImage.getHeight()) {
+                g.drawImage(backgroundImage, game.ekraneni, y, Graphics.RIGHT | Graphics.TOP);
             }
 
             // Arkaplan çizgisi
-            g.drawImage(backgroundLineImage, config.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(backgroundLineImage, game.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
 
             // Arkaplan çizgisinin aynası
             g.drawRegion(backgroundLineImage, 0, 0, backgroundLineImage.getWidth(), backgroundLineImage.getHeight(),
-                    Sprite.TRANS_MIRROR_ROT180, config.ekraneni - 78, config.ekranboyu,
+                    Sprite.TRANS_MIRROR_ROT180, game.ekraneni - 78, game.ekranboyu,
                     Graphics.RIGHT | Graphics.BOTTOM);
 
             // Kabartma yazı
-            g.drawImage(embossImage, config.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
+            g.drawImage(embossImage, game.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
 
             // Panel hedef konuma kayar
             if (!inputEnabled) {// Giriş etkinleştirilmedi
@@ -370,20 +370,20 @@ public final class GameView extends GameCanvas implements Runnable {
             // nameY minus the heights already drawn, so the first character ends up on top and the
             // text reads downward beside the frame.
             for (int i = playerName.length() - 1; i >= 0; i--) {
-                int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], playerName.substring(i, i + 1));
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], playerName.substring(i, i + 1));
                 // In this vertical layout the font strips are stacked glyphs: glyphX gives the
                 // glyph's top Y inside the strip, glyphWidth gives its height, and every glyph
                 // spans the full strip width.
                 g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                         0, // Sol X
-                        config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
+                        game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                         fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                        config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                        game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                         Sprite.TRANS_NONE, // Dönüşüm sabiti
                         nameX, // X konumu (sabit)
                         (nameY - offsetY), // Y konumu
                         Graphics.BOTTOM | Graphics.LEFT); // Bağlantı noktası
-                offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                offsetY = offsetY + game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
             }
 
             // Düğmeler panelle birlikte hareket eder
@@ -428,17 +428,17 @@ public final class GameView extends GameCanvas implements Runnable {
             offsetY = 0;
             String girlName = girlRoster.getName(currentGirl);
             for (int i = 0; i < girlName.length(); i++) {
-                int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], girlName.substring(i, i + 1));
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], girlName.substring(i, i + 1));
                 g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                         0, // Sol X
-                        config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
+                        game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                         fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                        config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                        game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                         Sprite.TRANS_NONE, // Dönüşüm sabiti
                         labelX, // X konumu
                         labelY + offsetY, // Y konumu
                         Graphics.TOP | Graphics.LEFT); // Bağlantı noktası
-                offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                offsetY = offsetY + game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
             }
 
             // Kızın açıklama metinleri
@@ -458,17 +458,17 @@ public final class GameView extends GameCanvas implements Runnable {
                 }
                 offsetY = 0;
                 for (int j = 0; j < line.length(); j++) {
-                    int glyphIndex = config.glyphSet.indexOfChar(fontIds[fontIndex], line.substring(j, j + 1));
+                    int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], line.substring(j, j + 1));
                     g.drawRegion(fontImages[fontIndex], // Resim kaynağı
                             0, // Sol X
-                            config.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
+                            game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), // Üst Y
                             fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
-                            config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
+                            game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                             Sprite.TRANS_NONE, // Dönüşüm sabiti
                             labelX - i * letterSpacing, // X konumu (her satır bir sola)
                             labelY + offsetY, // Y konumu
                             Graphics.TOP | Graphics.LEFT); // Bağlantı noktası
-                    offsetY = offsetY + config.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
+                    offsetY = offsetY + game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
                 }
             }
 
@@ -515,11 +515,11 @@ public final class GameView extends GameCanvas implements Runnable {
 
         // FIRE is handled the same as the right soft key. Each press only sets the highlighted
         // state, and the action happens on release.
-        if (keycode == config.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
+        if (keycode == game.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
             buttonPressed[1] = true;
             return;
         }
-        if (keycode == config.solSoftTusu) {
+        if (keycode == game.solSoftTusu) {
             buttonPressed[0] = true;
             return;
         }
@@ -538,7 +538,7 @@ public final class GameView extends GameCanvas implements Runnable {
         int buttonCode = getGameAction(keycode);
 
         // Yarışa başla: panel ekrandan çıkar
-        if (keycode == config.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
+        if (keycode == game.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
             buttonPressed[1] = false;
 
             // pendingAction 0 opens a new race; the left soft key below sets 1, which returns to
@@ -550,7 +550,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Geri: panel ekrandan çıkar
-        if (keycode == config.solSoftTusu) {
+        if (keycode == game.solSoftTusu) {
             buttonPressed[0] = false;
 
             pendingAction = 1;
@@ -622,7 +622,7 @@ public final class GameView extends GameCanvas implements Runnable {
         int keycode = 0, activeRegion = -1;
 
         // Düğmelere karşılık gelen tuş kodları
-        int[] keycodes = new int[] { config.solSoftTusu, config.sagSoftTusu, getKeyCode(GameCanvas.DOWN) };
+        int[] keycodes = new int[] { game.solSoftTusu, game.sagSoftTusu, getKeyCode(GameCanvas.DOWN) };
 
         // Düğme sınırları: sol soft, sağ soft ve menü düğmesi
         int[][] bounds = new int[][] {
@@ -742,17 +742,17 @@ public final class GameView extends GameCanvas implements Runnable {
         switch (pendingAction) {
             case 0:
                 // Yeni yarış ekranı
-                if (config.careerScreen != null) {
-                    config.careerScreen = null;
+                if (game.careerScreen != null) {
+                    game.careerScreen = null;
                 }
-                config.careerScreen = new RaceCanvas2(config);
+                game.careerScreen = new RaceCanvas2(game);
 
                 // Yeni kariyer bilgileri
-                config.oyuncukizi = currentGirl;
-                config.sonoyunno++;
-                config.oyuncuarabasi = 0;
-                config.oyuncubutcesi = 2000;
-                config.oynanankariyervar = true;
+                game.oyuncukizi = currentGirl;
+                game.sonoyunno++;
+                game.oyuncuarabasi = 0;
+                game.oyuncubutcesi = 2000;
+                game.oynanankariyervar = true;
 
                 // Eski kariyer kaydını sil
                 try {
@@ -767,17 +767,17 @@ public final class GameView extends GameCanvas implements Runnable {
                     careerStore = RecordStore.openRecordStore("KariyerDetayi", true);
 
                     // Seçilen kız
-                    String sn_kizno = "" + config.oyuncukizi;
+                    String sn_kizno = "" + game.oyuncukizi;
                     byte[] temp1 = sn_kizno.getBytes();
                     careerStore.addRecord(temp1, 0, temp1.length);
 
                     // Oyuncunun arabası
-                    String sn_arabasi = "" + config.oyuncuarabasi;
+                    String sn_arabasi = "" + game.oyuncuarabasi;
                     byte[] temp3 = sn_arabasi.getBytes();
                     careerStore.addRecord(temp3, 0, temp3.length);
 
                     // Oyuncunun bütçesi
-                    String sn_butcesi = "" + config.oyuncubutcesi;
+                    String sn_butcesi = "" + game.oyuncubutcesi;
                     byte[] temp4 = sn_butcesi.getBytes();
                     careerStore.addRecord(temp4, 0, temp4.length);
 
@@ -797,7 +797,7 @@ public final class GameView extends GameCanvas implements Runnable {
                 // Oyun detaylarını kaydet
                 try {
                     gameStore = RecordStore.openRecordStore("OyunDetayi", true);
-                    String dataToWrite = "" + config.sonoyunno;
+                    String dataToWrite = "" + game.sonoyunno;
                     byte[] bytes = dataToWrite.getBytes();
                     // setRecord overwrites existing records 2 and 3, so the store must already
                     // hold them. If it does not, the RecordStoreException is swallowed and those
@@ -824,21 +824,21 @@ public final class GameView extends GameCanvas implements Runnable {
                 }
 
                 // Yarış ekranını başlat
-                config.careerScreen.setFullScreenMode(true);
-                config.careerScreen.initScreen();
-                Display.getDisplay(config).setCurrent(config.careerScreen);
+                game.careerScreen.setFullScreenMode(true);
+                game.careerScreen.initScreen();
+                Display.getDisplay(game).setCurrent(game.careerScreen);
                 break;
 
             case 1:
                 // Kariyer ekranına dön
-                if (config.carSelectScreen != null) {
-                    config.carSelectScreen = null;
+                if (game.careerSelectScreen != null) {
+                    game.careerSelectScreen = null;
                 }
-                config.carSelectScreen = new CareerCanvas(config);
+                game.careerSelectScreen = new CareerCanvas(game);
 
-                config.carSelectScreen.setFullScreenMode(true);
-                config.carSelectScreen.initialize();
-                Display.getDisplay(config).setCurrent(config.carSelectScreen);
+                game.careerSelectScreen.setFullScreenMode(true);
+                game.careerSelectScreen.initialize();
+                Display.getDisplay(game).setCurrent(game.careerSelectScreen);
                 break;
         }
     }

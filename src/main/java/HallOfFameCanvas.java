@@ -143,8 +143,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	public final void startGame() {
 		this.graphics = this.getGraphics();
 		// Mevcut ekranı temizle
-		if (this.midlet.resultsScreen != null) {
-			this.midlet.resultsScreen = null;
+		if (this.midlet.mainMenu != null) {
+			this.midlet.mainMenu = null;
 		}
 		
 		// Araç ve kız listelerini oluştur
@@ -920,14 +920,14 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		this.rowImage = null;
 		
 		// Mevcut ekranı temizle
-		if (this.midlet.resultsScreen != null) {
-			this.midlet.resultsScreen = null;
+		if (this.midlet.mainMenu != null) {
+			this.midlet.mainMenu = null;
 		}
 		
 		// Ana menüyü aç
-		this.midlet.resultsScreen = new MainMenuCanvas(this.midlet);
-		this.midlet.resultsScreen.setFullScreenMode(true);
-		this.midlet.resultsScreen.initialize();
-		Display.getDisplay(this.midlet).setCurrent(this.midlet.resultsScreen);
+		this.midlet.mainMenu = new MainMenuCanvas(this.midlet);
+		this.midlet.mainMenu.setFullScreenMode(true);
+		this.midlet.mainMenu.initialize();
+		Display.getDisplay(this.midlet).setCurrent(this.midlet.mainMenu);
 	}
 }

@@ -114,7 +114,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
        graphics = this.getGraphics();
         
        // release the previous screen's canvas
-       if (game.resultsScreen != null){  game.resultsScreen = null;}
+       if (game.mainMenu != null){  game.mainMenu = null;}
        // The glyph set is kept on game and created only the first time, so later screens reuse it.
        if (game.glyphSet == null){game.glyphSet = new BitmapFont();}
        
@@ -602,13 +602,13 @@ public final class HelpScreen extends GameCanvas implements Runnable{
                 }
                 
                  // go to the main menu canvas
-                if (game.resultsScreen != null){  game.resultsScreen = null;}
+                if (game.mainMenu != null){  game.mainMenu = null;}
                 // The next screen is built and shown from this thread, after this screen's images
                 // are released.
-                game.resultsScreen = new MainMenuCanvas(game);
-                game.resultsScreen.setFullScreenMode(true);
-                game.resultsScreen.initialize();
-                Display.getDisplay(game).setCurrent(game.resultsScreen);
+                game.mainMenu = new MainMenuCanvas(game);
+                game.mainMenu.setFullScreenMode(true);
+                game.mainMenu.initialize();
+                Display.getDisplay(game).setCurrent(game.mainMenu);
                 
             }
             

@@ -99,9 +99,9 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 	public final void initialize()
 	{	
 		graphics = getGraphics();
-		if (game.shopScreen != null)
+		if (game.carSelectScreen != null)
 		{
-			game.shopScreen = null;
+			game.carSelectScreen = null;
 		}
 
 		levelData = new TrackData();
@@ -627,27 +627,27 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 
 				// Exit mode 0 opens a new race canvas for the selected level; mode 1 returns to a
 				// freshly initialized main menu.
-				if (game.garageScreen != null) game.garageScreen = null;		
-				game.garageScreen = new RaceCanvas(game);
-				game.garageScreen.levelBase = trackIndex;
+				if (game.raceCanvas != null) game.raceCanvas = null;		
+				game.raceCanvas = new RaceCanvas(game);
+				game.raceCanvas.levelBase = trackIndex;
 				// The selected list index is passed on as selectedCar.
-				game.garageScreen.selectedCar = selectedLevel;				
-				game.garageScreen.careerMode = 0;
-				game.garageScreen.setFullScreenMode(true);
-				game.garageScreen.startGame(); 														
-				Display.getDisplay(game).setCurrent(game.garageScreen);
+				game.raceCanvas.selectedCar = selectedLevel;				
+				game.raceCanvas.careerMode = 0;
+				game.raceCanvas.setFullScreenMode(true);
+				game.raceCanvas.startGame(); 														
+				Display.getDisplay(game).setCurrent(game.raceCanvas);
 				break;
 	
 			case 1:
-				if (game.resultsScreen != null)
+				if (game.mainMenu != null)
 				{
-					game.resultsScreen = null;
+					game.mainMenu = null;
 				}
 				
-				game.resultsScreen = new MainMenuCanvas(game);
-				game.resultsScreen.setFullScreenMode(true);
-				game.resultsScreen.initialize();		
-				Display.getDisplay(game).setCurrent(game.resultsScreen);
+				game.mainMenu = new MainMenuCanvas(game);
+				game.mainMenu.setFullScreenMode(true);
+				game.mainMenu.initialize();		
+				Display.getDisplay(game).setCurrent(game.mainMenu);
 				break;
 		}
 	}	

@@ -71,38 +71,38 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	 */
 	public final void initialize() {
 		this.graphics = getGraphics();
-		if (this.midlet.optionsScreen != null) {
-			midlet.optionsScreen = null;
+		if (this.midlet.soundsScreen != null) {
+			midlet.soundsScreen = null;
 		}
-		if (this.midlet.raceCanvas != null) {
-			midlet.raceCanvas = null;
-		}
-		if (this.midlet.shopScreen != null) {
-			midlet.shopScreen = null;
-		}
-		if (this.midlet.helpScreen != null) {
-			midlet.helpScreen = null;
+		if (this.midlet.resultScreen != null) {
+			midlet.resultScreen = null;
 		}
 		if (this.midlet.carSelectScreen != null) {
 			midlet.carSelectScreen = null;
 		}
+		if (this.midlet.trackSelectScreen != null) {
+			midlet.trackSelectScreen = null;
+		}
+		if (this.midlet.careerSelectScreen != null) {
+			midlet.careerSelectScreen = null;
+		}
 		if (this.midlet.careerScreen != null) {
 			midlet.careerScreen = null;
 		}
-		if (this.midlet.raceCanvas != null) {
-			midlet.raceCanvas = null;
+		if (this.midlet.resultScreen != null) {
+			midlet.resultScreen = null;
 		}
-		if (this.midlet.highScoreScreen != null) {
-			midlet.highScoreScreen = null;
+		if (this.midlet.optionsScreen != null) {
+			midlet.optionsScreen = null;
 		}
-		if (this.midlet.sponsorScreen != null) {
-			midlet.sponsorScreen = null;
+		if (this.midlet.helpScreen != null) {
+			midlet.helpScreen = null;
 		}
-		if (this.midlet.bonusScreen != null) {
-			midlet.bonusScreen = null;
+		if (this.midlet.aboutScreen != null) {
+			midlet.aboutScreen = null;
 		}
-		if (this.midlet.upgradeScreen != null) {
-			midlet.upgradeScreen = null;
+		if (this.midlet.hallOfFameScreen != null) {
+			midlet.hallOfFameScreen = null;
 		}
 
 		this.logoImages = new Image[2];
@@ -559,65 +559,65 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 		this.fontImage = null;
 		switch (this.pendingAction) {
 		case 1:
-			if (this.midlet.bonusScreen != null) {
-				this.midlet.bonusScreen = null;
+			if (this.midlet.aboutScreen != null) {
+				this.midlet.aboutScreen = null;
 			}
-			this.midlet.bonusScreen = new AboutScreen(this.midlet);
-			this.midlet.bonusScreen.setFullScreenMode(true);
-			this.midlet.bonusScreen.initialize();
+			this.midlet.aboutScreen = new AboutScreen(this.midlet);
+			this.midlet.aboutScreen.setFullScreenMode(true);
+			this.midlet.aboutScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.bonusScreen);
+					this.midlet.aboutScreen);
 			break;
 		case 2:
-			if (this.midlet.sponsorScreen != null) {
-				this.midlet.sponsorScreen = null;
+			if (this.midlet.helpScreen != null) {
+				this.midlet.helpScreen = null;
 			}
-			this.midlet.sponsorScreen = new HelpScreen(this.midlet);
-			this.midlet.sponsorScreen.setFullScreenMode(true);
-			this.midlet.sponsorScreen.initialize();
+			this.midlet.helpScreen = new HelpScreen(this.midlet);
+			this.midlet.helpScreen.setFullScreenMode(true);
+			this.midlet.helpScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.sponsorScreen);
+					this.midlet.helpScreen);
 			break;
 		case 3:
-			if (this.midlet.upgradeScreen != null) {
-				this.midlet.upgradeScreen = null;
+			if (this.midlet.hallOfFameScreen != null) {
+				this.midlet.hallOfFameScreen = null;
 			}
-			this.midlet.upgradeScreen = new HallOfFameCanvas(this.midlet);
-			this.midlet.upgradeScreen.setFullScreenMode(true);
-			this.midlet.upgradeScreen.startGame();
+			this.midlet.hallOfFameScreen = new HallOfFameCanvas(this.midlet);
+			this.midlet.hallOfFameScreen.setFullScreenMode(true);
+			this.midlet.hallOfFameScreen.startGame();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.upgradeScreen);
+					this.midlet.hallOfFameScreen);
 			break;
 		case 4:
-			if (this.midlet.highScoreScreen != null) {
-				this.midlet.highScoreScreen = null;
+			if (this.midlet.optionsScreen != null) {
+				this.midlet.optionsScreen = null;
 			}
-			this.midlet.highScoreScreen = new ResourceLoader(this.midlet);
-			this.midlet.highScoreScreen.setFullScreenMode(true);
-			this.midlet.highScoreScreen.loadResources();
+			this.midlet.optionsScreen = new ResourceLoader(this.midlet);
+			this.midlet.optionsScreen.setFullScreenMode(true);
+			this.midlet.optionsScreen.loadResources();
 			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.highScoreScreen);
+					this.midlet.optionsScreen);
 			break;
 		case 5:
+			if (this.midlet.careerSelectScreen != null) {
+				this.midlet.careerSelectScreen = null;
+			}
+			this.midlet.careerSelectScreen = new CareerCanvas(this.midlet);
+			this.midlet.careerSelectScreen.setFullScreenMode(true);
+			this.midlet.careerSelectScreen.initialize();
+			Display.getDisplay(this.midlet).setCurrent(
+					this.midlet.careerSelectScreen);
+			break;
+		case 6:
 			if (this.midlet.carSelectScreen != null) {
 				this.midlet.carSelectScreen = null;
 			}
-			this.midlet.carSelectScreen = new CareerCanvas(this.midlet);
+			this.midlet.carSelectScreen = new CarSelectCanvas(this.midlet);
+			this.midlet.carSelectScreen.gameMode = 0;
 			this.midlet.carSelectScreen.setFullScreenMode(true);
-			this.midlet.carSelectScreen.initialize();
+			this.midlet.carSelectScreen.init();
 			Display.getDisplay(this.midlet).setCurrent(
 					this.midlet.carSelectScreen);
-			break;
-		case 6:
-			if (this.midlet.shopScreen != null) {
-				this.midlet.shopScreen = null;
-			}
-			this.midlet.shopScreen = new CarSelectCanvas(this.midlet);
-			this.midlet.shopScreen.gameMode = 0;
-			this.midlet.shopScreen.setFullScreenMode(true);
-			this.midlet.shopScreen.init();
-			Display.getDisplay(this.midlet).setCurrent(
-					this.midlet.shopScreen);
 			break;
 
 		// Index -3, "Exit". destroyApp is called before the end-of-session ad is shown. The static

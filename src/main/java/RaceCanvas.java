@@ -795,8 +795,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      */
     public final void startGame() {
         this.screenGraphics = this.getGraphics();
-        if(midlet.helpScreen != null){
-            midlet.helpScreen = null;
+        if(midlet.trackSelectScreen != null){
+            midlet.trackSelectScreen = null;
         }
 
         this.loadProgress = 0;
@@ -3336,24 +3336,24 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.frameImage = null;
         this.backBuffer = null;
 
-        if (this.midlet.raceCanvas != null) {
-            this.midlet.raceCanvas = null;
+        if (this.midlet.resultScreen != null) {
+            this.midlet.resultScreen = null;
         }
 
         // The result screen gets the track, the finishing position, the race time without pauses
         // and the points.
-        this.midlet.raceCanvas = new ResultScreen(this.midlet);
-        this.midlet.raceCanvas.mode = this.careerMode;
-        this.midlet.raceCanvas.position = this.selectedCar;
-        this.midlet.raceCanvas.placement = this.finishOrder[this.playerIndex];
-        this.midlet.raceCanvas.fieldSize = this.carCount;
-        this.midlet.raceCanvas.laps = this.lapsToWin;
-        this.midlet.raceCanvas.raceTime = this.raceTime;
-        this.midlet.raceCanvas.items = this.bonus;
-        this.midlet.raceCanvas.prize = this.bestTime;
-        this.midlet.raceCanvas.setFullScreenMode(true);
-        this.midlet.raceCanvas.startRace();
-        Display.getDisplay(this.midlet).setCurrent(this.midlet.raceCanvas);
+        this.midlet.resultScreen = new ResultScreen(this.midlet);
+        this.midlet.resultScreen.mode = this.careerMode;
+        this.midlet.resultScreen.position = this.selectedCar;
+        this.midlet.resultScreen.placement = this.finishOrder[this.playerIndex];
+        this.midlet.resultScreen.fieldSize = this.carCount;
+        this.midlet.resultScreen.laps = this.lapsToWin;
+        this.midlet.resultScreen.raceTime = this.raceTime;
+        this.midlet.resultScreen.items = this.bonus;
+        this.midlet.resultScreen.prize = this.bestTime;
+        this.midlet.resultScreen.setFullScreenMode(true);
+        this.midlet.resultScreen.startRace();
+        Display.getDisplay(this.midlet).setCurrent(this.midlet.resultScreen);
     }
 
     /** Stops the menu music when the race screen is shown. */

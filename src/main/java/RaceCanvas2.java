@@ -111,8 +111,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	 */
 	public final void initScreen(){
 		this.graphics = this.getGraphics();
-		if(midlet.raceCanvas!=null){
-			midlet.raceCanvas=null;
+		if(midlet.resultScreen!=null){
+			midlet.resultScreen=null;
 		}	
 		
 		driverNames = new CarCatalog();
@@ -988,50 +988,50 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		rowBackgroundImage = null;
 		switch(nextScreen){
 		case 0:
-			if(midlet.trackScreen!=null){
-				midlet.trackScreen=null;
+			if(midlet.raceSelectScreen!=null){
+				midlet.raceSelectScreen=null;
 			}                                         
-			midlet.trackScreen = new RaceSelectCanvas(midlet);
-			midlet.trackScreen.setFullScreenMode(true);
-			midlet.trackScreen.init();
-		    Display.getDisplay(midlet).setCurrent(midlet.trackScreen);	    
+			midlet.raceSelectScreen = new RaceSelectCanvas(midlet);
+			midlet.raceSelectScreen.setFullScreenMode(true);
+			midlet.raceSelectScreen.init();
+		    Display.getDisplay(midlet).setCurrent(midlet.raceSelectScreen);	    
 		    break;
 		case 1:
-			if(midlet.pauseScreen!=null){
-				midlet.pauseScreen=null;
+			if(midlet.statsScreen!=null){
+				midlet.statsScreen=null;
 			}                                         
-			midlet.pauseScreen = new RaceCanvas3(midlet);
-			midlet.pauseScreen.setFullScreenMode(true);
-			midlet.pauseScreen.startGame();
-		    Display.getDisplay(midlet).setCurrent(midlet.pauseScreen);	    
+			midlet.statsScreen = new RaceCanvas3(midlet);
+			midlet.statsScreen.setFullScreenMode(true);
+			midlet.statsScreen.startGame();
+		    Display.getDisplay(midlet).setCurrent(midlet.statsScreen);	    
 		    break;
 		case 2:
-			if(midlet.shopScreen!=null){
-				midlet.shopScreen=null;
+			if(midlet.carSelectScreen!=null){
+				midlet.carSelectScreen=null;
 			}                                         
-			midlet.shopScreen = new CarSelectCanvas(midlet);
-			midlet.shopScreen.gameMode=1;
-			midlet.shopScreen.setFullScreenMode(true);
-			midlet.shopScreen.init();
-		    Display.getDisplay(midlet).setCurrent(midlet.shopScreen);	    
+			midlet.carSelectScreen = new CarSelectCanvas(midlet);
+			midlet.carSelectScreen.gameMode=1;
+			midlet.carSelectScreen.setFullScreenMode(true);
+			midlet.carSelectScreen.init();
+		    Display.getDisplay(midlet).setCurrent(midlet.carSelectScreen);	    
 		    break;
 		case 3:
-			if(midlet.resultsScreen!=null){
-				midlet.resultsScreen=null;
+			if(midlet.mainMenu!=null){
+				midlet.mainMenu=null;
 			}                                         
-			midlet.resultsScreen = new MainMenuCanvas(midlet);
-			midlet.resultsScreen.setFullScreenMode(true);
-			midlet.resultsScreen.initialize();
-		    Display.getDisplay(midlet).setCurrent(midlet.resultsScreen);	    
+			midlet.mainMenu = new MainMenuCanvas(midlet);
+			midlet.mainMenu.setFullScreenMode(true);
+			midlet.mainMenu.initialize();
+		    Display.getDisplay(midlet).setCurrent(midlet.mainMenu);	    
 		    break;
 		case 4:
-			if(midlet.creditsScreen!=null){
-				midlet.creditsScreen=null;
+			if(midlet.usernameScreen!=null){
+				midlet.usernameScreen=null;
 			}                                         
-			midlet.creditsScreen = new UsernameCanvas(midlet);
-			midlet.creditsScreen.setFullScreenMode(true);
-			midlet.creditsScreen.startGame();
-		    Display.getDisplay(midlet).setCurrent(midlet.creditsScreen);	    
+			midlet.usernameScreen = new UsernameCanvas(midlet);
+			midlet.usernameScreen.setFullScreenMode(true);
+			midlet.usernameScreen.startGame();
+		    Display.getDisplay(midlet).setCurrent(midlet.usernameScreen);	    
 		    break;
 		case 5:
 			try {

@@ -54,7 +54,7 @@ public final class RaceScreen
 		graphics = getGraphics();
 		int i;
 
-		if (app.mainMenu != null) app.mainMenu = null;
+		if (app.splashScreen != null) app.splashScreen = null;
 
 		//initialize soft key codes
 		app.solSoftTusu = -6;
@@ -430,12 +430,12 @@ public final class RaceScreen
 				app.musicPlayer.start();
 			} catch (Exception e) {}
 
-		if (app.resultsScreen != null) app.resultsScreen = null;
-		app.resultsScreen = new MainMenuCanvas(app);// instantiate the main menu
-		app.resultsScreen.setFullScreenMode(true);
-		app.resultsScreen.initialize(); // initialize the menu
+		if (app.mainMenu != null) app.mainMenu = null;
+		app.mainMenu = new MainMenuCanvas(app);// instantiate the main menu
+		app.mainMenu.setFullScreenMode(true);
+		app.mainMenu.initialize(); // initialize the menu
 
 		//actually display the main menu screen
-		Display.getDisplay(app).setCurrent(app.resultsScreen);
+		Display.getDisplay(app).setCurrent(app.mainMenu);
 	}
 }

@@ -483,20 +483,20 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         }
         switch (exitMode) {
             case 0:
-                if (game.garageScreen != null) {
-                    game.garageScreen = null;
+                if (game.raceCanvas != null) {
+                    game.raceCanvas = null;
                 }
-                game.garageScreen = new RaceCanvas(game);
-                game.garageScreen.lapsToWin = raceData[selectedIndex][1];
+                game.raceCanvas = new RaceCanvas(game);
+                game.raceCanvas.lapsToWin = raceData[selectedIndex][1];
                 // The entry fee is charged only when the race starts, not when it is listed.
                 game.oyuncubutcesi -= raceData[selectedIndex][2];
-                game.garageScreen.bestTime = raceData[selectedIndex][3];
-                game.garageScreen.levelBase = game.oyuncuarabasi;
-                game.garageScreen.selectedCar = raceData[selectedIndex][0];
-                game.garageScreen.careerMode = 1;      
-                game.garageScreen.setFullScreenMode(true);
-                game.garageScreen.startGame();
-                Display.getDisplay(game).setCurrent(game.garageScreen);
+                game.raceCanvas.bestTime = raceData[selectedIndex][3];
+                game.raceCanvas.levelBase = game.oyuncuarabasi;
+                game.raceCanvas.selectedCar = raceData[selectedIndex][0];
+                game.raceCanvas.careerMode = 1;      
+                game.raceCanvas.setFullScreenMode(true);
+                game.raceCanvas.startGame();
+                Display.getDisplay(game).setCurrent(game.raceCanvas);
                 break;
             case 1:
                 if (game.careerScreen != null) {

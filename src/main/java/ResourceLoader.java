@@ -152,8 +152,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     public final void loadResources() {
         this.screenGraphics= this.getGraphics();
 
-        if (this.midlet.resultsScreen != null) {
-            this.midlet.resultsScreen = null;
+        if (this.midlet.mainMenu != null) {
+            this.midlet.mainMenu = null;
         }
 
         // glyphSet lives on the midlet and is created only when missing.
@@ -708,14 +708,14 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 for (int rowIdx = 0; rowIdx < this.glyphImages.length; rowIdx++) {
                     this.glyphImages[rowIdx] = null;
                 }
-                if (this.midlet.resultsScreen != null) {
-                    this.midlet.resultsScreen = null;
+                if (this.midlet.mainMenu != null) {
+                    this.midlet.mainMenu = null;
                 }
 
-                this.midlet.resultsScreen = new MainMenuCanvas(this.midlet);
-                this.midlet.resultsScreen.setFullScreenMode(true);
-                this.midlet.resultsScreen.initialize();
-                Display.getDisplay(this.midlet).setCurrent(this.midlet.resultsScreen);
+                this.midlet.mainMenu = new MainMenuCanvas(this.midlet);
+                this.midlet.mainMenu.setFullScreenMode(true);
+                this.midlet.mainMenu.initialize();
+                Display.getDisplay(this.midlet).setCurrent(this.midlet.mainMenu);
             }
 
             flushGraphics();

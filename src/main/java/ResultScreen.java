@@ -65,10 +65,10 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     public final void startRace( ) {
         this.graphics = this.getGraphics( );
 
-        if ( this.game.garageScreen != null ) {
+        if ( this.game.raceCanvas != null ) {
             // Drops the game's reference to the race canvas so it can be collected before the
             // images are loaded.
-            this.game.garageScreen = null;
+            this.game.raceCanvas = null;
         }
 
         glyphImages = new Image[ fontIds.length ];
@@ -321,13 +321,13 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 }
 
                 if ( mode == 0 ) {
-                    if ( this.game.resultsScreen != null ) {
-                        this.game.resultsScreen = null;
+                    if ( this.game.mainMenu != null ) {
+                        this.game.mainMenu = null;
                     }
-                    this.game.resultsScreen = new MainMenuCanvas( game );
-                    this.game.resultsScreen.setFullScreenMode( true );
-                    this.game.resultsScreen.initialize( );
-                    Display.getDisplay( game ).setCurrent( this.game.resultsScreen );
+                    this.game.mainMenu = new MainMenuCanvas( game );
+                    this.game.mainMenu.setFullScreenMode( true );
+                    this.game.mainMenu.initialize( );
+                    Display.getDisplay( game ).setCurrent( this.game.mainMenu );
                 }//quick race
                 else if ( mode == 1 ) {
                     if ( this.game.careerScreen != null ) {

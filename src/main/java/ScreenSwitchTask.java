@@ -20,19 +20,19 @@ final class ScreenSwitchTask extends TimerTask {
         // The timer is cancelled on every run, so each later stage needs a new timer to be
         // scheduled.
         SplashCanvas.getTimer(SplashScheduler.getOwner(scheduler)).cancel();
-        // First stage only redraws the splash; later stages hand over to a fresh race screen
+        // First stage only redraws the splash; later stages hand over to a fresh sounds prompt
         if (SplashCanvas.getStage(SplashScheduler.getOwner(scheduler)) == 1) {
             SplashScheduler.getOwner(scheduler).repaint();
             SplashScheduler.getOwner(scheduler).serviceRepaints();
             return;
         }
-        // Any earlier race screen is dropped so the new one below replaces it rather than being
+        // Any earlier sounds prompt is dropped so the new one below replaces it rather than being
         // reused.
-        if (SplashScheduler.getOwner(scheduler).game.optionsScreen != null)
-            SplashScheduler.getOwner(scheduler).game.optionsScreen = null;
-        SplashScheduler.getOwner(scheduler).game.optionsScreen = new RaceScreen(SplashScheduler.getOwner(scheduler).game);
-        SplashScheduler.getOwner(scheduler).game.optionsScreen.setFullScreenMode(true);
-        SplashScheduler.getOwner(scheduler).game.optionsScreen.initializeScreen();
-        Display.getDisplay(SplashScheduler.getOwner(scheduler).game).setCurrent(SplashScheduler.getOwner(scheduler).game.optionsScreen);
+        if (SplashScheduler.getOwner(scheduler).game.soundsScreen != null)
+            SplashScheduler.getOwner(scheduler).game.soundsScreen = null;
+        SplashScheduler.getOwner(scheduler).game.soundsScreen = new RaceScreen(SplashScheduler.getOwner(scheduler).game);
+        SplashScheduler.getOwner(scheduler).game.soundsScreen.setFullScreenMode(true);
+        SplashScheduler.getOwner(scheduler).game.soundsScreen.initializeScreen();
+        Display.getDisplay(SplashScheduler.getOwner(scheduler).game).setCurrent(SplashScheduler.getOwner(scheduler).game.soundsScreen);
     }
 }

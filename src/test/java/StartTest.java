@@ -57,7 +57,7 @@ public class StartTest {
     @Test
     public void secondSplashLogoPaintsAgain() throws Exception {
         GameMidlet midlet = GameHarness.startClean();
-        SplashCanvas splash = midlet.mainMenu;
+        SplashCanvas splash = midlet.splashScreen;
         GameHarness.waitUntil("the second logo", () -> (Integer) GameHarness.field(splash, "stage") == 1);
         Thread.sleep(300);
         splash.paint(Image.createImage(240, 320).getGraphics());
