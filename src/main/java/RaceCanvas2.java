@@ -38,8 +38,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	private boolean menuShown;
 	private String careerTitle = "CAREER";
 
-	private CarCatalog driverNames;
-	private GirlRoster girlNames;
+	private CarCatalog carCatalog;
+	private GirlRoster girlRoster;
 	
 	private int marginX;
 	private int marginY;
@@ -59,7 +59,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	private int[] buttonY;
 	private int[] buttonTextWidth;
 	private int[] buttonTextHeight;
-	private int halfButtonWidth;
+	private int buttonGap;
 	private int fontIndex;
 	private int sideCount;
 	private int sideGap;
@@ -85,15 +85,15 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	private int[] rankScores; 
 	private String[][] rankNames;
 	private int[] rankCounts;
-	private int[][] rankCarIds; 
+	private int[][] rankTableIds; 
 	private int[][] rankGirlIds; 
-	private int[][] rankLevels; 
+	private int[][] rankCarIds; 
 	private int[][] rankBudgets;
 	private RecordStore rankStore;
 	private RecordStore rankingStore;
 	private String recordText;
-	private int[][] menuHitBoxes;
-	private int sideTextX;
+	private int[][] columnLayout;
+	private int panelTextX;
 	private int dragStartX;
 	private String fetchedText;
 
@@ -115,8 +115,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			midlet.resultScreen=null;
 		}	
 		
-		driverNames = new CarCatalog();
-		girlNames = new GirlRoster();
+		carCatalog = new CarCatalog();
+		girlRoster = new GirlRoster();
 		if(midlet.glyphSet==null){
 			midlet.glyphSet = new BitmapFont();
 		}
@@ -138,8 +138,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			// index 0 otherwise. The side and bottom images below are crops of these same two
 			// states.
 			for(int i=0;i<2;i++){
-				buttonImages[i] = Image.createImage(new String(
-				"/resimler/menutusu" + i + ".png")); 
+				buttonImages[i] = Image.createImage(
+				"/resimler/menutusu" + i + ".png"); 
 			}
 			for(int i=0;i<2;i++){
 				sideImages[i] = Image.createImage(buttonImages[i], 0, 0, buttonImages[i].getWidth(), 22, Sprite.TRANS_NONE);
@@ -189,14 +189,13 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		buttonY = new int[buttonCount];
 		buttonTextWidth = new int[buttonCount];
 		buttonTextHeight = new int[buttonCount];
-		// This is a quarter of the button width, not a half. It is used as the gap between
-		// buttons.
-		halfButtonWidth = buttonImages[0].getWidth()>>2;
+		// This is a quarter of the button width. It is used as the gap between buttons.
+		buttonGap = buttonImages[0].getWidth()>>2;
 		fontIndex=2;
 		for(int i=0;i<buttonCount;i++){
 			// Buttons are laid out from the panel's right edge toward the left. Button i sits
 			// (i+1) button widths plus (i+1) gaps from that edge.
-			buttonX[i] = panelX + panelWidth - marginX - (i+1) * buttonImages[0].getWidth()- (i+1) * halfButtonWidth;
+			buttonX[i] = panelX + panelWidth - marginX - (i+1) * buttonImages[0].getWidth()- (i+1) * buttonGap;
 			buttonY[i] = panelY + listHeight + (panelHeight - listHeight - buttonImages[0].getHeight())/2;
 			buttonTextWidth[i] = fontImages[fontIndex].getWidth();
 			buttonTextHeight[i] = 0;			
@@ -208,8 +207,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}			
 		}
 		sideLabels = new String[5];
-		sideLabels[0] = driverNames.getBrand(midlet.oyuncuarabasi);
-		sideLabels[1] = girlNames.getName(midlet.oyuncukizi);
+		sideLabels[0] = carCatalog.getBrand(midlet.oyuncuarabasi);
+		sideLabels[1] = girlRoster.getName(midlet.oyuncukizi);
 		sideLabels[2] = "All";
 		sideLabels[3] = "Update";
 		sideLabels[4] = "Get More Games";
@@ -238,18 +237,18 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
         	selected[i] = false;
         }        
 		rowGap = 2;		
-		sideTextX = panelX + panelWidth - marginX - 5 - fontImages[fontIndex].getWidth();
+		panelTextX = panelX + panelWidth - marginX - 5 - fontImages[fontIndex].getWidth();
         
         // Column start positions and text anchors for the ranking table
-        menuHitBoxes = new int[4][2];
-        menuHitBoxes[0][0] = panelY + marginY + 2;
-        menuHitBoxes[0][1] = Graphics.TOP|Graphics.LEFT;
-        menuHitBoxes[1][0] = panelY + marginY + 2 + 70;
-        menuHitBoxes[1][1] = Graphics.TOP|Graphics.LEFT;
-        menuHitBoxes[2][0] = panelY + marginY + 2 + 20;
-        menuHitBoxes[2][1] = Graphics.TOP|Graphics.LEFT;
-        menuHitBoxes[3][0] = panelY + marginY + listHeight - 10;
-        menuHitBoxes[3][1] = Graphics.BOTTOM|Graphics.LEFT;
+        columnLayout = new int[4][2];
+        columnLayout[0][0] = panelY + marginY + 2;
+        columnLayout[0][1] = Graphics.TOP|Graphics.LEFT;
+        columnLayout[1][0] = panelY + marginY + 2 + 70;
+        columnLayout[1][1] = Graphics.TOP|Graphics.LEFT;
+        columnLayout[2][0] = panelY + marginY + 2 + 20;
+        columnLayout[2][1] = Graphics.TOP|Graphics.LEFT;
+        columnLayout[3][0] = panelY + marginY + listHeight - 10;
+        columnLayout[3][1] = Graphics.BOTTOM|Graphics.LEFT;
 		loadRecords();
         
 		tabIndex = 0;
@@ -321,7 +320,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			
 			fontIndex=2;
 			for(int i=0;i<buttonCount;i++){
-				buttonX[i] = panelX + panelWidth - marginX - (i+1) * buttonImages[0].getWidth()- (i+1) * halfButtonWidth;
+				buttonX[i] = panelX + panelWidth - marginX - (i+1) * buttonImages[0].getWidth()- (i+1) * buttonGap;
 				g.drawImage(buttonImages[selected[i]?1:0], buttonX[i], buttonY[i] , Graphics.TOP|Graphics.LEFT);
 				
 				drawX = buttonX[i] + ((buttonImages[0].getWidth() - buttonTextWidth[i])>>1) + (selected[i]?-1:0);
@@ -337,7 +336,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}
 			
 			fontIndex=2;
-			sideTextX = panelX + panelWidth - marginX - 5 - fontImages[fontIndex].getWidth();
+			panelTextX = panelX + panelWidth - marginX - 5 - fontImages[fontIndex].getWidth();
 			// These are the column headers. Column 2 has an empty header, and column 3 is
 			// bottom-anchored, so its text is reversed.
 			for(int k=0;k<4;k++){
@@ -351,17 +350,17 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				}else if(k==3){
 					str="BUDGET";
 				}
-				int addsideTextHeight = 0;
+				int addTextHeight = 0;
 				for(int j=0;j<str.length();j++){
 					int s=j;
-					if(menuHitBoxes[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
+					if(columnLayout[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
 						s=str.length()-1-j;
 					}
 					int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
 					g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
 					fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
-					sideTextX, menuHitBoxes[k][0] + addsideTextHeight, menuHitBoxes[k][1]);
-					addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
+					panelTextX, columnLayout[k][0] + addTextHeight, columnLayout[k][1]);
+					addTextHeight += (columnLayout[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 				}
 			}
 			
@@ -378,13 +377,13 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			String scoreStr = ""+rankScores[tabIndex];
 			g.setColor(0x60, 0x60, 0x60);
 			for(int i=0;i<visibleRows;i++){
-				drawX = sideTextX - 2*((i+1) * (fontImages[fontIndex].getWidth()+rowGap)) + (fontImages[fontIndex].getWidth()>>1);	
+				drawX = panelTextX - 2*((i+1) * (fontImages[fontIndex].getWidth()+rowGap)) + (fontImages[fontIndex].getWidth()>>1);	
 				// The stripe half is chosen by the absolute row number, not the visible index.
 				// Alternating shading therefore stays with each row while scrolling.
 				int cx = ((scrollOffset+i)%2) * (rowBackgroundImage.getWidth()>>1);
 				for(int j=0;j<listHeight;j+=rowBackgroundImage.getHeight()){
 					g.drawRegion(rowBackgroundImage, cx, 0, rowBackgroundImage.getWidth()>>1, rowBackgroundImage.getHeight(),
-					 Sprite.TRANS_NONE, drawX-(fontImages[fontIndex].getWidth()+rowGap), menuHitBoxes[0][0] + j, Graphics.TOP|Graphics.LEFT);
+					 Sprite.TRANS_NONE, drawX-(fontImages[fontIndex].getWidth()+rowGap), columnLayout[0][0] + j, Graphics.TOP|Graphics.LEFT);
 				}
 				
 				for(int k=0;k<4;k++){
@@ -392,9 +391,9 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					if(k==0){
 						str = str + "" + (scrollOffset+i+1) + "." + rankNames[tabIndex][scrollOffset+i];
 					}else if(k==1){
-						str = str + girlNames.getName(rankGirlIds[tabIndex][scrollOffset+i]);
+						str = str + girlRoster.getName(rankGirlIds[tabIndex][scrollOffset+i]);
 					}else if(k==2){
-						str = str + driverNames.getBrand(rankLevels[tabIndex][scrollOffset+i]);
+						str = str + carCatalog.getBrand(rankCarIds[tabIndex][scrollOffset+i]);
 					}else if(k==3){
 						str = str + "$" + rankBudgets[tabIndex][scrollOffset+i];
 					}
@@ -406,23 +405,23 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 							str = "" + (scrollOffset+i+1) + ". no data";
 						}
 					}
-					int addsideTextHeight = 0;
+					int addTextHeight = 0;
 					for(int j=0;j<str.length();j++){
 						int s=j;
-						if(menuHitBoxes[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
+						if(columnLayout[k][1]==(Graphics.BOTTOM|Graphics.LEFT)){
 							s=str.length()-1-j;
 						}
 						int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
 						g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
 						fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
 						drawX - (k/2)*(fontImages[fontIndex].getWidth()+rowGap), 
-						menuHitBoxes[k][0] + addsideTextHeight, menuHitBoxes[k][1]);
-						addsideTextHeight += (menuHitBoxes[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
+						columnLayout[k][0] + addTextHeight, columnLayout[k][1]);
+						addTextHeight += (columnLayout[k][1]==(Graphics.TOP|Graphics.LEFT)?1:-1) * midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 					}
 				}
 			}
 			fontIndex=2;
-			sideTextX = panelX + marginX;
+			panelTextX = panelX + marginX;
 			if(scoreStr.equals("999999999")){
 				scoreStr = "UNKNOWN! UPDATE THE LIST!";
 			}
@@ -438,14 +437,14 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}else if(connecting && !connected){
 				str = "No connection!";
 			}
-			int addsideTextHeight = 0;
+			int addTextHeight = 0;
 			for(int j=0;j<str.length();j++){
 				int s=j;
 				int index = midlet.glyphSet.indexOfChar(fontIndices[fontIndex], str.substring(s,s+1));
 				g.drawRegion(fontImages[fontIndex], 0, midlet.glyphSet.getCharOffset(fontIndices[fontIndex], index), 
 				fontImages[fontIndex].getWidth(),midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index), Sprite.TRANS_NONE, 
-				sideTextX, menuHitBoxes[0][0] + addsideTextHeight, menuHitBoxes[0][1]);
-				addsideTextHeight += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
+				panelTextX, columnLayout[0][0] + addTextHeight, columnLayout[0][1]);
+				addTextHeight += midlet.glyphSet.getCharWidth(fontIndices[fontIndex], index);
 			}
 			
 			int space = 2*(fontImages[fontIndex].getWidth()+rowGap);
@@ -551,27 +550,27 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}			
 		}
 			
-		if(((keyCode>=49) && (keyCode<=57))){
+		if(((keyCode>=Canvas.KEY_NUM1) && (keyCode<=Canvas.KEY_NUM9))){
 			if(selectedIndex != -1){
 				selected[selectedIndex] = false;
 			}			
 			// Digit keys 1 to 9 select slot digit minus 1.
-			selectedIndex = keyCode - 49;			
+			selectedIndex = keyCode - Canvas.KEY_NUM1;			
 			selected[selectedIndex] = true;			
-		}else if(keyCode==48){
+		}else if(keyCode==Canvas.KEY_NUM0){
 			if(selectedIndex != -1){
 				selected[selectedIndex] = false;
 			}			
-			selectedIndex = keyCode - 48;			
+			selectedIndex = keyCode - Canvas.KEY_NUM0;			
 			selected[selectedIndex] = true;
 		}
-		if(keyCode==35){
+		if(keyCode==Canvas.KEY_POUND){
 			scrollOffset++;			
 			if(scrollOffset > rankCounts[tabIndex] - visibleRows){
 				scrollOffset = rankCounts[tabIndex] - visibleRows;
 				return;
 			}			
-		}else if(keyCode==42){
+		}else if(keyCode==Canvas.KEY_STAR){
 			scrollOffset--;
 			if(scrollOffset<0){
 				scrollOffset=0;
@@ -589,11 +588,10 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		}
 		// The left soft key acts on the first button, as key 1 does.
 		if(keyCode==midlet.solSoftTusu){
-			keyCode=49;
+			keyCode=Canvas.KEY_NUM1;
 		}
-		int key;
-		if((key=getGameAction(keyCode))==Canvas.FIRE
-		&& keyCode!=53){
+		if(getGameAction(keyCode)==Canvas.FIRE
+		&& keyCode!=Canvas.KEY_NUM5){
 			for(int i=0;i<selected.length;i++){
 				selected[i] = false;
 			}
@@ -612,16 +610,16 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}else if(selectedIndex>=4 && selectedIndex<=9){
 				activateItem(selectedIndex-4);
 			}
-		}else if(keyCode>=49 && keyCode<=52){
+		}else if(keyCode>=Canvas.KEY_NUM1 && keyCode<=Canvas.KEY_NUM4){
 			for(int i=0;i<selected.length;i++){
 				selected[i] = false;
 			}
-			nextScreen=keyCode-49;
+			nextScreen=keyCode-Canvas.KEY_NUM1;
 			panelTargetX=-panelWidth;
 			menuShown=false;
 			return;
-		}else if(keyCode>=53 && keyCode<=57){
-			activateItem(keyCode-53);
+		}else if(keyCode>=Canvas.KEY_NUM5 && keyCode<=Canvas.KEY_NUM9){
+			activateItem(keyCode-Canvas.KEY_NUM5);
 		}
 	}
 
@@ -677,7 +675,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		}
 		int code=0;
 		int idx = -1;
-		int codes[] = new int[]{49,50,51,52,53,54,55,56,57};
+		int codes[] = new int[]{Canvas.KEY_NUM1,Canvas.KEY_NUM2,Canvas.KEY_NUM3,Canvas.KEY_NUM4,Canvas.KEY_NUM5,Canvas.KEY_NUM6,Canvas.KEY_NUM7,Canvas.KEY_NUM8,Canvas.KEY_NUM9};
 		int[][] hitBoxes = new int[buttonCount+sideCount][4];
 		for(int i=0;i<buttonCount;i++){
 			hitBoxes[i][0] = buttonX[i];
@@ -722,7 +720,6 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		if(x>panelX + marginX && x < panelX + marginX + listWidth
 		&& y>panelY + marginY && y < panelY + marginY + listHeight){
 			int dragX = 30;
-			int direction = 0;
 			int moveIndex = (x - dragStartX) / dragX;
 			scrollOffset+=moveIndex;
 			if(scrollOffset<0){
@@ -850,7 +847,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				recordText = new String(bytes, 0, bytes.length);
 				// The record layout is fixed at 22 characters. Position 0 is the table digit,
 				// positions 1 to 8 are the name, position 9 is the girl id, positions 10 to 12 are
-				// the level plus 100, and positions 13 to 21 are the budget plus 100000000.
+				// the car id plus 100, and positions 13 to 21 are the budget plus 100000000.
 				// Example: a budget field of 100002500 gives $2500.
 				if(!(recordText.length()==22)){
 					recordText = "             100000000";
@@ -868,8 +865,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					// position belongs to.
 					tag = row;
 				}
-				rankCarIds[row][column] = tag;
-				int carId = tag;
+				rankTableIds[row][column] = tag;
+				int table = tag;
 				rankNames[row][column] = recordText.substring(1,9);
 				try{
 					tag=Integer.parseInt(recordText.substring(9,10));
@@ -882,7 +879,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				}catch(Exception err){
 					tag=0;
 				}
-				rankLevels[row][column] = tag;
+				rankCarIds[row][column] = tag;
 				try{
 					tag=Integer.parseInt(recordText.substring(13,22))-100000000;
 				}catch(Exception err){
@@ -891,7 +888,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				rankBudgets[row][column] = tag;
 				// Entries are counted per table using the digit stored in the record, not the
 				// record's position.
-				rankCounts[carId]++;
+				rankCounts[table]++;
 			}
 			rankStore.closeRecordStore();
 		}
@@ -966,8 +963,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	private void switchScreen(){
 		running = false;
 		gameThread = null;	
-		driverNames = null;
-		girlNames = null;
+		carCatalog = null;
+		girlRoster = null;
 		backgroundImage = null;
 		trackLineImage = null;
 		shadowImage = null;
@@ -1054,7 +1051,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					configHashTable.put("staticAdPosition", "0");
 					configHashTable.put("staticAdTemplate", "staticAd_end.txt");
 					configHashTable.put("showAds", "true");
-					(new VservManager(vservMidlet, configHashTable)).showAtEnd();
+					new VservManager(vservMidlet, configHashTable).showAtEnd();
 			}catch (Exception e) {
 				midlet.notifyDestroyed();
 			}
@@ -1081,9 +1078,9 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		this.tabIndex=0;
 		this.rowsPerTable = 20;
 		this.rankNames = new String[pageCount][rowsPerTable];
-        this.rankCarIds = new int[pageCount][rowsPerTable];
+        this.rankTableIds = new int[pageCount][rowsPerTable];
         this.rankGirlIds = new int[pageCount][rowsPerTable];
-        this.rankLevels = new int[pageCount][rowsPerTable];
+        this.rankCarIds = new int[pageCount][rowsPerTable];
         this.rankBudgets = new int[pageCount][rowsPerTable];
         this.rankScores = new int[pageCount];
         this.rankCounts = new int[pageCount];
@@ -1131,12 +1128,12 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			// 100 and budget plus 100000000.
 			stringBuffer.append(100+canvas2.midlet.oyuncuarabasi);
 			stringBuffer.append("&sid=");
-			stringBuffer.append(100000000+canvas2.midlet.oyuncubutcesi+canvas2.driverNames.getRank(canvas2.midlet.oyuncuarabasi));
+			stringBuffer.append(100000000+canvas2.midlet.oyuncubutcesi+canvas2.carCatalog.getRank(canvas2.midlet.oyuncuarabasi));
 			stringBuffer.append("&uid=");
 			stringBuffer.append(canvas2.midlet.oyuncuismi);
 			stringBuffer.append("&rid=");
 			stringBuffer.append(canvas2.midlet.sonoyunno);
-			url=new String(stringBuffer.toString());
+			url=stringBuffer.toString();
 			
 			try
 			{
@@ -1211,8 +1208,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		return canvas2.rankStore;
 	}
 
-	static int[][] getRankCarIds(RaceCanvas2 canvas2){
-		return canvas2.rankCarIds;
+	static int[][] getRankTableIds(RaceCanvas2 canvas2){
+		return canvas2.rankTableIds;
 	}
 
 	static String[][] getRankNames(RaceCanvas2 canvas2){
@@ -1223,8 +1220,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		return canvas2.rankGirlIds;
 	}
 
-	static int[][] getRankLevels(RaceCanvas2 canvas2){
-		return canvas2.rankLevels;
+	static int[][] getRankCarIds(RaceCanvas2 canvas2){
+		return canvas2.rankCarIds;
 	}
 
 	static int[][] getRankBudgets(RaceCanvas2 canvas2){

@@ -9,39 +9,39 @@ final class UpdateTask
 	implements Runnable
 {
 
-	private final RaceCanvas2 table;
+	private final RaceCanvas2 owner;
 
 	UpdateTask(
-			RaceCanvas2 table)
+			RaceCanvas2 owner)
 	{
-		this.table = table;
+		this.owner = owner;
 	}
 
 	public final void run()
 	{
-		if (RaceCanvas2.isConnected(table))
+		if (RaceCanvas2.isConnected(owner))
 		{
 
 			try
 			{
-				RaceCanvas2.setRankStore(table, RecordStore.openRecordStore("Rekorlar", true));
+				RaceCanvas2.setRankStore(owner, RecordStore.openRecordStore("Rekorlar", true));
 
 				// The entries below are tallied in a new array that replaces the counts at the end:
 				// the render thread divides by a count minus its visible rows, so it must never see
 				// a count still being tallied.
-				int[] counts = new int[RaceCanvas2.getPageCount(table)];
-				int plus = RaceCanvas2.getPageCount(table);
-				// each entry has the form "car|name|girl|level|budget" and ends with '='
-				for (int i = 0; i < (RaceCanvas2.getRowsPerTable(table) * plus); i++)
+				int[] counts = new int[RaceCanvas2.getPageCount(owner)];
+				int pageCount = RaceCanvas2.getPageCount(owner);
+				// each entry has the form "table|name|girl|car|budget" and ends with '='
+				for (int i = 0; i < (RaceCanvas2.getRowsPerTable(owner) * pageCount); i++)
 				{
 					int araba = 0;
 					int girlid = 0;
-					int level = 0;
+					int carId = 0;
 					int butce = 0;
 					String satir;
 					// Each pass consumes the fetched text up to and including the next '='.
-					satir = (RaceCanvas2.getFetchedText(table)).substring(0, (RaceCanvas2.getFetchedText(table)).indexOf("="));
-					RaceCanvas2.setFetchedText(table, (RaceCanvas2.getFetchedText(table)).substring((RaceCanvas2.getFetchedText(table)).indexOf("=") + 1, (RaceCanvas2.getFetchedText(table)).length()));
+					satir = RaceCanvas2.getFetchedText(owner).substring(0, RaceCanvas2.getFetchedText(owner).indexOf("="));
+					RaceCanvas2.setFetchedText(owner, RaceCanvas2.getFetchedText(owner).substring(RaceCanvas2.getFetchedText(owner).indexOf("=") + 1, RaceCanvas2.getFetchedText(owner).length()));
 					try
 					{
 						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
@@ -49,8 +49,8 @@ final class UpdateTask
 					{
 						araba = 0;
 					}
-					// Out-of-range car ids fall back to 0 so the count index stays valid.
-					if ((araba < 0) || (araba >= RaceCanvas2.getRankCounts(table).length))
+					// Out-of-range table digits fall back to 0 so the count index stays valid.
+					if ((araba < 0) || (araba >= RaceCanvas2.getRankCounts(owner).length))
 					{
 						araba = 0;
 					}
@@ -67,13 +67,13 @@ final class UpdateTask
 					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
 					try
 					{
-						level = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+						carId = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
 					} catch (Exception e)
 					{
-						// Levels are stored with +100 and budgets with +100000000. A failed parse
+						// Car ids are stored with +100 and budgets with +100000000. A failed parse
 						// therefore becomes 0 after the subtraction below; for example, "105"
-						// becomes level 5.
-						level = 100;
+						// becomes car 5.
+						carId = 100;
 					}
 					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
 					try
@@ -85,7 +85,7 @@ final class UpdateTask
 					}
 					String toplamsatir;
 					// The record joins the fields without separators.
-					toplamsatir = "" + araba + name + girlid + level + butce;
+					toplamsatir = "" + araba + name + girlid + carId + butce;
 					if (butce == 0)
 					{
 						toplamsatir = "             100000000";
@@ -93,22 +93,22 @@ final class UpdateTask
 					byte[] veri = toplamsatir.getBytes();
 					// setRecord only overwrites, so record i + 1 must already exist (record ids
 					// start at 1); otherwise the RecordStoreException handler ends this pass.
-					RaceCanvas2.getRankStore(table).setRecord(i + 1, veri, 0, veri.length);
+					RaceCanvas2.getRankStore(owner).setRecord(i + 1, veri, 0, veri.length);
 
 					// Maps the flat index to page and row; with 10 rows per table, i = 23 gives
 					// page 2, row 3.
-					int araba1 = i / RaceCanvas2.getRowsPerTable(table);
-					int araba2 = i % RaceCanvas2.getRowsPerTable(table);
-					RaceCanvas2.getRankCarIds(table)[araba1][araba2] = araba;
-					RaceCanvas2.getRankNames(table)[araba1][araba2] = name;
-					RaceCanvas2.getRankGirlIds(table)[araba1][araba2] = girlid;
-					RaceCanvas2.getRankLevels(table)[araba1][araba2] = level - 100;
-					RaceCanvas2.getRankBudgets(table)[araba1][araba2] = butce - 100000000;
+					int araba1 = i / RaceCanvas2.getRowsPerTable(owner);
+					int araba2 = i % RaceCanvas2.getRowsPerTable(owner);
+					RaceCanvas2.getRankTableIds(owner)[araba1][araba2] = araba;
+					RaceCanvas2.getRankNames(owner)[araba1][araba2] = name;
+					RaceCanvas2.getRankGirlIds(owner)[araba1][araba2] = girlid;
+					RaceCanvas2.getRankCarIds(owner)[araba1][araba2] = carId - 100;
+					RaceCanvas2.getRankBudgets(owner)[araba1][araba2] = butce - 100000000;
 					counts[araba]++;
 				}
-				System.arraycopy(counts, 0, RaceCanvas2.getRankCounts(table), 0, counts.length);
+				System.arraycopy(counts, 0, RaceCanvas2.getRankCounts(owner), 0, counts.length);
 
-				RaceCanvas2.getRankStore(table).closeRecordStore();
+				RaceCanvas2.getRankStore(owner).closeRecordStore();
 			} catch (Exception e)
 			{
 				// A store error, or fetched text cut short: a missing '=' or '|' makes substring
@@ -116,24 +116,24 @@ final class UpdateTask
 				System.out.println("error4:" + e);
 				try
 				{
-					RaceCanvas2.getRankStore(table).closeRecordStore();
+					RaceCanvas2.getRankStore(owner).closeRecordStore();
 				} catch (RecordStoreException e2)
 				{
 				}
 			}
 			try
 			{
-				RaceCanvas2.setRankingStore(table, RecordStore.openRecordStore("Siralamalar", true));
+				RaceCanvas2.setRankingStore(owner, RecordStore.openRecordStore("Siralamalar", true));
 
-				// each entry has the form "car|score" and ends with '='
-				for (int i = 0; i < RaceCanvas2.getPageCount(table); i++)
+				// each entry has the form "table|rank" and ends with '='
+				for (int i = 0; i < RaceCanvas2.getPageCount(owner); i++)
 				{
 					int skor = 0;
 					String satir;
 					int araba = 0;
 
-					satir = (RaceCanvas2.getFetchedText(table)).substring(0, (RaceCanvas2.getFetchedText(table)).indexOf("="));
-					RaceCanvas2.setFetchedText(table, (RaceCanvas2.getFetchedText(table)).substring((RaceCanvas2.getFetchedText(table)).indexOf("=") + 1, (RaceCanvas2.getFetchedText(table)).length()));
+					satir = RaceCanvas2.getFetchedText(owner).substring(0, RaceCanvas2.getFetchedText(owner).indexOf("="));
+					RaceCanvas2.setFetchedText(owner, RaceCanvas2.getFetchedText(owner).substring(RaceCanvas2.getFetchedText(owner).indexOf("=") + 1, RaceCanvas2.getFetchedText(owner).length()));
 					try
 					{
 						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
@@ -153,26 +153,26 @@ final class UpdateTask
 					// example, 42 becomes "1000000042". A failed parse stores 999999999.
 					String yurt = "" + (skor + 1000000000);
 					byte[] veri = yurt.getBytes();
-					RaceCanvas2.getRankingStore(table).setRecord(i + 1, veri, 0, veri.length);
+					RaceCanvas2.getRankingStore(owner).setRecord(i + 1, veri, 0, veri.length);
 
-					RaceCanvas2.getRankScores(table)[i] = skor;
+					RaceCanvas2.getRankScores(owner)[i] = skor;
 				}
 
-				RaceCanvas2.getRankingStore(table).closeRecordStore();
+				RaceCanvas2.getRankingStore(owner).closeRecordStore();
 
 			} catch (Exception e)
 			{
 				System.out.println("error4:" + e);
 				try
 				{
-					RaceCanvas2.getRankingStore(table).closeRecordStore();
+					RaceCanvas2.getRankingStore(owner).closeRecordStore();
 				} catch (RecordStoreException e2)
 				{
 				}
 			}
 		}
 		// Runs whether or not the connection check passed.
-		RaceCanvas2.setConnecting(table, false);
-		RaceCanvas2.setConnected(table, true);
+		RaceCanvas2.setConnecting(owner, false);
+		RaceCanvas2.setConnected(owner, true);
 	}
 }
