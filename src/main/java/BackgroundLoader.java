@@ -1,5 +1,5 @@
 /**
- * Runs a username check off the calling thread, then starts the owner's timer.
+ * Runs a username check off the calling thread, then clears the owner's busy flag.
  */
 final class BackgroundLoader implements Runnable {
     // Alanlar

@@ -4,12 +4,12 @@
 final class FlagResetTask implements Runnable {
 	private final ResourceLoader owner;
 
-	FlagResetTask(ResourceLoader o) {
-		this.owner = o;
+	FlagResetTask(ResourceLoader owner) {
+		this.owner = owner;
 	}
 
 	/**
-	 * Clears the busy flag of the loader passed in at construction.
+	 * Clears the busy flag of the options screen passed in at construction.
 	 */
 	public final void run() {
 		ResourceLoader.clearRequestPending(owner, false);

@@ -2,13 +2,13 @@
  * Runnable that calls UsernameCanvas.clearBusy with false for the canvas it holds.
  */
 final class IdleTimerTask implements Runnable {
-    private final UsernameCanvas midlet;
+    private final UsernameCanvas canvas;
 
-    IdleTimerTask( UsernameCanvas midlet ) {
-        this.midlet = midlet;
+    IdleTimerTask( UsernameCanvas canvas ) {
+        this.canvas = canvas;
     }
 
     public final void run() {
-        UsernameCanvas.clearBusy( midlet, false );
+        UsernameCanvas.clearBusy( canvas, false );
     }
 }

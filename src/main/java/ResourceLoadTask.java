@@ -1,21 +1,21 @@
 /**
- * Loads one image path on a separate thread and always signals completion afterwards.
+ * Checks one username on a separate thread and always clears the busy flag afterwards.
  */
 final class ResourceLoadTask implements Runnable {
-  private final ResourceLoader loader;
-  private final String imgPath;
+  private final ResourceLoader screen;
+  private final String name;
 
-  ResourceLoadTask(final ResourceLoader loader, final String imgPath) {
-    this.loader = loader;
-    this.imgPath = imgPath;
+  ResourceLoadTask(final ResourceLoader screen, final String name) {
+    this.screen = screen;
+    this.name = name;
   }
 
   public final void run() {
     try {
-      ResourceLoader.requestUsername(this.loader, this.imgPath);
+      ResourceLoader.requestUsername(this.screen, this.name);
     } catch (Exception e) {
     }
-    // Called even after a failed load, so anything waiting on finish is never left blocked.
-    ResourceLoader.startTimer(this.loader);
+    // Called even after a failed request, so input is never left blocked.
+    ResourceLoader.startTimer(this.screen);
   }
 }

@@ -2,10 +2,12 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -45,12 +47,12 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     private int valueX;
 
     // Soft key layout
-    private int arrowCount;
-    private int arrowX;
-    private int arrowBoxWidth;
-    private int arrowBoxHeight;
+    private int softKeyCount;
+    private int softKeyX;
+    private int softKeyWidth;
+    private int softKeyHeight;
     private int softKeyThickness;
-    private int arrowTextBoxX;
+    private int softKeyBaseX;
 
     // Name editor layout
     private int slotGlyphWidth;
@@ -66,14 +68,14 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     private int optionCount;
     private int iconSpacing;
     private int iconOffsetY;
-    private int statusMaskLength;
-    private int cursorClockMax;
+    private int statusWidth;
+    private int dotPhase;
 
     // Arrays per row/key
     private int[] fontIndexes     = {1, 2, 3};
-    private int[] arrowY;
-    private int[] arrowTextX;
-    private int[] arrowTextY;
+    private int[] softKeyY;
+    private int[] markerX;
+    private int[] markerY;
     private int[] selectedOption;
     private int[] rowY;
     private int[] rowTextWidth;
@@ -101,7 +103,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     private Image frameImage;
     private Image[] glyphImages;
     private Image[] softKeyImages;
-    private Image[] arrowImages;
+    private Image[] markerImages;
     private Image[] rowImages;
     private Image[] optionImages;
     private Image[] optionArrowImages;
@@ -137,7 +139,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             this.nameCharIndexes[i] = this.charset.indexOf(this.playerName.substring(i, i+1));
 
         this.requestPending    = false;
-        this.cursorClockMax       = 0;
+        this.dotPhase       = 0;
         this.selectedRow       = 0;
 
         this.soundOn       = this.midlet.efektdurumu;
@@ -164,13 +166,13 @@ public final class ResourceLoader extends GameCanvas implements Runnable
 
         this.glyphImages = new Image[this.fontIndexes.length];
         this.softKeyImages = new Image[2];
-        this.arrowCount = 2;
+        this.softKeyCount = 2;
         this.rowCount = 4;
         this.optionCount = 4;
 
         this.rowImages = new Image[2];
         this.optionImages = new Image[2];
-        this.arrowImages = new Image[this.arrowCount];
+        this.markerImages = new Image[this.softKeyCount];
         this.optionArrowImages = new Image[this.optionCount];
 
         try
@@ -185,30 +187,29 @@ public final class ResourceLoader extends GameCanvas implements Runnable
 
             // Crops a 15×40 and a 15×20 region of midlet.isaretlerresmi; each crop decodes the
             // sheet again.
-            this.arrowImages[0] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 15, 0, 15, 40, 0);
-            this.arrowImages[1] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 20, 15, 20, 0);
+            this.markerImages[0] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE);
+            this.markerImages[1] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 20, 15, 20, Sprite.TRANS_NONE);
 
-            for (int rowIdx = 0; rowIdx < 2; rowIdx++) {
+            for (int i = 0; i < 2; i++) {
                 // Row buttons are the top 28×25 of each button image, and index 1 is the pressed
                 // look. Option buttons below use the top 28×14 of the same images.
-                this.rowImages[rowIdx] = Image.createImage(Image.createImage("/resimler/menutusu" + rowIdx + ".png"), 0, 0, 28, 25, 0);
+                this.rowImages[i] = Image.createImage(Image.createImage("/resimler/menutusu" + i + ".png"), 0, 0, 28, 25, Sprite.TRANS_NONE);
             }
 
-            for (int rowIdx = 0; rowIdx < 2; rowIdx++) {
-                this.optionImages[rowIdx] = Image.createImage(Image.createImage("/resimler/menutusu" + rowIdx + ".png"), 0, 0, 28, 14, 0);
+            for (int i = 0; i < 2; i++) {
+                this.optionImages[i] = Image.createImage(Image.createImage("/resimler/menutusu" + i + ".png"), 0, 0, 28, 14, Sprite.TRANS_NONE);
             }
 
-            this.optionArrowImages[0] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 40, 15, 20, 0);
-            this.optionArrowImages[1] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 60, 15, 20, 0);
+            this.optionArrowImages[0] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 40, 15, 20, Sprite.TRANS_NONE);
+            this.optionArrowImages[1] = Image.createImage(Image.createImage(this.midlet.isaretlerresmi), 0, 60, 15, 20, Sprite.TRANS_NONE);
             // Arrows 2 and 3 are the first two rotated by 90 degrees
-            for (int rowIdx = 2; rowIdx < 4; rowIdx++) {
-                // Transform 7 is Sprite.TRANS_MIRROR_ROT90, so width and height swap: a 15×20
-                // arrow becomes 20×15.
-                this.optionArrowImages[rowIdx] = Image.createImage(this.optionArrowImages[rowIdx - 2], 0, 0, this.optionArrowImages[rowIdx - 2].getWidth(), this.optionArrowImages[rowIdx - 2].getHeight(), 7);
+            for (int i = 2; i < 4; i++) {
+                // TRANS_MIRROR_ROT90 swaps width and height, so a 15×20 arrow becomes 20×15.
+                this.optionArrowImages[i] = Image.createImage(this.optionArrowImages[i - 2], 0, 0, this.optionArrowImages[i - 2].getWidth(), this.optionArrowImages[i - 2].getHeight(), Sprite.TRANS_MIRROR_ROT90);
             }
 
-            for (int rowIdx = 0; rowIdx < this.glyphImages.length; rowIdx++) {
-                this.glyphImages[rowIdx] = Image.createImage(this.midlet.glyphSet.getImagePath(this.fontIndexes[rowIdx]));
+            for (int i = 0; i < this.glyphImages.length; i++) {
+                this.glyphImages[i] = Image.createImage(this.midlet.glyphSet.getImagePath(this.fontIndexes[i]));
             }
         }
         catch (Exception exception)
@@ -308,35 +309,35 @@ public final class ResourceLoader extends GameCanvas implements Runnable
         this.iconX = new int[this.optionCount];
         this.iconY = new int[this.optionCount];
 
-        this.arrowBoxWidth = this.softKeyImages[0].getWidth();
-        this.arrowBoxHeight = 2*this.softKeyImages[0].getHeight();
+        this.softKeyWidth = this.softKeyImages[0].getWidth();
+        this.softKeyHeight = 2*this.softKeyImages[0].getHeight();
         this.softKeyThickness = 3;
 
-        this.arrowY = new int[this.arrowCount];
-        this.arrowTextX = new int[this.arrowCount];
-        this.arrowTextY = new int[this.arrowCount];
+        this.softKeyY = new int[this.softKeyCount];
+        this.markerX = new int[this.softKeyCount];
+        this.markerY = new int[this.softKeyCount];
 
-        // arrowTextBoxX equals the resting panel position. So arrowX is 0 once the panel has
+        // softKeyBaseX equals the resting panel position. So softKeyX is 0 once the panel has
         // arrived, and the soft keys travel with the panel while it slides.
-        this.arrowTextBoxX = this.targetPanelX;
-        this.arrowX = this.panelX - this.arrowTextBoxX;
+        this.softKeyBaseX = this.targetPanelX;
+        this.softKeyX = this.panelX - this.softKeyBaseX;
 
-        this.arrowY[0] = this.panelY;
-        this.arrowY[1] = this.panelY + this.panelHeight - this.arrowBoxHeight;
-        for (int rowIdx = 0; rowIdx < this.arrowCount; rowIdx++) {
+        this.softKeyY[0] = this.panelY;
+        this.softKeyY[1] = this.panelY + this.panelHeight - this.softKeyHeight;
+        for (int i = 0; i < this.softKeyCount; i++) {
 
-            this.arrowTextX[rowIdx] = this.arrowX + (this.arrowBoxWidth - this.softKeyThickness - this.arrowImages[rowIdx].getWidth() >> 1);
+            this.markerX[i] = this.softKeyX + (this.softKeyWidth - this.softKeyThickness - this.markerImages[i].getWidth() >> 1);
 
-            this.arrowTextY[rowIdx] = this.arrowY[rowIdx] + (this.arrowBoxHeight - this.arrowImages[rowIdx].getHeight() >> 1);
+            this.markerY[i] = this.softKeyY[i] + (this.softKeyHeight - this.markerImages[i].getHeight() >> 1);
         }
 
         // keyStates holds the pressed look of every touch area: 0 left soft key, 1 right soft key,
         // 2 to 5 the four rows, 6 and 7 the letter-change buttons, 8 and 9 the up and down
         // buttons. The pointer handlers index it by hit-rectangle position, so both lists must
         // keep this order (2 + 4 + 4 = 10 entries).
-        this.keyStates = new boolean[this.arrowCount+this.rowCount+this.optionCount];
-        for (int rowIdx = 0; rowIdx < this.keyStates.length; rowIdx++)
-            this.keyStates[rowIdx] = false;
+        this.keyStates = new boolean[this.softKeyCount+this.rowCount+this.optionCount];
+        for (int i = 0; i < this.keyStates.length; i++)
+            this.keyStates[i] = false;
 
         this.rowX = this.panelX + this.panelWidth - this.panelPadding - this.rowImages[0].getWidth();
         // A row is drawn as its 25-pixel image plus a flipped copy, so each row button is 50
@@ -344,18 +345,18 @@ public final class ResourceLoader extends GameCanvas implements Runnable
         this.rowHeight = this.rowImages[0].getHeight() << 1;
 
         // The free height is split into gaps: four above the first row, one between rows
-        int rowGap = 8 + (this.rowCount-1);
+        int gapCount = 8 + (this.rowCount-1);
         // For example, a 240-pixel panel with four 50-pixel rows leaves 40, and gap is 40/11 = 3.
         // Rows then start at panelY + 12, 65, 118 and 171, with the rest below the last row. A
         // panel shorter than 200 makes gap negative.
-        int gap    = (this.panelHeight - this.rowCount*this.rowHeight)/rowGap;
+        int gap    = (this.panelHeight - this.rowCount*this.rowHeight)/gapCount;
 
-        int rowY0 = gap<<2;
-        int rowY1 = this.rowHeight+gap;
+        int firstRowOffset = gap<<2;
+        int rowStep = this.rowHeight+gap;
 
         this.rowY = new int[this.rowCount];
         for (int rowIdx = 0; rowIdx < this.rowCount; rowIdx++) {
-            this.rowY[rowIdx] = this.panelY + rowY0 + rowIdx*rowY1;
+            this.rowY[rowIdx] = this.panelY + firstRowOffset + rowIdx*rowStep;
         }
 
         this.rowLabels = new String[this.rowCount];
@@ -418,16 +419,15 @@ public final class ResourceLoader extends GameCanvas implements Runnable
         Graphics graphics = this.screenGraphics;
         while (this.running)
         {
-            // Tile the background down the right edge; anchor 24 is TOP|RIGHT.
+            // Tile the background down the right edge.
             for (int yy = 0; yy < this.midlet.ekranboyu; yy += this.backgroundImage.getHeight())
-                graphics.drawImage(this.backgroundImage, this.midlet.ekraneni, yy, 24);
+                graphics.drawImage(this.backgroundImage, this.midlet.ekraneni, yy, Graphics.TOP | Graphics.RIGHT);
 
-            graphics.drawImage(this.backgroundLineImage, this.midlet.ekraneni - 78, 0, 24);
-            // Transform 1 (TRANS_MIRROR_ROT180) flips the line vertically, and anchor 40
-            // (BOTTOM|RIGHT) puts it on the bottom edge.
-            graphics.drawRegion(this.backgroundLineImage, 0, 0, this.backgroundLineImage.getWidth(), this.backgroundLineImage.getHeight(), 1, this.midlet.ekraneni - 78, this.midlet.ekranboyu, 40);
+            graphics.drawImage(this.backgroundLineImage, this.midlet.ekraneni - 78, 0, Graphics.TOP | Graphics.RIGHT);
+            // A vertically flipped copy of the line sits on the bottom edge.
+            graphics.drawRegion(this.backgroundLineImage, 0, 0, this.backgroundLineImage.getWidth(), this.backgroundLineImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, this.midlet.ekraneni - 78, this.midlet.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT);
 
-            graphics.drawImage(this.bevelImage, this.midlet.ekraneni - 3, 3, 24);
+            graphics.drawImage(this.bevelImage, this.midlet.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT);
 
             // Slide the panel towards its target position
             if (!this.menuOpen) {
@@ -454,14 +454,14 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 }
             }
 
-            graphics.drawImage(this.frameImage, this.panelX, this.panelY, 20);
+            graphics.drawImage(this.frameImage, this.panelX, this.panelY, Graphics.TOP | Graphics.LEFT);
 
             // Title is drawn rotated, from the last character upwards
             this.fontIndex = 0;
             this.titleX = this.panelX + this.panelWidth + 3;
             int titleOffset = 0;
 
-            // Characters go from last to first with anchor 36 (BOTTOM|LEFT), each placed above the
+            // Characters go from last to first, anchored at their bottom, each placed above the
             // previous, so the title reads downwards and ends at titleY.
             for (int charIdx = this.titleText.length()-1; charIdx >= 0; charIdx--) {
 
@@ -470,30 +470,30 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 graphics.drawRegion(this.glyphImages[this.fontIndex],  0,
                     this.midlet.glyphSet.getCharOffset(this.fontIndexes[this.fontIndex], glyphIndex),
                     this.glyphImages[this.fontIndex].getWidth(), this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex),
-                    0, this.titleX, this.titleY - titleOffset, 36);
+                    Sprite.TRANS_NONE, this.titleX, this.titleY - titleOffset, Graphics.BOTTOM | Graphics.LEFT);
 
                 titleOffset += this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex);
             }
 
-            this.arrowX = this.panelX - this.arrowTextBoxX;
+            this.softKeyX = this.panelX - this.softKeyBaseX;
 
-            for (int rowIdx = 0; rowIdx < this.arrowTextX.length; rowIdx++) {
-                this.arrowTextX[rowIdx] = this.arrowX + (this.arrowBoxWidth - this.softKeyThickness - this.arrowImages[rowIdx].getWidth() >> 1) - 1;
+            for (int i = 0; i < this.markerX.length; i++) {
+                this.markerX[i] = this.softKeyX + (this.softKeyWidth - this.softKeyThickness - this.markerImages[i].getWidth() >> 1) - 1;
             }
 
-            for (int rowIdx = 0; rowIdx < this.arrowCount; rowIdx++)
+            for (int i = 0; i < this.softKeyCount; i++)
             {
                 // Index 1 is the pressed image.
-                int n = this.keyStates[rowIdx] ? 1 : 0;
+                int imageIndex = this.keyStates[i] ? 1 : 0;
 
-                graphics.drawImage(this.softKeyImages[n], this.arrowX, this.arrowY[rowIdx], 20);
+                graphics.drawImage(this.softKeyImages[imageIndex], this.softKeyX, this.softKeyY[i], Graphics.TOP | Graphics.LEFT);
 
                 // Each button is its image plus a vertically flipped copy below it.
-                graphics.drawRegion(this.softKeyImages[n], 0, 0,
-                    this.softKeyImages[n].getWidth(), this.softKeyImages[n].getHeight(),
-                    1, this.arrowX, this.arrowY[rowIdx] + this.softKeyImages[n].getHeight(), 20);
+                graphics.drawRegion(this.softKeyImages[imageIndex], 0, 0,
+                    this.softKeyImages[imageIndex].getWidth(), this.softKeyImages[imageIndex].getHeight(),
+                    Sprite.TRANS_MIRROR_ROT180, this.softKeyX, this.softKeyY[i] + this.softKeyImages[imageIndex].getHeight(), Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawImage(this.arrowImages[rowIdx], this.arrowTextX[rowIdx], this.arrowTextY[rowIdx], 20);
+                graphics.drawImage(this.markerImages[i], this.markerX[i], this.markerY[i], Graphics.TOP | Graphics.LEFT);
             }
 
             this.fontIndex = 2;
@@ -502,15 +502,15 @@ public final class ResourceLoader extends GameCanvas implements Runnable
 
             for (int rowIdx = 0; rowIdx < this.rowCount; rowIdx++)
             {
-                int n = this.keyStates[this.arrowCount + rowIdx] ? 1 : 0;
+                int imageIndex = this.keyStates[this.softKeyCount + rowIdx] ? 1 : 0;
 
-                graphics.drawImage(this.rowImages[n], this.rowX, this.rowY[rowIdx], 20);
+                graphics.drawImage(this.rowImages[imageIndex], this.rowX, this.rowY[rowIdx], Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawRegion(this.rowImages[n], 0, 0,
+                graphics.drawRegion(this.rowImages[imageIndex], 0, 0,
                     this.rowImages[0].getWidth(), this.rowImages[0].getHeight(),
-                    1, this.rowX, this.rowY[rowIdx] + this.rowImages[0].getHeight(), 20);
+                    Sprite.TRANS_MIRROR_ROT180, this.rowX, this.rowY[rowIdx] + this.rowImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
-                int iconPadX = this.rowImages[0].getWidth() - this.glyphImages[this.fontIndex].getWidth() >> 1;
+                int textPadX = this.rowImages[0].getWidth() - this.glyphImages[this.fontIndex].getWidth() >> 1;
                 // Centres the label in the 50-pixel button: a label 40 pixels long gets 5 above
                 // it.
                 int textPadY = this.rowHeight - this.rowTextWidth[rowIdx] >> 1;
@@ -522,7 +522,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     graphics.drawRegion(this.glyphImages[this.fontIndex], 0,
                         this.midlet.glyphSet.getCharOffset(this.fontIndexes[this.fontIndex], glyphIndex),
                         this.glyphImages[this.fontIndex].getWidth(), this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex),
-                        0, this.rowX + iconPadX, this.rowY[rowIdx] + textPadY + glyphOffset, 20);
+                        Sprite.TRANS_NONE, this.rowX + textPadX, this.rowY[rowIdx] + textPadY + glyphOffset, Graphics.TOP | Graphics.LEFT);
 
                     glyphOffset += this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex);
                 }
@@ -538,31 +538,31 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             // text, leaving a 28-pixel gap.
             this.iconY[2] = this.optionY[this.selectedRow][this.optionIndex[this.selectedRow]] - this.iconOffsetY - 2*this.optionImages[0].getHeight();
 
-            graphics.drawImage(this.optionImages[this.keyStates[this.arrowCount + this.rowCount + 2] ? 1 : 0], this.iconX[2], this.iconY[2], 20);
+            graphics.drawImage(this.optionImages[this.keyStates[this.softKeyCount + this.rowCount + 2] ? 1 : 0], this.iconX[2], this.iconY[2], Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawRegion(this.optionImages[this.keyStates[this.arrowCount + this.rowCount + 2] ? 1 : 0],
+            graphics.drawRegion(this.optionImages[this.keyStates[this.softKeyCount + this.rowCount + 2] ? 1 : 0],
                 0, 0, this.optionImages[0].getWidth(), this.optionImages[0].getHeight(),
-                1, this.iconX[2], this.iconY[2] + this.optionImages[0].getHeight(), 20);
+                Sprite.TRANS_MIRROR_ROT180, this.iconX[2], this.iconY[2] + this.optionImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
             int arrowX2 = this.iconX[2] + (this.optionImages[0].getWidth() - this.optionArrowImages[2].getWidth() >> 1);
             int arrowY2 = this.iconY[2] + (optionRowHeight - this.optionArrowImages[2].getHeight() >> 1);
-            int n2 = this.keyStates[this.arrowCount + this.rowCount + 2] ? 1 : 0;
-            graphics.drawImage(this.optionArrowImages[2], arrowX2, arrowY2 + n2, 20);
+            int pressedOffset2 = this.keyStates[this.softKeyCount + this.rowCount + 2] ? 1 : 0;
+            graphics.drawImage(this.optionArrowImages[2], arrowX2, arrowY2 + pressedOffset2, Graphics.TOP | Graphics.LEFT);
 
             this.iconX[3] = this.iconX[2];
             // The down button starts 28 pixels below the end of the value text.
             this.iconY[3] = this.optionY[this.selectedRow][this.optionIndex[this.selectedRow]] + this.optionWidth[this.selectedRow][this.optionIndex[this.selectedRow]] + this.iconOffsetY;
 
-            graphics.drawImage(this.optionImages[this.keyStates[this.arrowCount + this.rowCount + 3] ? 1 : 0], this.iconX[3], this.iconY[3], 20);
+            graphics.drawImage(this.optionImages[this.keyStates[this.softKeyCount + this.rowCount + 3] ? 1 : 0], this.iconX[3], this.iconY[3], Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawRegion(this.optionImages[this.keyStates[this.arrowCount + this.rowCount + 3] ? 1 : 0],
+            graphics.drawRegion(this.optionImages[this.keyStates[this.softKeyCount + this.rowCount + 3] ? 1 : 0],
                 0, 0, this.optionImages[0].getWidth(), this.optionImages[0].getHeight(),
-                1, this.iconX[3], this.iconY[3] + this.optionImages[0].getHeight(), 20);
+                Sprite.TRANS_MIRROR_ROT180, this.iconX[3], this.iconY[3] + this.optionImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
             int arrowX3 = this.iconX[3] + (this.optionImages[0].getWidth() - this.optionArrowImages[2].getWidth() >> 1);
             int arrowY3 = this.iconY[3] + (optionRowHeight - this.optionArrowImages[3].getHeight() >> 1);
-            int n3 = this.keyStates[this.arrowCount + this.rowCount + 3] ? 1 : 0;
-            graphics.drawImage(this.optionArrowImages[3], arrowX3, arrowY3 + n3, 20);
+            int pressedOffset3 = this.keyStates[this.softKeyCount + this.rowCount + 3] ? 1 : 0;
+            graphics.drawImage(this.optionArrowImages[3], arrowX3, arrowY3 + pressedOffset3, Graphics.TOP | Graphics.LEFT);
 
             // Rows 0 to 2 draw their selected label; the name row draws the editor and status
             // instead.
@@ -576,7 +576,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     optText = this.optionLabels[this.selectedRow][this.selectedOption[this.selectedRow]];
                 }
 
-                int dropdownTextY = this.optionY[this.selectedRow][this.selectedOption[this.selectedRow]];
+                int textY = this.optionY[this.selectedRow][this.selectedOption[this.selectedRow]];
 
                 for (int charIdx = 0; charIdx < optText.length(); charIdx++) {
 
@@ -585,9 +585,9 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     graphics.drawRegion(this.glyphImages[this.fontIndex], 0,
                         this.midlet.glyphSet.getCharOffset(this.fontIndexes[this.fontIndex], glyphIndex),
                         this.glyphImages[this.fontIndex].getWidth(), this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex),
-                        0, this.valueX, dropdownTextY, 20);
+                        Sprite.TRANS_NONE, this.valueX, textY, Graphics.TOP | Graphics.LEFT);
 
-                    dropdownTextY += this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex);
+                    textY += this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex);
                 }
             }
             else if (this.selectedRow == this.rowCount-1) {
@@ -599,12 +599,12 @@ public final class ResourceLoader extends GameCanvas implements Runnable
 
                     // Each slot starts slotGlyphWidth + nameLetterGap further down and centres its
                     // letter. A 6-pixel letter in a 10-pixel slot is offset by 2.
-                    int n4 = this.optionY[this.selectedRow][this.optionIndex[this.selectedRow]] + charIdx*(this.slotGlyphWidth + this.nameLetterGap) + (this.slotGlyphWidth - this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex) >> 1);
+                    int letterY = this.optionY[this.selectedRow][this.optionIndex[this.selectedRow]] + charIdx*(this.slotGlyphWidth + this.nameLetterGap) + (this.slotGlyphWidth - this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex) >> 1);
 
                     graphics.drawRegion(this.glyphImages[this.fontIndex], 0,
                         this.midlet.glyphSet.getCharOffset(this.fontIndexes[this.fontIndex], glyphIndex),
                         this.glyphImages[this.fontIndex].getWidth(), this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex),
-                        0, this.valueX, n4, 20);
+                        Sprite.TRANS_NONE, this.valueX, letterY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 this.iconX[0] = this.valueX + this.glyphImages[this.fontIndex].getWidth() + this.iconSpacing;
@@ -613,37 +613,37 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 // the value column and iconX[1] left of it.
                 this.iconY[0] = this.optionY[this.selectedRow][this.optionIndex[this.selectedRow]] + this.selectedOption[this.selectedRow]*(this.slotGlyphWidth + this.nameLetterGap) - (optionRowHeight - this.slotGlyphWidth >> 1);
 
-                graphics.drawImage(this.optionImages[this.keyStates[this.arrowCount+this.rowCount] ? 1 : 0], this.iconX[0], this.iconY[0], 20);
+                graphics.drawImage(this.optionImages[this.keyStates[this.softKeyCount+this.rowCount] ? 1 : 0], this.iconX[0], this.iconY[0], Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawRegion(this.optionImages[this.keyStates[this.arrowCount+this.rowCount] ? 1 : 0],
+                graphics.drawRegion(this.optionImages[this.keyStates[this.softKeyCount+this.rowCount] ? 1 : 0],
                     0, 0, this.optionImages[0].getWidth(), this.optionImages[0].getHeight(),
-                    1, this.iconX[0], this.iconY[0] + this.optionImages[0].getHeight(), 20);
+                    Sprite.TRANS_MIRROR_ROT180, this.iconX[0], this.iconY[0] + this.optionImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 int arrowX0 = this.iconX[0] + (this.optionImages[0].getWidth() - this.optionArrowImages[0].getWidth() >> 1);
                 int arrowY0 = this.iconY[0] + (optionRowHeight - this.optionArrowImages[0].getHeight() >> 1);
-                int n5 = this.keyStates[this.arrowCount+this.rowCount] ? 1 : 0;
-                graphics.drawImage(this.optionArrowImages[0], arrowX0, arrowY0 + n5, 20);
+                int pressedOffset0 = this.keyStates[this.softKeyCount+this.rowCount] ? 1 : 0;
+                graphics.drawImage(this.optionArrowImages[0], arrowX0, arrowY0 + pressedOffset0, Graphics.TOP | Graphics.LEFT);
 
                 this.iconX[1] = this.valueX - this.iconSpacing - this.optionImages[0].getWidth();
                 this.iconY[1] = this.iconY[0];
 
-                graphics.drawImage(this.optionImages[this.keyStates[this.arrowCount+this.rowCount+1] ? 1 : 0], this.iconX[1], this.iconY[1], 20);
+                graphics.drawImage(this.optionImages[this.keyStates[this.softKeyCount+this.rowCount+1] ? 1 : 0], this.iconX[1], this.iconY[1], Graphics.TOP | Graphics.LEFT);
 
-                graphics.drawRegion(this.optionImages[this.keyStates[this.arrowCount+this.rowCount+1] ? 1 : 0],
+                graphics.drawRegion(this.optionImages[this.keyStates[this.softKeyCount+this.rowCount+1] ? 1 : 0],
                     0, 0, this.optionImages[0].getWidth(), this.optionImages[0].getHeight(),
-                    1, this.iconX[1], this.iconY[1] + this.optionImages[0].getHeight(), 20);
+                    Sprite.TRANS_MIRROR_ROT180, this.iconX[1], this.iconY[1] + this.optionImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 int arrowX1 = this.iconX[1] + (this.optionImages[0].getWidth() - this.optionArrowImages[1].getWidth() >> 1);
                 int arrowY1 = this.iconY[1] + (optionRowHeight - this.optionArrowImages[0].getHeight() >> 1);
-                int n6 = this.keyStates[this.arrowCount+this.rowCount+1] ? 1 : 0;
-                graphics.drawImage(this.optionArrowImages[1], arrowX1, arrowY1 + n6, 20);
+                int pressedOffset1 = this.keyStates[this.softKeyCount+this.rowCount+1] ? 1 : 0;
+                graphics.drawImage(this.optionArrowImages[1], arrowX1, arrowY1 + pressedOffset1, Graphics.TOP | Graphics.LEFT);
 
                 this.fontIndex = 2;
                 int statusOffset = 0;
-                // Centres the status vertically using statusMaskLength, which is set together with
+                // Centres the status vertically using statusWidth, which is set together with
                 // the message.
-                int dropdownTextY = this.midlet.ekranboyu - this.statusMaskLength >> 1;
-                String optText = this.statusMessage;
+                int textY = this.midlet.ekranboyu - this.statusWidth >> 1;
+                String statusText = this.statusMessage;
 
                 // While a request runs, the trailing dots of the message are animated
                 if (this.requestPending)
@@ -651,21 +651,21 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     // Drops 3 - k trailing characters, with k cycling 0, 1, 2 per frame. "Please
                     // wait..." (14 long) shows "Please wait", then one dot, then two. The message
                     // must be at least 3 long while pending.
-                    optText = this.statusMessage.substring(0, this.statusMessage.length() - (3 - this.cursorClockMax));
-                    this.cursorClockMax++;
-                    if (this.cursorClockMax >= 3) {
-                        this.cursorClockMax = 0;
+                    statusText = this.statusMessage.substring(0, this.statusMessage.length() - (3 - this.dotPhase));
+                    this.dotPhase++;
+                    if (this.dotPhase >= 3) {
+                        this.dotPhase = 0;
                     }
                 }
 
-                for (int charIdx = 0; charIdx < optText.length(); charIdx++) {
+                for (int charIdx = 0; charIdx < statusText.length(); charIdx++) {
 
-                    int glyphIndex = this.midlet.glyphSet.indexOfChar(this.fontIndexes[this.fontIndex], optText.substring(charIdx, charIdx+1));
+                    int glyphIndex = this.midlet.glyphSet.indexOfChar(this.fontIndexes[this.fontIndex], statusText.substring(charIdx, charIdx+1));
 
                     graphics.drawRegion(this.glyphImages[this.fontIndex], 0,
                         this.midlet.glyphSet.getCharOffset(this.fontIndexes[this.fontIndex], glyphIndex),
                         this.glyphImages[this.fontIndex].getWidth(), this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex),
-                        0, this.panelX + this.panelPadding, dropdownTextY + statusOffset, 20);
+                        Sprite.TRANS_NONE, this.panelX + this.panelPadding, textY + statusOffset, Graphics.TOP | Graphics.LEFT);
 
                     statusOffset += this.midlet.glyphSet.getCharWidth(this.fontIndexes[this.fontIndex], glyphIndex);
                 }
@@ -693,20 +693,20 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 this.softKeyImages[0] = null;
                 this.softKeyImages[1] = null;
 
-                for (int rowIdx = 0; rowIdx < this.arrowImages.length; rowIdx++) {
-                    this.arrowImages[rowIdx] = null;
+                for (int i = 0; i < this.markerImages.length; i++) {
+                    this.markerImages[i] = null;
                 }
-                for (int rowIdx = 0; rowIdx < this.rowImages.length; rowIdx++) {
-                    this.rowImages[rowIdx] = null;
+                for (int i = 0; i < this.rowImages.length; i++) {
+                    this.rowImages[i] = null;
                 }
-                for (int rowIdx = 0; rowIdx < this.optionImages.length; rowIdx++) {
-                    this.optionImages[rowIdx] = null;
+                for (int i = 0; i < this.optionImages.length; i++) {
+                    this.optionImages[i] = null;
                 }
-                for (int rowIdx = 0; rowIdx < this.optionArrowImages.length; rowIdx++) {
-                    this.optionArrowImages[rowIdx] = null;
+                for (int i = 0; i < this.optionArrowImages.length; i++) {
+                    this.optionArrowImages[i] = null;
                 }
-                for (int rowIdx = 0; rowIdx < this.glyphImages.length; rowIdx++) {
-                    this.glyphImages[rowIdx] = null;
+                for (int i = 0; i < this.glyphImages.length; i++) {
+                    this.glyphImages[i] = null;
                 }
                 if (this.midlet.mainMenu != null) {
                     this.midlet.mainMenu = null;
@@ -747,44 +747,43 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     }
 
     /**
-     * A press only lights the matching button; the action runs in keyReleased. The game actions
-     * tested are the MIDP constants UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
+     * A press only lights the matching button; the action runs in keyReleased.
      */
-    protected final void keyPressed(int paramInt)
+    protected final void keyPressed(int keyCode)
     {
         if (this.menuOpen && !this.requestPending) {
-            int n = this.getGameAction(paramInt);
-            if (paramInt == this.midlet.sagSoftTusu) {
+            int gameAction = this.getGameAction(keyCode);
+            if (keyCode == this.midlet.sagSoftTusu) {
                 this.keyStates[1] = true;
             }
-            else if (paramInt == this.midlet.solSoftTusu) {
+            else if (keyCode == this.midlet.solSoftTusu) {
                 this.keyStates[0] = true;
             }
-            else if (paramInt >= '1' && paramInt < '1' + this.rowCount) {
-                this.keyStates[this.arrowCount + paramInt - 49] = true;
+            else if (keyCode >= '1' && keyCode < '1' + this.rowCount) {
+                this.keyStates[this.softKeyCount + keyCode - '1'] = true;
             }
             else {
                 // FIRE lights the button of the row it will move to, wrapping from the last row to
                 // the first.
-                if (n == 8) {
-                    int n2 = this.selectedRow + 1;
-                    if (n2 >= this.rowCount) {
-                        n2 = 0;
+                if (gameAction == Canvas.FIRE) {
+                    int nextRow = this.selectedRow + 1;
+                    if (nextRow >= this.rowCount) {
+                        nextRow = 0;
                     }
-                    this.keyStates[this.arrowCount + n2] = true;
+                    this.keyStates[this.softKeyCount + nextRow] = true;
                 }
-                if (n == 1) {
-                    this.keyStates[this.arrowCount + this.rowCount + 2] = true;
+                if (gameAction == Canvas.UP) {
+                    this.keyStates[this.softKeyCount + this.rowCount + 2] = true;
                 }
-                else if (n == 6) {
-                    this.keyStates[this.arrowCount + this.rowCount + 3] = true;
+                else if (gameAction == Canvas.DOWN) {
+                    this.keyStates[this.softKeyCount + this.rowCount + 3] = true;
                 }
                 if (this.selectedRow == this.rowCount - 1) {
-                    if (n == 5) {
-                        this.keyStates[this.arrowCount + this.rowCount] = true;
+                    if (gameAction == Canvas.RIGHT) {
+                        this.keyStates[this.softKeyCount + this.rowCount] = true;
                     }
-                    else if (n == 2) {
-                        this.keyStates[this.arrowCount + this.rowCount + 1] = true;
+                    else if (gameAction == Canvas.LEFT) {
+                        this.keyStates[this.softKeyCount + this.rowCount + 1] = true;
                     }
                 }
             }
@@ -795,21 +794,21 @@ public final class ResourceLoader extends GameCanvas implements Runnable
      * Performs the action for a released key, or for a pointer release routed here. Every release
      * clears the status message first, so a server reply stays visible only until the next key.
      */
-    protected final void keyReleased(int paramInt)
+    protected final void keyReleased(int keyCode)
     {
         if (this.menuOpen && !this.requestPending) {
             this.statusMessage = "";
-            this.statusMaskLength = this.textWidth(2, this.statusMessage);
+            this.statusWidth = this.textWidth(2, this.statusMessage);
 
-            int n = this.getGameAction(paramInt);
-            if (paramInt == this.midlet.sagSoftTusu) {
+            int gameAction = this.getGameAction(keyCode);
+            if (keyCode == this.midlet.sagSoftTusu) {
                 this.keyStates[1] = false;
 
                 // Rebuild the edited name from the charset indexes. Only the right soft key reads
                 // them, so letter edits stay local until then.
                 String typed = "";
-                for (int n5 = 0; n5 < this.playerName.length(); n5++) {
-                    typed += this.charset.substring(this.nameCharIndexes[n5], this.nameCharIndexes[n5] + 1);
+                for (int i = 0; i < this.playerName.length(); i++) {
+                    typed += this.charset.substring(this.nameCharIndexes[i], this.nameCharIndexes[i] + 1);
                 }
                 // An unchanged name exits and saves settings (exitTarget 1). After an accepted
                 // request savedName equals the typed name, so the next press of the right soft key
@@ -824,13 +823,13 @@ public final class ResourceLoader extends GameCanvas implements Runnable
 
                 // The name changed: ask the server for it first
                 this.statusMessage = "Please wait...";
-                this.statusMaskLength = this.textWidth(2, this.statusMessage);
+                this.statusWidth = this.textWidth(2, this.statusMessage);
                 // requestPending blocks all key and pointer input until cleared, and makes run()
                 // animate the trailing dots of the message.
                 this.requestPending = true;
                 new Thread(new ResourceLoadTask(this, typed), "Timer").start();
             }
-            else if (paramInt == this.midlet.solSoftTusu) {
+            else if (keyCode == this.midlet.solSoftTusu) {
                 // The left soft key leaves without saving (exitTarget 0). run() acts once the
                 // panel has slid off.
                 this.keyStates[0] = false;
@@ -838,25 +837,25 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 this.targetPanelX = -this.panelWidth;
                 this.menuOpen = false;
             }
-            else if (paramInt >= '1' && paramInt < '1' + this.rowCount) {
-                this.keyStates[this.arrowCount + paramInt - 49] = false;
-                this.selectedRow = paramInt - 49;
+            else if (keyCode >= '1' && keyCode < '1' + this.rowCount) {
+                this.keyStates[this.softKeyCount + keyCode - '1'] = false;
+                this.selectedRow = keyCode - '1';
             }
             else {
-                if (n == 8) {
-                    int n3 = this.selectedRow + 1;
-                    if (n3 >= this.rowCount) {
-                        n3 = 0;
+                if (gameAction == Canvas.FIRE) {
+                    int nextRow = this.selectedRow + 1;
+                    if (nextRow >= this.rowCount) {
+                        nextRow = 0;
                     }
-                    this.keyStates[this.arrowCount + n3] = false;
+                    this.keyStates[this.softKeyCount + nextRow] = false;
 
                     ++this.selectedRow;
                     if (this.selectedRow >= this.rowCount) {
                         this.selectedRow = 0;
                     }
                 }
-                if (n == 1) {
-                    this.keyStates[this.arrowCount + this.rowCount + 2] = false;
+                if (gameAction == Canvas.UP) {
+                    this.keyStates[this.softKeyCount + this.rowCount + 2] = false;
                     // On the name row selectedOption is the cursor slot and wraps over
                     // playerName.length(). On the other rows it is the label index, 0 for On and 1
                     // for Off, and wraps over optionCounts.
@@ -870,8 +869,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                         this.selectedOption[this.selectedRow] = this.optionCounts[this.selectedRow] - 1;
                     }
                 }
-                else if (n == 6) {
-                    this.keyStates[this.arrowCount + this.rowCount + 3] = false;
+                else if (gameAction == Canvas.DOWN) {
+                    this.keyStates[this.softKeyCount + this.rowCount + 3] = false;
                     ++this.selectedOption[this.selectedRow];
                     if (this.selectedRow == this.rowCount - 1) {
                         if (this.selectedOption[this.selectedRow] >= this.playerName.length()) {
@@ -883,8 +882,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                     }
                 }
                 if (this.selectedRow == this.rowCount - 1) {
-                    if (n == 5) {
-                        this.keyStates[this.arrowCount + this.rowCount] = false;
+                    if (gameAction == Canvas.RIGHT) {
+                        this.keyStates[this.softKeyCount + this.rowCount] = false;
                         // RIGHT and LEFT step the letter under the cursor through charset,
                         // wrapping at both ends: index 35 ('Z') goes to 0 ('0').
                         ++this.nameCharIndexes[this.selectedOption[this.selectedRow]];
@@ -892,8 +891,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                             this.nameCharIndexes[this.selectedOption[this.selectedRow]] = 0;
                         }
                     }
-                    else if (n == 2) {
-                        this.keyStates[this.arrowCount + this.rowCount + 1] = false;
+                    else if (gameAction == Canvas.LEFT) {
+                        this.keyStates[this.softKeyCount + this.rowCount + 1] = false;
                         --this.nameCharIndexes[this.selectedOption[this.selectedRow]];
                         if (this.nameCharIndexes[this.selectedOption[this.selectedRow]] < 0) {
                             this.nameCharIndexes[this.selectedOption[this.selectedRow]] = this.charset.length() - 1;
@@ -912,33 +911,33 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     protected final void pointerPressed(int x, int y)
     {
         if (this.menuOpen && !this.requestPending) {
-            int n3 = -1;
-            int n5 = this.rowImages[0].getHeight() << 1;
-            int n6 = this.optionImages[0].getHeight() << 1;
-            int[][] array = {
-                {this.arrowX, this.arrowY[0], this.arrowX + this.arrowBoxWidth, this.arrowY[0] + this.arrowBoxHeight},
-                {this.arrowX, this.arrowY[1], this.arrowX + this.arrowBoxWidth, this.arrowY[1] + this.arrowBoxHeight},
-                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + n5},
-                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + n5},
-                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + n5},
-                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + n5},
-                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + n6},
-                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + n6},
-                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + n6},
-                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + n6}
+            int areaIndex = -1;
+            int rowAreaHeight = this.rowImages[0].getHeight() << 1;
+            int optionAreaHeight = this.optionImages[0].getHeight() << 1;
+            int[][] areas = {
+                {this.softKeyX, this.softKeyY[0], this.softKeyX + this.softKeyWidth, this.softKeyY[0] + this.softKeyHeight},
+                {this.softKeyX, this.softKeyY[1], this.softKeyX + this.softKeyWidth, this.softKeyY[1] + this.softKeyHeight},
+                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + rowAreaHeight},
+                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + rowAreaHeight},
+                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + rowAreaHeight},
+                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + rowAreaHeight},
+                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + optionAreaHeight},
+                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + optionAreaHeight},
+                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + optionAreaHeight},
+                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + optionAreaHeight}
             };
             boolean found = false;
-            for (int i = 0; i < array.length; i++) {
-                if (x >= array[i][0] && x < array[i][2]) {
-                    if (y >= array[i][1] && y < array[i][3]) {
-                        n3 = i;
+            for (int i = 0; i < areas.length; i++) {
+                if (x >= areas[i][0] && x < areas[i][2]) {
+                    if (y >= areas[i][1] && y < areas[i][3]) {
+                        areaIndex = i;
                         found = true;
                         break;
                     }
                 }
             }
             if (found) {
-                this.keyStates[n3] = true;
+                this.keyStates[areaIndex] = true;
             }
         }
     }
@@ -951,38 +950,38 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     protected final void pointerReleased(int x, int y)
     {
         if (this.menuOpen && !this.requestPending) {
-            int n2 = 0;
-            int n3 = -1;
-            int n4 = this.rowImages[0].getHeight() << 1;
-            int n5 = this.optionImages[0].getHeight() << 1;
+            int keyCode = 0;
+            int areaIndex = -1;
+            int rowAreaHeight = this.rowImages[0].getHeight() << 1;
+            int optionAreaHeight = this.optionImages[0].getHeight() << 1;
             // Key code simulated for each touch area
-            int[] array = {this.midlet.solSoftTusu, this.midlet.sagSoftTusu, 49, 50, 51, 52, -4, -3, -1, -2};
-            int[][] array2 = {
-                {this.arrowX, this.arrowY[0], this.arrowX + this.arrowBoxWidth, this.arrowY[0] + this.arrowBoxHeight},
-                {this.arrowX, this.arrowY[1], this.arrowX + this.arrowBoxWidth, this.arrowY[1] + this.arrowBoxHeight},
-                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + n4},
-                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + n4},
-                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + n4},
-                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + n4},
-                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + n5},
-                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + n5},
-                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + n5},
-                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + n5}
+            int[] keys = {this.midlet.solSoftTusu, this.midlet.sagSoftTusu, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4, -4, -3, -1, -2};
+            int[][] areas = {
+                {this.softKeyX, this.softKeyY[0], this.softKeyX + this.softKeyWidth, this.softKeyY[0] + this.softKeyHeight},
+                {this.softKeyX, this.softKeyY[1], this.softKeyX + this.softKeyWidth, this.softKeyY[1] + this.softKeyHeight},
+                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + rowAreaHeight},
+                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + rowAreaHeight},
+                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + rowAreaHeight},
+                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + rowAreaHeight},
+                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + optionAreaHeight},
+                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + optionAreaHeight},
+                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + optionAreaHeight},
+                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + optionAreaHeight}
             };
             boolean found = false;
-            for (int i = 0; i < array2.length; i++) {
-                if (x >= array2[i][0] && x < array2[i][2]) {
-                    if (y >= array2[i][1] && y < array2[i][3]) {
-                        n2 = array[i];
-                        n3 = i;
+            for (int i = 0; i < areas.length; i++) {
+                if (x >= areas[i][0] && x < areas[i][2]) {
+                    if (y >= areas[i][1] && y < areas[i][3]) {
+                        keyCode = keys[i];
+                        areaIndex = i;
                         found = true;
                         break;
                     }
                 }
             }
             if (found) {
-                this.keyStates[n3] = false;
-                this.keyReleased(n2);
+                this.keyStates[areaIndex] = false;
+                this.keyReleased(keyCode);
             }
         }
     }
@@ -994,23 +993,23 @@ public final class ResourceLoader extends GameCanvas implements Runnable
     protected final void pointerDragged(int x, int y)
     {
         if (this.menuOpen && !this.requestPending) {
-            int n2 = this.rowImages[0].getHeight() << 1;
-            int n3 = this.optionImages[0].getHeight() << 1;
-            int[][] array = {
-                {this.arrowX, this.arrowY[0], this.arrowX + this.arrowBoxWidth, this.arrowY[0] + this.arrowBoxHeight},
-                {this.arrowX, this.arrowY[1], this.arrowX + this.arrowBoxWidth, this.arrowY[1] + this.arrowBoxHeight},
-                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + n2},
-                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + n2},
-                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + n2},
-                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + n2},
-                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + n3},
-                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + n3},
-                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + n3},
-                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + n3}
+            int rowAreaHeight = this.rowImages[0].getHeight() << 1;
+            int optionAreaHeight = this.optionImages[0].getHeight() << 1;
+            int[][] areas = {
+                {this.softKeyX, this.softKeyY[0], this.softKeyX + this.softKeyWidth, this.softKeyY[0] + this.softKeyHeight},
+                {this.softKeyX, this.softKeyY[1], this.softKeyX + this.softKeyWidth, this.softKeyY[1] + this.softKeyHeight},
+                {this.rowX, this.rowY[0], this.rowX + this.rowImages[0].getWidth(), this.rowY[0] + rowAreaHeight},
+                {this.rowX, this.rowY[1], this.rowX + this.rowImages[0].getWidth(), this.rowY[1] + rowAreaHeight},
+                {this.rowX, this.rowY[2], this.rowX + this.rowImages[0].getWidth(), this.rowY[2] + rowAreaHeight},
+                {this.rowX, this.rowY[3], this.rowX + this.rowImages[0].getWidth(), this.rowY[3] + rowAreaHeight},
+                {this.iconX[0], this.iconY[0], this.iconX[0] + this.optionImages[0].getWidth(), this.iconY[0] + optionAreaHeight},
+                {this.iconX[1], this.iconY[1], this.iconX[1] + this.optionImages[0].getWidth(), this.iconY[1] + optionAreaHeight},
+                {this.iconX[2], this.iconY[2], this.iconX[2] + this.optionImages[0].getWidth(), this.iconY[2] + optionAreaHeight},
+                {this.iconX[3], this.iconY[3], this.iconX[3] + this.optionImages[0].getWidth(), this.iconY[3] + optionAreaHeight}
             };
-            for (int i = 0; i < array.length; i++) {
-                if (x >= array[i][0] && x < array[i][2]) {
-                    if (y >= array[i][1] && y < array[i][3]) {
+            for (int i = 0; i < areas.length; i++) {
+                if (x >= areas[i][0] && x < areas[i][2]) {
+                    if (y >= areas[i][1] && y < areas[i][3]) {
                         this.keyStates[i] = true;
                         continue;
                     }
@@ -1047,8 +1046,8 @@ public final class ResourceLoader extends GameCanvas implements Runnable
             this.sensorOn = false;
         }
 
-        // Compared with the midlet flag before line 947 overwrites it, so music starts or stops
-        // only on an actual change. setLoopCount(-1) loops without end.
+        // Compared with the midlet flag before it is overwritten below, so music starts or
+        // stops only on an actual change. setLoopCount(-1) loops without end.
         if (this.soundOn != this.midlet.efektdurumu)
         {
             if (this.soundOn)
@@ -1177,12 +1176,12 @@ public final class ResourceLoader extends GameCanvas implements Runnable
                 }
                 // Width for centring the new message. It is set on this thread while the render
                 // thread reads statusMessage.
-                screen.statusMaskLength = screen.textWidth(2, screen.statusMessage);
+                screen.statusWidth = screen.textWidth(2, screen.statusMessage);
             }
             catch (Exception exception)
             {
                 screen.statusMessage = "Connection failed, please try again!";
-                screen.statusMaskLength = screen.textWidth(2, screen.statusMessage);
+                screen.statusWidth = screen.textWidth(2, screen.statusMessage);
             }
             finally
             {

@@ -37,12 +37,12 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	private int[] labelX;
 	private int[] labelY;
 	/**
-	 * Indices 0..fieldCount-1 are the two soft keys (0 left, 1 right), then fieldCount+0..3 are
+	 * Indices 0..softKeyCount-1 are the two soft keys (0 left, 1 right), then softKeyCount+0..3 are
 	 * the right, left, up and down arrow buttons. The order must match the bounds tables in the
 	 * pointer handlers.
 	 */
 	private boolean[] pressed;
-	private int fieldCount;
+	private int softKeyCount;
 	private int buttonCount;
 	private int buttonWidth;
 	private int buttonHeight;
@@ -83,8 +83,8 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	private int[]buttonYPositions;
 	private int[]buttonXs;
 	private int charOffsetX;
-	private int nameX;
-	private int nameY;
+	private int titleX;
+	private int titleY;
 	private int[]letterIndices;
 	/**
 	 * Only the length matters here, since it fixes eight cells. The characters shown come from
@@ -133,10 +133,10 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		letterImages=new Image[fontIds.length];
 		softKeyImages=new Image[2];
 		
-		fieldCount=2;
+		softKeyCount=2;
 		buttonCount=4;
 		menuButtonImages=new Image[2];
-		markerImages=new Image[fieldCount];
+		markerImages=new Image[softKeyCount];
 		iconImages=new Image[buttonCount];
 		
 		try
@@ -149,14 +149,14 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			softKeyImages[1]=Image.createImage(midlet.softtusubasiliresmi);
 			// Both markers and icons are cut from one sheet. Any change to the sheet layout must
 			// be matched by these rectangles.
-			markerImages[0]=Image.createImage(Image.createImage(midlet.isaretlerresmi),15*1,0,15,40,0);
-			markerImages[1]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0*1,20*1,15,20,0);
+			markerImages[0]=Image.createImage(Image.createImage(midlet.isaretlerresmi),15,0,15,40,Sprite.TRANS_NONE);
+			markerImages[1]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0,20,15,20,Sprite.TRANS_NONE);
 			for(int i=0;i<2;i++)
 			{
-				menuButtonImages[i]=Image.createImage(Image.createImage("/resimler/menutusu"+i+".png"),0,0,28,14,0);
+				menuButtonImages[i]=Image.createImage(Image.createImage("/resimler/menutusu"+i+".png"),0,0,28,14,Sprite.TRANS_NONE);
 			}
-			iconImages[0]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0,40,15,20,0);
-			iconImages[1]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0,60,15,20,0);
+			iconImages[0]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0,40,15,20,Sprite.TRANS_NONE);
+			iconImages[1]=Image.createImage(Image.createImage(midlet.isaretlerresmi),0,60,15,20,Sprite.TRANS_NONE);
 			for(int i=2;i<4;i++)
 			{
 				// Icons 2 and 3 (up and down) are copies of 0 and 1 (right and left) rotated by
@@ -179,7 +179,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		panelTargetX=((midlet.ekraneni-panelWidth)>>1);
 		charOffsetX=10;
 		bottomInset=10;
-		nameY=panelY+panelHeight-bottomInset;
+		titleY=panelY+panelHeight-bottomInset;
 		fontIndex=1;
 		cellWidth=0;
 		// The tallest glyph of the name font sets the square cell size, so every character fits.
@@ -202,21 +202,21 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		buttonWidth=softKeyImages[0].getWidth();
 		buttonHeight=2*softKeyImages[0].getHeight();
 		buttonPadding=3;
-		buttonYs=new int[fieldCount];
-		labelX=new int[fieldCount];
-		labelY=new int[fieldCount];
+		buttonYs=new int[softKeyCount];
+		labelX=new int[softKeyCount];
+		labelY=new int[softKeyCount];
 		buttonBaseX=panelTargetX;
 		// Soft keys are placed relative to the panel, so they slide with it. At rest, panelX
 		// equals buttonBaseX and buttonX is 0.
 		buttonX=panelX-buttonBaseX;
 		buttonYs[0]=panelY;
 		buttonYs[1]=(panelY+panelHeight)-buttonHeight;
-		for(int i=0;i<fieldCount;i++)
+		for(int i=0;i<softKeyCount;i++)
 		{
 			labelX[i]=buttonX+((buttonWidth-buttonPadding-markerImages[i].getWidth())>>1);
 			labelY[i]=buttonYs[i]+((buttonHeight-markerImages[i].getHeight())>>1);
 		}
-		pressed=new boolean[fieldCount+buttonCount];
+		pressed=new boolean[softKeyCount+buttonCount];
 		for(int i=0;i<pressed.length;i++)
 		{
 			pressed[i]=false;
@@ -293,7 +293,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			graphics.drawImage(frameImage,panelX,panelY,Graphics.LEFT|Graphics.TOP);
 			
 			fontIndex=0;
-			nameX=panelX+panelWidth+3;
+			titleX=panelX+panelWidth+3;
 			int height=0;
 			// Title is drawn vertically, last character at the bottom
 			for(i=title.length()-1;i>=0;i--)
@@ -302,10 +302,10 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				int x0=0;
 				int y0=midlet.glyphSet.getCharOffset(fontIds[fontIndex],charIndex);
 				int width=letterImages[fontIndex].getWidth();
-				int height_=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
+				int glyphHeight=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 				int transform=Sprite.TRANS_NONE;
 				int anchor=Graphics.LEFT|Graphics.BOTTOM;
-				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,height_,transform,nameX,nameY-height,anchor);
+				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,glyphHeight,transform,titleX,titleY-height,anchor);
 				height+=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 			}
 			
@@ -315,16 +315,16 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			{
 				labelX[i]=buttonX+((buttonWidth-buttonPadding-markerImages[i].getWidth())>>1)-1;
 			}
-			for(i=0;i<fieldCount;i++)
+			for(i=0;i<softKeyCount;i++)
 			{
-				int pressedIndex_;
+				int pressedIndex;
 				if(pressed[i])
-					pressedIndex_ = 1;
+					pressedIndex = 1;
 				else
-					pressedIndex_ = 0;
-				graphics.drawImage(softKeyImages[pressedIndex_],buttonX,buttonYs[i],Graphics.LEFT|Graphics.TOP);
-				graphics.drawRegion(softKeyImages[pressedIndex_],0,0,softKeyImages[pressedIndex_].getWidth(),softKeyImages[pressedIndex_].getHeight(), Sprite.TRANS_MIRROR_ROT180,
-															buttonX,buttonYs[i]+softKeyImages[pressedIndex_].getHeight(),Graphics.LEFT|Graphics.TOP);
+					pressedIndex = 0;
+				graphics.drawImage(softKeyImages[pressedIndex],buttonX,buttonYs[i],Graphics.LEFT|Graphics.TOP);
+				graphics.drawRegion(softKeyImages[pressedIndex],0,0,softKeyImages[pressedIndex].getWidth(),softKeyImages[pressedIndex].getHeight(), Sprite.TRANS_MIRROR_ROT180,
+															buttonX,buttonYs[i]+softKeyImages[pressedIndex].getHeight(),Graphics.LEFT|Graphics.TOP);
 				graphics.drawImage(markerImages[i],labelX[i],labelY[i],Graphics.LEFT|Graphics.TOP);
 			}
 			
@@ -345,68 +345,68 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			// Centres the double-height arrow button on the row of the selected cell.
 			buttonYPositions[0]=gridY+cursorIndex*(cellWidth+cellGap)-((menuHeight-cellWidth)>>1);
 
-			graphics.drawImage(menuButtonImages[pressed[fieldCount]?1:0],buttonXs[0],buttonYPositions[0],Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(menuButtonImages[pressed[softKeyCount]?1:0],buttonXs[0],buttonYPositions[0],Graphics.LEFT|Graphics.TOP);
 			int menuHeight0=menuButtonImages[0].getHeight();
 			int menuWidth0=menuButtonImages[0].getWidth();
 
-			graphics.drawRegion(menuButtonImages[pressed[fieldCount]?1:0],0,0, menuWidth0,menuHeight0,
+			graphics.drawRegion(menuButtonImages[pressed[softKeyCount]?1:0],0,0, menuWidth0,menuHeight0,
 												Sprite.TRANS_MIRROR_ROT180,buttonXs[0],buttonYPositions[0]+menuButtonImages[0].getHeight(),Graphics.LEFT|Graphics.TOP);
 
-			int x_=buttonXs[0]+((menuButtonImages[0].getWidth()-iconImages[0].getWidth())>>1);
-			int y_=buttonYPositions[0]+((menuHeight-iconImages[0].getHeight())>>1);
+			int iconX=buttonXs[0]+((menuButtonImages[0].getWidth()-iconImages[0].getWidth())>>1);
+			int iconY=buttonYPositions[0]+((menuHeight-iconImages[0].getHeight())>>1);
 			// A pressed button nudges its icon down 1 px.
-			int pressedOffset_=(pressed[fieldCount])?1:0;
+			int pressedOffset=(pressed[softKeyCount])?1:0;
 			
-			graphics.drawImage(iconImages[0],x_, y_+pressedOffset_, Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(iconImages[0],iconX, iconY+pressedOffset, Graphics.LEFT|Graphics.TOP);
 			buttonXs[1]=gridX-arrowSpacing-menuButtonImages[0].getWidth();
 			buttonYPositions[1]=buttonYPositions[0];
 			
-			graphics.drawImage(menuButtonImages[pressed[fieldCount+1]?1:0],buttonXs[1],buttonYPositions[1],Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(menuButtonImages[pressed[softKeyCount+1]?1:0],buttonXs[1],buttonYPositions[1],Graphics.LEFT|Graphics.TOP);
 			menuHeight0=menuButtonImages[0].getHeight();
 			menuWidth0=menuButtonImages[0].getWidth();
 
-			graphics.drawRegion(menuButtonImages[pressed[fieldCount+1]?1:0],0,0,menuWidth0,menuHeight0,
+			graphics.drawRegion(menuButtonImages[pressed[softKeyCount+1]?1:0],0,0,menuWidth0,menuHeight0,
 								Sprite.TRANS_MIRROR_ROT180,buttonXs[1],buttonYPositions[1]+menuButtonImages[0].getHeight(),Graphics.LEFT|Graphics.TOP);
 			
-			x_=buttonXs[1]+((menuButtonImages[0].getWidth()-iconImages[1].getWidth())>>1);
-			y_=buttonYPositions[1]+((menuHeight-iconImages[0].getHeight())>>1);
-			pressedOffset_=(pressed[fieldCount+1])?1:0;
+			iconX=buttonXs[1]+((menuButtonImages[0].getWidth()-iconImages[1].getWidth())>>1);
+			iconY=buttonYPositions[1]+((menuHeight-iconImages[0].getHeight())>>1);
+			pressedOffset=(pressed[softKeyCount+1])?1:0;
 				
-			graphics.drawImage(iconImages[1],x_,y_+pressedOffset_,Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(iconImages[1],iconX,iconY+pressedOffset,Graphics.LEFT|Graphics.TOP);
 			
 			// The up and down buttons are horizontally centred over the column, sitting a gap
 			// above and below the whole grid.
 			buttonXs[2]=gridX+((letterImages[fontIndex].getWidth()-menuButtonImages[0].getWidth())>>1);
 			buttonYPositions[2]=gridY-gapHeight-2*menuButtonImages[0].getHeight();
 			
-			graphics.drawImage(menuButtonImages[((pressed[fieldCount+2])?1:0)],buttonXs[2],buttonYPositions[2],Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(menuButtonImages[((pressed[softKeyCount+2])?1:0)],buttonXs[2],buttonYPositions[2],Graphics.LEFT|Graphics.TOP);
 			menuHeight0=menuButtonImages[0].getHeight();
 			menuWidth0=menuButtonImages[0].getWidth();
 				
-			graphics.drawRegion(menuButtonImages[(pressed[fieldCount+2])?1:0],0,0,menuWidth0,menuHeight0,
+			graphics.drawRegion(menuButtonImages[(pressed[softKeyCount+2])?1:0],0,0,menuWidth0,menuHeight0,
 								Sprite.TRANS_MIRROR_ROT180,buttonXs[2],buttonYPositions[2]+menuButtonImages[0].getHeight(),Graphics.LEFT|Graphics.TOP);
 			
-			x_=buttonXs[2]+((menuButtonImages[0].getWidth()-iconImages[2].getWidth())>>1);
-			y_=buttonYPositions[2]+((menuHeight-iconImages[2].getHeight())>>1);
-			pressedOffset_=(pressed[fieldCount+2])?1:0;
+			iconX=buttonXs[2]+((menuButtonImages[0].getWidth()-iconImages[2].getWidth())>>1);
+			iconY=buttonYPositions[2]+((menuHeight-iconImages[2].getHeight())>>1);
+			pressedOffset=(pressed[softKeyCount+2])?1:0;
 				
-			graphics.drawImage(iconImages[2],x_,y_+pressedOffset_,Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(iconImages[2],iconX,iconY+pressedOffset,Graphics.LEFT|Graphics.TOP);
 			
 			buttonXs[3]=buttonXs[2];
 			buttonYPositions[3]=gridY+gridSpan+gapHeight;
 			
-			graphics.drawImage(menuButtonImages[((pressed[fieldCount+3])?1:0)],buttonXs[3],buttonYPositions[3],Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(menuButtonImages[((pressed[softKeyCount+3])?1:0)],buttonXs[3],buttonYPositions[3],Graphics.LEFT|Graphics.TOP);
 			menuHeight0=menuButtonImages[0].getHeight();
 			menuWidth0=menuButtonImages[0].getWidth();
 				
-			graphics.drawRegion(menuButtonImages[(pressed[fieldCount+3])?1:0],0,0,menuWidth0,menuHeight0,
+			graphics.drawRegion(menuButtonImages[(pressed[softKeyCount+3])?1:0],0,0,menuWidth0,menuHeight0,
 								Sprite.TRANS_MIRROR_ROT180,buttonXs[3],buttonYPositions[3]+menuButtonImages[0].getHeight(),Graphics.LEFT|Graphics.TOP);
 			
-			x_=buttonXs[3]+((menuButtonImages[0].getWidth()-iconImages[2].getWidth())>>1);
-			y_=buttonYPositions[3]+((menuHeight-iconImages[3].getHeight())>>1);
-			pressedOffset_=(pressed[fieldCount+3])?1:0;
+			iconX=buttonXs[3]+((menuButtonImages[0].getWidth()-iconImages[2].getWidth())>>1);
+			iconY=buttonYPositions[3]+((menuHeight-iconImages[3].getHeight())>>1);
+			pressedOffset=(pressed[softKeyCount+3])?1:0;
 				
-			graphics.drawImage(iconImages[3],x_,y_+pressedOffset_,Graphics.LEFT|Graphics.TOP);
+			graphics.drawImage(iconImages[3],iconX,iconY+pressedOffset,Graphics.LEFT|Graphics.TOP);
 			
 			fontIndex=2;
 			height=0;
@@ -418,11 +418,10 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			// While waiting, animate the trailing dots of the message
 			if(busy)
 			{
-				int length=0;
 				// Drops 3-dotPhase trailing characters, so the message shows its last three
 				// characters growing and shrinking in a cycle. The message needs at least 3
 				// characters, or substring throws.
-				length=(statusMessage.length()-(3-dotPhase));
+				int length=statusMessage.length()-(3-dotPhase);
 				status=statusMessage.substring(0,length);
 				dotPhase++;
 				if(dotPhase>=3)
@@ -436,10 +435,10 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				int x0=0;
 				int y0=midlet.glyphSet.getCharOffset(fontIds[fontIndex],charIndex);
 				int width=letterImages[fontIndex].getWidth();
-				int height_=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
+				int glyphHeight=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 				int transform=Sprite.TRANS_NONE;
 				int anchor=Graphics.LEFT|Graphics.TOP;
-				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,height_,transform,panelX+startX,startY+height,anchor);
+				graphics.drawRegion(letterImages[fontIndex],x0,y0,width,glyphHeight,transform,panelX+startX,startY+height,anchor);
 				height+=midlet.glyphSet.getCharWidth(fontIds[fontIndex],charIndex);
 			}
 			
@@ -502,82 +501,82 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	 * The fontIndex parameter is ignored; the measure always uses font slot 2. Sums glyph heights,
 	 * because status text is laid out vertically.
 	 */
-	private int measureText(int fontIndex,String string_)
+	private int measureText(int fontIndex,String text)
 	{
 		int width=0;
-		for(int i=0;i<string_.length();i++)
+		for(int i=0;i<text.length();i++)
 		{
-			width+=midlet.glyphSet.getCharWidth(fontIds[2],midlet.glyphSet.indexOfChar(fontIds[2],string_.substring(i,i+1)));
+			width+=midlet.glyphSet.getCharWidth(fontIds[2],midlet.glyphSet.indexOfChar(fontIds[2],text.substring(i,i+1)));
 		}
 		return width;
 	}
 
-	protected final void keyPressed(int key_)
+	protected final void keyPressed(int keyCode)
 	{
 		// Input is ignored while a check is running or until the panel has slid in. Only the
 		// press state is set here; the actions happen on release.
 		if(panelReady&&!busy)
 		{
-			int gameAction=getGameAction(key_);
-			if(key_==midlet.sagSoftTusu||gameAction==Canvas.FIRE)
+			int gameAction=getGameAction(keyCode);
+			if(keyCode==midlet.sagSoftTusu||gameAction==Canvas.FIRE)
 			{
 				pressed[1]=true;
 				return;
 			}
-			else if(key_==midlet.solSoftTusu)
+			else if(keyCode==midlet.solSoftTusu)
 			{
 				pressed[0]=true;
 				return;
 			}
 			else if(gameAction==Canvas.RIGHT)
 			{
-				pressed[fieldCount]=true;
+				pressed[softKeyCount]=true;
 			}
 			else if(gameAction==Canvas.LEFT)
 			{
-				pressed[fieldCount+1]=true;
+				pressed[softKeyCount+1]=true;
 			}
 			// This is a separate if, not an else, so a key that maps to both a horizontal and a
 			// vertical action is still handled.
 			if(gameAction==Canvas.UP)
 			{
-				pressed[fieldCount+2]=true;
+				pressed[softKeyCount+2]=true;
 			}
 			else if(gameAction==Canvas.DOWN)
 			{
-				pressed[fieldCount+3]=true;
+				pressed[softKeyCount+3]=true;
 			}
 		}
 	}
 
-	protected final void keyReleased(int key_)
+	protected final void keyReleased(int keyCode)
 	{
 		if(panelReady&&!busy)
 		{
 			// Any key release clears the previous status message.
 			statusMessage="";
 			statusWidth=measureText(2,statusMessage);
-			int value=getGameAction(key_);
-			if(key_==midlet.sagSoftTusu||value==Canvas.FIRE)
+			int gameAction=getGameAction(keyCode);
+			if(keyCode==midlet.sagSoftTusu||gameAction==Canvas.FIRE)
 			{
 				pressed[1]=false;
 				statusMessage="Please wait...";
 				statusWidth=measureText(2,statusMessage);
-				String line="";
+				String name="";
 				for(int i=0;i<username.length();i++)
 				{
 					// Builds the requested name from the current character indices.
-					line+=alphabet.substring(letterIndices[i],letterIndices[i]+1);
+					name+=alphabet.substring(letterIndices[i],letterIndices[i]+1);
 				}
 				// Set before the worker starts, so further input and the idle countdown are
 				// blocked until clearBusy runs.
 				busy=true;
-				BackgroundLoader timerTask=new BackgroundLoader(this,line);
-				Thread timerThread=new Thread(timerTask,"Timer");
-				timerThread.start();
+				BackgroundLoader checkTask=new BackgroundLoader(this,name);
+				Thread checkThread=new Thread(checkTask,"Timer");
+				checkThread.start();
 				return;
 			}
-			else if(key_==midlet.solSoftTusu)
+			else if(keyCode==midlet.solSoftTusu)
 			{
 				pressed[0]=false;
 				cursorPhase=0;
@@ -585,9 +584,9 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				panelReady=false;
 				return;
 			}
-			else if(value==Canvas.RIGHT)
+			else if(gameAction==Canvas.RIGHT)
 			{
-				pressed[fieldCount]=false;
+				pressed[softKeyCount]=false;
 				// The character wraps around the alphabet in both directions: 35 goes to 0, and -1
 				// goes to 35.
 				letterIndices[cursorIndex]++;
@@ -596,18 +595,18 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 					letterIndices[cursorIndex]=0;
 				}
 			}
-			else if(value==Canvas.LEFT)
+			else if(gameAction==Canvas.LEFT)
 			{
-				pressed[fieldCount+1]=false;
+				pressed[softKeyCount+1]=false;
 				letterIndices[cursorIndex]--;
 				if(letterIndices[cursorIndex]<0)
 				{
 					letterIndices[cursorIndex]=alphabet.length()-1;
 				}
 			}
-			if(value==Canvas.UP)
+			if(gameAction==Canvas.UP)
 			{
-				pressed[fieldCount+2]=false;
+				pressed[softKeyCount+2]=false;
 				// The cursor wraps over the eight cells.
 				cursorIndex--;
 				if(cursorIndex<0)
@@ -615,9 +614,9 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 					cursorIndex=username.length()-1;
 				}
 			}
-			else if(value==Canvas.DOWN)
+			else if(gameAction==Canvas.DOWN)
 			{
-				pressed[fieldCount+3]=false;
+				pressed[softKeyCount+3]=false;
 				cursorIndex++;
 				if(cursorIndex>=username.length())
 				{
@@ -663,7 +662,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	{
 		if(panelReady&&!busy)
 		{
-			int key_=0;
+			int keyCode=0;
 			int buttonIndex=-1;
 			int menuHeight;
 			menuHeight=(menuButtonImages[0].getHeight()<<1);
@@ -684,7 +683,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			{
 				if(x>=buttonBounds[i][0]&&x<buttonBounds[i][2]&&y>=buttonBounds[i][1]&&y<buttonBounds[i][3])
 				{
-					key_=keys[i];
+					keyCode=keys[i];
 					buttonIndex=i;
 					inside=true;
 					break;
@@ -693,7 +692,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 			if(inside)
 			{
 				pressed[buttonIndex]=false;
-				keyReleased(key_);
+				keyReleased(keyCode);
 			}
 		}
 	}
@@ -733,12 +732,12 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	 * taken. On success, the name and number are written as two new records and copied to the
 	 * midlet.
 	 */
-	static void checkUsername(UsernameCanvas x,String string_)
+	static void checkUsername(UsernameCanvas canvas,String name)
 	{
 		HttpConnection connection=null;
 		InputStream stream=null;
 		StringBuffer response=new StringBuffer();
-		String url=new String("http://www.game-server.example/products/e53d/getusername.php?uid="+string_);
+		String url="http://www.game-server.example/products/e53d/getusername.php?uid="+name;
 
 		try
 		{
@@ -766,8 +765,8 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 
 			if(success.equals("0"))
 			{
-				x.statusMessage=string_+" is taken, select another username!";
-				x.nameAvailable=false;
+				canvas.statusMessage=name+" is taken, select another username!";
+				canvas.nameAvailable=false;
 			}
 			else
 			{
@@ -775,29 +774,29 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 				{
 					// With createIfNecessary true, the store is created on first use. Each success
 					// appends two more records rather than replacing old ones.
-					x.recordStore=RecordStore.openRecordStore("OyuncuDetayi",true);
+					canvas.recordStore=RecordStore.openRecordStore("OyuncuDetayi",true);
 					byte[]bytes;
-					x.recordStore.addRecord(bytes=oyuncuAdi.getBytes(),0,bytes.length);
-					x.recordStore.addRecord(bytes=oyuncuNo.getBytes(),0,bytes.length);
-					x.recordStore.closeRecordStore();
+					canvas.recordStore.addRecord(bytes=oyuncuAdi.getBytes(),0,bytes.length);
+					canvas.recordStore.addRecord(bytes=oyuncuNo.getBytes(),0,bytes.length);
+					canvas.recordStore.closeRecordStore();
 
-					x.midlet.oyuncuismi=oyuncuAdi;
-					x.midlet.oyuncuno=oyuncuNo;
-					x.nameAvailable=true;
-					x.statusMessage="You got "+string_+", press OK!";
+					canvas.midlet.oyuncuismi=oyuncuAdi;
+					canvas.midlet.oyuncuno=oyuncuNo;
+					canvas.nameAvailable=true;
+					canvas.statusMessage="You got "+name+", press OK!";
 				}
 				catch(RecordStoreException err)
 				{
 					System.out.println("error4:"+err);
-					try{x.recordStore.closeRecordStore();}catch(Exception closeError){}
+					try{canvas.recordStore.closeRecordStore();}catch(Exception closeError){}
 				}
 			}
-			x.statusWidth=x.measureText(2,x.statusMessage);
+			canvas.statusWidth=canvas.measureText(2,canvas.statusMessage);
 		}
 		catch(Exception e)
 		{
-			x.statusMessage="Connection failed, try again!";
-			x.statusWidth=x.measureText(2,x.statusMessage);
+			canvas.statusMessage="Connection failed, try again!";
+			canvas.statusWidth=canvas.measureText(2,canvas.statusMessage);
 		}
 		finally
 		{
@@ -812,9 +811,9 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	static void startTimer(UsernameCanvas x)
+	static void startTimer(UsernameCanvas canvas)
 	{
-		IdleTimerTask timerTask=new IdleTimerTask(x);
+		IdleTimerTask timerTask=new IdleTimerTask(canvas);
 		Thread thread=new Thread(timerTask,"Timer");
 		thread.start();
 	}
@@ -822,9 +821,9 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 	/**
 	 * Ignores value and always clears busy, re-enabling input.
 	 */
-	static boolean clearBusy(UsernameCanvas x,boolean value)
+	static boolean clearBusy(UsernameCanvas canvas,boolean value)
 	{
-		x.busy=false;
+		canvas.busy=false;
 		return false;
 	}
 }
