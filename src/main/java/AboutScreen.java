@@ -76,7 +76,7 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 	private int buttonInset;
 
 	/** Offset subtracted from the frame's x coordinate to place the buttons. */
-	private int panelStartX;
+	private int panelRestX;
 
 	// LABELS -----------------------------------------
 
@@ -187,116 +187,116 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 		}
 
 		// load the resources from the resource file
-		AboutScreen whatever = this;
+		AboutScreen screen = this;
 		// The BitmapFont is created once and then shared through the midlet.
 		if (game.glyphSet == null) {
 
-			whatever.game.glyphSet = new BitmapFont ();
+			screen.game.glyphSet = new BitmapFont ();
 
 		}
 		// fontImages[i] is the image for fontIds[i]. Font id 0 is never loaded by this screen.
-		whatever.fontImages = new Image[whatever.fontIds.length];
-		whatever.softKeyImages = new Image[2];
-		whatever.buttonCount = 1;
-		whatever.iconImages = new Image[whatever.buttonCount];
+		screen.fontImages = new Image[screen.fontIds.length];
+		screen.softKeyImages = new Image[2];
+		screen.buttonCount = 1;
+		screen.iconImages = new Image[screen.buttonCount];
 		// All loads share one try block, so a single failed load leaves that image and every later
 		// one null. The size reads below need frameImage, softKeyImages[0], iconImages[0] and the
 		// credit font image.
 		try {
-			whatever.backgroundImage = Image.createImage (whatever.game.arkaplanresmi);
-			whatever.backgroundStripeImage = Image.createImage (whatever.game.arkaplancizgiresmi);
-			whatever.shadowImage = Image.createImage (whatever.game.kabartmayaziresmi);
-			whatever.frameImage = Image.createImage (whatever.game.cerceveresmi);
-			whatever.softKeyImages[0] = Image.createImage (whatever.game.softtusuresmi);
-			whatever.softKeyImages[1] = Image.createImage (whatever.game.softtusubasiliresmi);
+			screen.backgroundImage = Image.createImage (screen.game.arkaplanresmi);
+			screen.backgroundStripeImage = Image.createImage (screen.game.arkaplancizgiresmi);
+			screen.shadowImage = Image.createImage (screen.game.kabartmayaziresmi);
+			screen.frameImage = Image.createImage (screen.game.cerceveresmi);
+			screen.softKeyImages[0] = Image.createImage (screen.game.softtusuresmi);
+			screen.softKeyImages[1] = Image.createImage (screen.game.softtusubasiliresmi);
 			// Crops a 15 by 40 region starting at x = 15 from the icon sheet, with no transform.
-			whatever.iconImages[0] = Image.createImage (Image.createImage (whatever.game.isaretlerresmi), 15, 0, 15, 40, 0);
-			for (int r = 0; r < whatever.fontImages.length; ++r) {
-				whatever.fontImages[r] = Image.createImage (whatever.game.glyphSet.getImagePath (whatever.fontIds[r]));
+			screen.iconImages[0] = Image.createImage (Image.createImage (screen.game.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE);
+			for (int i = 0; i < screen.fontImages.length; ++i) {
+				screen.fontImages[i] = Image.createImage (screen.game.glyphSet.getImagePath (screen.fontIds[i]));
 			}
 		} catch (Exception e) {
 			// images that failed to load are ignored
 		}
 
 		// frame size
-		whatever.panelWidth = whatever.frameImage.getWidth ();
-		whatever.panelHeight = whatever.frameImage.getHeight ();
+		screen.panelWidth = screen.frameImage.getWidth ();
+		screen.panelHeight = screen.frameImage.getHeight ();
 
 		// align the frame
-		whatever.panelX = -whatever.panelWidth;
+		screen.panelX = -screen.panelWidth;
 		// The frame starts fully off the left edge and slides right until it reaches the centred
 		// panelTargetX.
-		whatever.panelY = ((whatever.game.ekranboyu - whatever.panelHeight) >> 1);
-		whatever.panelTargetX = ((whatever.game.ekraneni - whatever.panelWidth) >> 1);
+		screen.panelY = ((screen.game.ekranboyu - screen.panelHeight) >> 1);
+		screen.panelTargetX = ((screen.game.ekraneni - screen.panelWidth) >> 1);
 
 		// initialize
-		whatever.panelMargin = 10;
+		screen.panelMargin = 10;
 		// The shift cancels the doubling, so this is panelY + panelHeight - panelMargin. Example:
 		// height 200 and margin 10 give panelY + 190. The title is stacked upward from this bottom
 		// edge.
-		whatever.textY = whatever.panelY + (2 * whatever.panelHeight - 2 * whatever.panelMargin >> 1);
+		screen.textY = screen.panelY + (2 * screen.panelHeight - 2 * screen.panelMargin >> 1);
 
 		// used for the softkey buttons
-		whatever.buttonWidth = whatever.softKeyImages[0].getWidth ();
+		screen.buttonWidth = screen.softKeyImages[0].getWidth ();
 		// A button is two copies of the softkey image: the image itself and a flipped copy drawn
 		// below it.
-		whatever.buttonHeight = 2 * whatever.softKeyImages[0].getHeight ();
-		whatever.buttonInset = 6;
+		screen.buttonHeight = 2 * screen.softKeyImages[0].getHeight ();
+		screen.buttonInset = 6;
 
 		// create the arrays
-		whatever.buttonTops = new int[whatever.buttonCount];
-		whatever.buttonDrawX = new int[whatever.buttonCount];
-		whatever.buttonDrawY = new int[whatever.buttonCount];
+		screen.buttonTops = new int[screen.buttonCount];
+		screen.buttonDrawX = new int[screen.buttonCount];
+		screen.buttonDrawY = new int[screen.buttonCount];
 
 		// update the relevant values
-		whatever.panelStartX = whatever.panelTargetX;
-		// panelStartX stays fixed at the resting x. buttonBaseX therefore tracks the frame's
+		screen.panelRestX = screen.panelTargetX;
+		// panelRestX stays fixed at the resting x. buttonBaseX therefore tracks the frame's
 		// offset from rest: 0 when centred, and negative while the frame is off to the left.
-		whatever.buttonBaseX = whatever.panelX - whatever.panelStartX;
-		whatever.buttonTops[0] = whatever.panelY;
-		for (int e = 0; e < whatever.buttonCount; ++e) {
+		screen.buttonBaseX = screen.panelX - screen.panelRestX;
+		screen.buttonTops[0] = screen.panelY;
+		for (int i = 0; i < screen.buttonCount; ++i) {
 
 			// The icon is centred within the button width minus the inset. run() recomputes this
 			// each frame, one pixel further left.
-			whatever.buttonDrawX[e] = whatever.buttonBaseX + ((whatever.buttonWidth - whatever.buttonInset - whatever.iconImages[e].getWidth ()) >> 1);
-			whatever.buttonDrawY[e] = whatever.buttonTops[e] + ((whatever.buttonHeight - whatever.iconImages[e].getHeight ()) >> 1);
+			screen.buttonDrawX[i] = screen.buttonBaseX + ((screen.buttonWidth - screen.buttonInset - screen.iconImages[i].getWidth ()) >> 1);
+			screen.buttonDrawY[i] = screen.buttonTops[i] + ((screen.buttonHeight - screen.iconImages[i].getHeight ()) >> 1);
 
 		}
 
 		// allocate memory
-		whatever.buttonPressed = new boolean[whatever.buttonCount];
+		screen.buttonPressed = new boolean[screen.buttonCount];
 
 		// no button is pressed yet
-		for (int u = 0; u < whatever.buttonPressed.length; ++u) {
+		for (int i = 0; i < screen.buttonPressed.length; ++i) {
 
-			whatever.buttonPressed[u] = false;
+			screen.buttonPressed[i] = false;
 
 		}
 
 		// credit lines
-		whatever.creditLineCount = 7;
-		whatever.creditLines = new String[whatever.creditLineCount];
-		whatever.creditLines[0] = "Published by";
-		whatever.creditLines[1] = "Harbor Lane Games";
-		whatever.creditLines[2] = "Developed by";
-		whatever.creditLines[3] = "Redstone Interactive";
-		whatever.creditLines[4] = "";
-		whatever.creditLines[5] = "(c)Copyright 2011";
-		whatever.creditLines[6] = "http://www.publisher.example";
+		screen.creditLineCount = 7;
+		screen.creditLines = new String[screen.creditLineCount];
+		screen.creditLines[0] = "Published by";
+		screen.creditLines[1] = "Harbor Lane Games";
+		screen.creditLines[2] = "Developed by";
+		screen.creditLines[3] = "Redstone Interactive";
+		screen.creditLines[4] = "";
+		screen.creditLines[5] = "(c)Copyright 2011";
+		screen.creditLines[6] = "http://www.publisher.example";
 
 		// Each credit line is a column, placed this far left of the previous one. Example: a font
 		// image 10 wide gives a spacing of 15.
-		whatever.creditSpacing = (3 * whatever.fontImages[whatever.creditFontIndex].getWidth ()) / 2;
-		whatever.fontImages[whatever.creditFontIndex].getWidth ();
+		screen.creditSpacing = (3 * screen.fontImages[screen.creditFontIndex].getWidth ()) / 2;
+		screen.fontImages[screen.creditFontIndex].getWidth ();
 		// The first credit column sits one spacing inside the frame's right edge.
-		whatever.creditX = whatever.panelX + whatever.panelWidth - whatever.creditSpacing;
-		whatever.creditY = whatever.panelY + whatever.panelMargin;
+		screen.creditX = screen.panelX + screen.panelWidth - screen.creditSpacing;
+		screen.creditY = screen.panelY + screen.panelMargin;
 
 		// start the thread
-		whatever.running = true;
-		whatever.ready = false;
-		whatever.thread = new Thread (whatever);
-		whatever.thread.start ();
+		screen.running = true;
+		screen.ready = false;
+		screen.thread = new Thread (screen);
+		screen.thread.start ();
 
 	}
 
@@ -310,120 +310,120 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 
 			// draw the background
 			Graphics g = graphics;
-			AboutScreen whatever = this;
+			AboutScreen screen = this;
 			// Tiles the background down the right edge until the screen height is covered. The
 			// image height must be above zero or this loop never ends.
-			for (int f = 0; f < whatever.game.ekranboyu; f += whatever.backgroundImage.getHeight ()) {
+			for (int y = 0; y < screen.game.ekranboyu; y += screen.backgroundImage.getHeight ()) {
 
-				g.drawImage (whatever.backgroundImage, whatever.game.ekraneni, f, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage (screen.backgroundImage, screen.game.ekraneni, y, Graphics.RIGHT | Graphics.TOP);
 
 			}
-			g.drawImage (whatever.backgroundStripeImage, whatever.game.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
+			g.drawImage (screen.backgroundStripeImage, screen.game.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
 			// The same stripe, flipped vertically, is anchored to the bottom of the screen, 78 px
 			// left of the right edge.
-			g.drawRegion (whatever.backgroundStripeImage, 0, 0, whatever.backgroundStripeImage.getWidth (), whatever.backgroundStripeImage.getHeight (), Sprite.TRANS_MIRROR_ROT180, whatever.game.ekraneni - 78, whatever.game.ekranboyu, Graphics.RIGHT | Graphics.BOTTOM);
-			g.drawImage (whatever.shadowImage, whatever.game.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
+			g.drawRegion (screen.backgroundStripeImage, 0, 0, screen.backgroundStripeImage.getWidth (), screen.backgroundStripeImage.getHeight (), Sprite.TRANS_MIRROR_ROT180, screen.game.ekraneni - 78, screen.game.ekranboyu, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawImage (screen.shadowImage, screen.game.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
 
 			// check the animation status
-			if (!whatever.ready) {
+			if (!screen.ready) {
 
 				// check the direction
-				if (whatever.panelX < whatever.panelTargetX) {
+				if (screen.panelX < screen.panelTargetX) {
 
 					// move the frame
-					whatever.panelX += 10;
+					screen.panelX += 10;
 					// Clamping stops the 10 px step from overshooting. Example: a frame sliding
 					// right from -200 towards 15 moves ... -10, 0, 10, then 15. ready turns true
 					// only once panelX equals the target, in either direction.
-					if (whatever.panelX > whatever.panelTargetX) {
+					if (screen.panelX > screen.panelTargetX) {
 
-						whatever.panelX = whatever.panelTargetX;
+						screen.panelX = screen.panelTargetX;
 
 					}
-					whatever.ready = false;
+					screen.ready = false;
 
 				// the other direction
-				} else if (whatever.panelX > whatever.panelTargetX) {
+				} else if (screen.panelX > screen.panelTargetX) {
 
 					// update
-					whatever.panelX -= 10;
-					if (whatever.panelX < whatever.panelTargetX) {
+					screen.panelX -= 10;
+					if (screen.panelX < screen.panelTargetX) {
 
-						whatever.panelX = whatever.panelTargetX;
+						screen.panelX = screen.panelTargetX;
 
 					}
-					if (whatever.panelX != whatever.panelTargetX) {
+					if (screen.panelX != screen.panelTargetX) {
 
-						whatever.ready = false;
+						screen.ready = false;
 
 					}
 
 				}
 
 				// check the complete status
-				if (whatever.panelX == whatever.panelTargetX) {
+				if (screen.panelX == screen.panelTargetX) {
 
 					// the animation is finished
-					whatever.ready = true;
+					screen.ready = true;
 
 				}
 
 			}
 
 			// draw the frame
-			g.drawImage (whatever.frameImage, whatever.panelX, whatever.panelY, Graphics.LEFT | Graphics.TOP);
+			g.drawImage (screen.frameImage, screen.panelX, screen.panelY, Graphics.LEFT | Graphics.TOP);
 
 			// draw the title
-			whatever.activeFontIndex = 0;
-			whatever.textX = whatever.panelX + whatever.panelWidth + 3;
-			// Draws the last character at textY and stacks each earlier one above it. h
+			screen.activeFontIndex = 0;
+			screen.textX = screen.panelX + screen.panelWidth + 3;
+			// Draws the last character at textY and stacks each earlier one above it. offset
 			// accumulates the glyph spans.
-			for (int h = 0, o = whatever.title.length () - 1; o >= 0; --o) {
+			for (int offset = 0, i = screen.title.length () - 1; i >= 0; --i) {
 
 				// Every title character must exist in font id 1, which has uppercase letters and
 				// space only; any other character yields -1.
-				int deger = whatever.game.glyphSet.indexOfChar (whatever.fontIds[whatever.activeFontIndex], whatever.title.substring (o, o + 1));
-				g.drawRegion (whatever.fontImages[whatever.activeFontIndex], 0, whatever.game.glyphSet.getCharOffset (whatever.fontIds[whatever.activeFontIndex], deger), whatever.fontImages[whatever.activeFontIndex].getWidth (), whatever.game.glyphSet.getCharWidth (whatever.fontIds[whatever.activeFontIndex], deger), 0, whatever.textX, whatever.textY - h, Graphics.LEFT | Graphics.BOTTOM);
-				h += whatever.game.glyphSet.getCharWidth (whatever.fontIds[whatever.activeFontIndex], deger);
+				int deger = screen.game.glyphSet.indexOfChar (screen.fontIds[screen.activeFontIndex], screen.title.substring (i, i + 1));
+				g.drawRegion (screen.fontImages[screen.activeFontIndex], 0, screen.game.glyphSet.getCharOffset (screen.fontIds[screen.activeFontIndex], deger), screen.fontImages[screen.activeFontIndex].getWidth (), screen.game.glyphSet.getCharWidth (screen.fontIds[screen.activeFontIndex], deger), Sprite.TRANS_NONE, screen.textX, screen.textY - offset, Graphics.LEFT | Graphics.BOTTOM);
+				offset += screen.game.glyphSet.getCharWidth (screen.fontIds[screen.activeFontIndex], deger);
 
 			}
 
 			// draw the buttons
-			whatever.buttonBaseX = whatever.panelX - whatever.panelStartX;
-			for (int q = 0; q < whatever.buttonDrawX.length; ++q) {
+			screen.buttonBaseX = screen.panelX - screen.panelRestX;
+			for (int i = 0; i < screen.buttonDrawX.length; ++i) {
 
-				whatever.buttonDrawX[q] = whatever.buttonBaseX + ((whatever.buttonWidth - whatever.buttonInset - whatever.iconImages[q].getWidth ()) >> 1) - 1;
+				screen.buttonDrawX[i] = screen.buttonBaseX + ((screen.buttonWidth - screen.buttonInset - screen.iconImages[i].getWidth ()) >> 1) - 1;
 
 			}
-			for (int w = 0; w < whatever.buttonCount; ++w) {
+			for (int i = 0; i < screen.buttonCount; ++i) {
 
 				// pick the pressed or unpressed image; the lower half is the same image drawn transformed
-				int pressedIndex = (whatever.buttonPressed[w] ? (1) : (0));
+				int pressedIndex = (screen.buttonPressed[i] ? (1) : (0));
 
-				g.drawImage (whatever.softKeyImages[pressedIndex], whatever.buttonBaseX, whatever.buttonTops[w], Graphics.LEFT | Graphics.TOP);
+				g.drawImage (screen.softKeyImages[pressedIndex], screen.buttonBaseX, screen.buttonTops[i], Graphics.LEFT | Graphics.TOP);
 				// The flipped copy is drawn directly under the image, which is why buttonHeight is
 				// twice the image height.
-				g.drawRegion (whatever.softKeyImages[pressedIndex], 0, 0, whatever.softKeyImages[pressedIndex].getWidth (), whatever.softKeyImages[pressedIndex].getHeight (), Sprite.TRANS_MIRROR_ROT180, whatever.buttonBaseX, whatever.buttonTops[w] + whatever.softKeyImages[pressedIndex].getHeight (), Graphics.LEFT | Graphics.TOP);
-				g.drawImage (whatever.iconImages[w], whatever.buttonDrawX[w], whatever.buttonDrawY[w], Graphics.LEFT | Graphics.TOP);
+				g.drawRegion (screen.softKeyImages[pressedIndex], 0, 0, screen.softKeyImages[pressedIndex].getWidth (), screen.softKeyImages[pressedIndex].getHeight (), Sprite.TRANS_MIRROR_ROT180, screen.buttonBaseX, screen.buttonTops[i] + screen.softKeyImages[pressedIndex].getHeight (), Graphics.LEFT | Graphics.TOP);
+				g.drawImage (screen.iconImages[i], screen.buttonDrawX[i], screen.buttonDrawY[i], Graphics.LEFT | Graphics.TOP);
 
 			}
 
 			// draw the credits
-			whatever.activeFontIndex = whatever.creditFontIndex;
+			screen.activeFontIndex = screen.creditFontIndex;
 			// Recomputed every frame so the credits follow the sliding frame.
-			whatever.creditX = whatever.panelX + whatever.panelWidth - whatever.creditSpacing;
-			for (int gh = 0; gh < whatever.creditLineCount; ++gh) {
+			screen.creditX = screen.panelX + screen.panelWidth - screen.creditSpacing;
+			for (int line = 0; line < screen.creditLineCount; ++line) {
 
-				int degre = 0;
-				for (int lh = 0; lh < whatever.creditLines[gh].length (); ++lh) {
+				int offset = 0;
+				for (int i = 0; i < screen.creditLines[line].length (); ++i) {
 
 					// Every credit character must exist in font id 2's charset. That font keeps
 					// case, and any missing character yields -1.
-					int deger = whatever.game.glyphSet.indexOfChar (whatever.fontIds[whatever.activeFontIndex], whatever.creditLines[gh].substring (lh, lh + 1));
-					// Line gh is drawn gh spacings left of creditX, and its characters advance
+					int deger = screen.game.glyphSet.indexOfChar (screen.fontIds[screen.activeFontIndex], screen.creditLines[line].substring (i, i + 1));
+					// Line n is drawn n spacings left of creditX, and its characters advance
 					// downward by each glyph's span.
-					g.drawRegion (whatever.fontImages[whatever.activeFontIndex], 0, whatever.game.glyphSet.getCharOffset (whatever.fontIds[whatever.activeFontIndex], deger), whatever.fontImages[whatever.activeFontIndex].getWidth (), whatever.game.glyphSet.getCharWidth (whatever.fontIds[whatever.activeFontIndex], deger), 0, whatever.creditX - gh * whatever.creditSpacing, whatever.creditY + degre, Graphics.LEFT | Graphics.TOP);
-					degre += whatever.game.glyphSet.getCharWidth (whatever.fontIds[whatever.activeFontIndex], deger);
+					g.drawRegion (screen.fontImages[screen.activeFontIndex], 0, screen.game.glyphSet.getCharOffset (screen.fontIds[screen.activeFontIndex], deger), screen.fontImages[screen.activeFontIndex].getWidth (), screen.game.glyphSet.getCharWidth (screen.fontIds[screen.activeFontIndex], deger), Sprite.TRANS_NONE, screen.creditX - line * screen.creditSpacing, screen.creditY + offset, Graphics.LEFT | Graphics.TOP);
+					offset += screen.game.glyphSet.getCharWidth (screen.fontIds[screen.activeFontIndex], deger);
 
 				}
 
@@ -431,13 +431,12 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 
 			// check whether the frame has finished sliding out
 			// The position is checked too: a release sets the target before it clears ready.
-			if (whatever.ready && whatever.panelTargetX == -whatever.panelWidth && whatever.panelX == whatever.panelTargetX) {
+			if (screen.ready && screen.panelTargetX == -screen.panelWidth && screen.panelX == screen.panelTargetX) {
 
 				// stop the thread
-				whatever.running = false;
+				screen.running = false;
 
 				// dereference everything
-				AboutScreen screen = whatever;
 				// A ready screen with a target of -panelWidth happens only after a release has
 				// started the slide-out. The loop exits after this iteration's flush.
 				screen.running = false;
@@ -448,14 +447,14 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 				screen.frameImage = null;
 				screen.softKeyImages[0] = null;
 				screen.softKeyImages[1] = null;
-				for (int n = 0; n < screen.iconImages.length; ++n) {
+				for (int i = 0; i < screen.iconImages.length; ++i) {
 
-					screen.iconImages[n] = null;
+					screen.iconImages[i] = null;
 
 				}
-				for (int a = 0; a < screen.fontImages.length; ++a) {
+				for (int i = 0; i < screen.fontImages.length; ++i) {
 
-					screen.fontImages[a] = null;
+					screen.fontImages[i] = null;
 
 				}
 				if (screen.game.mainMenu != null) {
@@ -559,24 +558,24 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 
 		// check whether one of the buttons have been pressed
 		int biDeger = -1;
-		boolean trueFalseBoom = false;
+		boolean hit = false;
 		// There is a single hit rectangle because buttonCount is 1. A rectangle's row index is
 		// also its buttonPressed index. The right and bottom edges are excluded.
-		int[][] xyMethod = {
+		int[][] buttonCoords = {
 
 				{buttonBaseX,                   buttonTops[0], buttonBaseX + buttonWidth, buttonTops[0] + buttonHeight}
 
 		};
-		for (int daDa = 0; daDa < xyMethod.length; ++daDa) {
+		for (int i = 0; i < buttonCoords.length; ++i) {
 
-			if (x >= xyMethod[daDa][0] &&
-					x < xyMethod[daDa][2] &&
-					y >= xyMethod[daDa][1] &&
-							y < xyMethod[daDa][3]) {
+			if (x >= buttonCoords[i][0] &&
+					x < buttonCoords[i][2] &&
+					y >= buttonCoords[i][1] &&
+							y < buttonCoords[i][3]) {
 
 				// initialize
-				biDeger = daDa;
-				trueFalseBoom = true;
+				biDeger = i;
+				hit = true;
 				break;
 
 			}
@@ -584,7 +583,7 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 		}
 
 		// find the right index
-		if (trueFalseBoom) {
+		if (hit) {
 
 			buttonPressed[biDeger] = true;
 
@@ -607,24 +606,24 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 
 		}
 		// Dragging off the button clears its highlight, and dragging back on restores it.
-		int[][] xyMethod = {
+		int[][] buttonCoords = {
 
 				{buttonBaseX,                   buttonTops[0], buttonBaseX + buttonWidth, buttonTops[0] + buttonHeight}
 
 		};
-		for (int daDa = 0; daDa < xyMethod.length; ++daDa) {
+		for (int i = 0; i < buttonCoords.length; ++i) {
 
-			if (x >= xyMethod[daDa][0] &&
-					x < xyMethod[daDa][2] &&
-					y >= xyMethod[daDa][1] &&
-							y < xyMethod[daDa][3]) {
+			if (x >= buttonCoords[i][0] &&
+					x < buttonCoords[i][2] &&
+					y >= buttonCoords[i][1] &&
+							y < buttonCoords[i][3]) {
 
 				// initialize
-				buttonPressed[daDa] = true;
+				buttonPressed[i] = true;
 
 			} else {
 
-				buttonPressed[daDa] = false;
+				buttonPressed[i] = false;
 
 			}
 
@@ -648,28 +647,28 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 		}
 
 		// check whether one of the buttons have been pressed
-		int heybabe = 0;
+		int keyCode = 0;
 		int biDeger = -1;
-		boolean trueFalseBoom = false;
+		boolean hit = false;
 		// buttonKeys[i] is the key reported for rectangle i. With one rectangle, only solSoftTusu
 		// is used.
 		int[] buttonKeys = {game.solSoftTusu, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4};
-		int[][] xyMethod = {
+		int[][] buttonCoords = {
 
 				{buttonBaseX,                   buttonTops[0], buttonBaseX + buttonWidth, buttonTops[0] + buttonHeight}
 
 		};
-		for (int daDa = 0; daDa < xyMethod.length; ++daDa) {
+		for (int i = 0; i < buttonCoords.length; ++i) {
 
-			if (x >= xyMethod[daDa][0] &&
-					x < xyMethod[daDa][2] &&
-					y >= xyMethod[daDa][1] &&
-							y < xyMethod[daDa][3]) {
+			if (x >= buttonCoords[i][0] &&
+					x < buttonCoords[i][2] &&
+					y >= buttonCoords[i][1] &&
+							y < buttonCoords[i][3]) {
 
 				// initialize
-				heybabe = buttonKeys[daDa];
-				biDeger = daDa;
-				trueFalseBoom = true;
+				keyCode = buttonKeys[i];
+				biDeger = i;
+				hit = true;
 				break;
 
 			}
@@ -677,12 +676,12 @@ public final class AboutScreen extends GameCanvas implements Runnable {
 		}
 
 		// find the right index
-		if (trueFalseBoom) {
+		if (hit) {
 
 			buttonPressed[biDeger] = false;
 			// Routes a tap through the same path as releasing the soft key, which starts the
 			// slide-out.
-			keyReleased (heybabe);
+			keyReleased (keyCode);
 
 
 		}

@@ -1,7 +1,9 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -39,15 +41,15 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	private int buttonCount;
 	private int buttonBaseX, buttonWidth, buttonHeight, buttonGap;
 	
-	// Scroll ve sayfalama değişkenleri
-	private int scrollOffset;
+	// Panelin durduğu x konumu
+	private int panelRestX;
 	
 	// Görsel elementleri için değişkenler
 	private int imageIndex;
 	private int smallImageIndex;
 	private int maxRecords;
 	private int pendingSelection;
-	private int rowY;
+	private int rowX;
 	private int columnSpacing;
 	private int categoryCount;
 	private int recordsPerCategory;
@@ -72,8 +74,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	private int[] scrollPositions;
 	
 	// Sürücü bilgileri
-	private int[][] ranks;
-	private int[][] levels;
+	private int[][] tableIds;
+	private int[][] girlIds;
 	private int[][] carIds;
 	private int[][] budgets;
 	
@@ -129,8 +131,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		
 		// Dizileri oluştur
 		this.names = new String[this.categoryCount][this.maxRecords];
-		this.ranks = new int[this.categoryCount][this.maxRecords];
-		this.levels = new int[this.categoryCount][this.maxRecords];
+		this.tableIds = new int[this.categoryCount][this.maxRecords];
+		this.girlIds = new int[this.categoryCount][this.maxRecords];
 		this.carIds = new int[this.categoryCount][this.maxRecords];
 		this.budgets = new int[this.categoryCount][this.maxRecords];
 		this.bestScores = new int[this.categoryCount];
@@ -173,7 +175,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			
 			// İşaret görselini kes
 			this.indicatorImages[0] = Image.createImage(
-				Image.createImage(this.midlet.isaretlerresmi), 15, 0, 15, 40, 0);
+				Image.createImage(this.midlet.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE);
 			
 			// Alfabe görsellerini yükle
 			for (int i = 0; i < this.letterImages.length; i++) {
@@ -211,10 +213,10 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		this.buttonTextX = new int[this.buttonCount];
 		this.buttonTextY = new int[this.buttonCount];
 		
-		this.scrollOffset = this.panelTargetX;
-		// scrollOffset equals the centred target, so the button sits scrollOffset pixels left of
+		this.panelRestX = this.panelTargetX;
+		// panelRestX equals the centred target, so the button sits panelRestX pixels left of
 		// the panel and follows it while it slides.
-		this.buttonBaseX = this.panelX - this.scrollOffset;
+		this.buttonBaseX = this.panelX - this.panelRestX;
 		
 		this.buttonY[0] = this.panelY;
 		
@@ -240,15 +242,15 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		// Menü layout koordinatları
 		this.menuLayout = new int[4][2];
 		this.menuLayout[0][0] = this.panelY + this.margin + 2;
-		this.menuLayout[0][1] = 20;
+		this.menuLayout[0][1] = Graphics.LEFT | Graphics.TOP;
 		this.menuLayout[1][0] = this.panelY + this.margin + 2 + 150;
-		this.menuLayout[1][1] = 20;
+		this.menuLayout[1][1] = Graphics.LEFT | Graphics.TOP;
 		this.menuLayout[2][0] = this.panelY + this.margin + 2 + 50;
-		this.menuLayout[2][1] = 20;
+		this.menuLayout[2][1] = Graphics.LEFT | Graphics.TOP;
 		// The BUDGET column is bottom-anchored 20 pixels above the panel's lower edge, so its text
 		// reads back toward the other columns.
 		this.menuLayout[3][0] = this.panelY + this.panelHeight - 20;
-		this.menuLayout[3][1] = 36;
+		this.menuLayout[3][1] = Graphics.LEFT | Graphics.BOTTOM;
 		
 		// Kayıtları yükle
 		this.loadRecords();
@@ -276,21 +278,21 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			// Arkaplanı çiz
 			for (int y = 0; y < this.midlet.ekranboyu; 
 				 y += this.backgroundImage.getHeight()) {
-				// Anchor 24 is top|right, so tiles are stacked down the right screen edge.
-				g.drawImage(this.backgroundImage, this.midlet.ekraneni, y, 24);
+				// Anchored top|right, so tiles are stacked down the right screen edge.
+				g.drawImage(this.backgroundImage, this.midlet.ekraneni, y, Graphics.RIGHT | Graphics.TOP);
 			}
-			g.drawImage(this.backgroundStripeImage, this.midlet.ekraneni - 78, 0, 24);
-			// Transform 1 mirrors the stripe vertically; with anchor 40 (bottom|right) it lands on
+			g.drawImage(this.backgroundStripeImage, this.midlet.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
+			// TRANS_MIRROR_ROT180 mirrors the stripe vertically; anchored bottom|right it lands on
 			// the bottom half below the unmirrored copy.
 			g.drawRegion(
 				this.backgroundStripeImage, 0, 0,
 				this.backgroundStripeImage.getWidth(),
 				this.backgroundStripeImage.getHeight(),
-				1, this.midlet.ekraneni - 78, this.midlet.ekranboyu, 40
+				Sprite.TRANS_MIRROR_ROT180, this.midlet.ekraneni - 78, this.midlet.ekranboyu, Graphics.RIGHT | Graphics.BOTTOM
 			);
 			
 			// Gölgeyi çiz
-			g.drawImage(this.shadowImage, this.midlet.ekraneni - 3, 3, 24);
+			g.drawImage(this.shadowImage, this.midlet.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
 			
 			// Panel animasyonu
 			if (!this.ready) {
@@ -316,7 +318,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			}
 			
 			// Paneli çiz
-			g.drawImage(this.frameImage, this.panelX, this.panelY, 20);
+			g.drawImage(this.frameImage, this.panelX, this.panelY, Graphics.LEFT | Graphics.TOP);
 			
 			// Başlığı çiz
 			this.imageIndex = 0;
@@ -331,22 +333,22 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 					this.title.substring(charPos, charPos + 1)
 				);
 				
-				// Each glyph is a horizontal strip of the letter sheet: y offset glyphX, full
-				// sheet width, height glyphWidth, since the text is laid out vertically.
+				// Each glyph is a horizontal strip of the letter sheet: y offset getCharOffset,
+				// full sheet width, height getCharWidth, since the text is laid out vertically.
 				g.drawRegion(
 					this.letterImages[this.imageIndex],
 					0,
 					this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 					this.letterImages[this.imageIndex].getWidth(),
 					this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
-					0, this.titleX, this.titleY - titleOffset, 36
+					Sprite.TRANS_NONE, this.titleX, this.titleY - titleOffset, Graphics.LEFT | Graphics.BOTTOM
 				);
 				
 				titleOffset += this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId);
 			}
 			
 			// Butonu çiz
-			this.buttonBaseX = this.panelX - this.scrollOffset;
+			this.buttonBaseX = this.panelX - this.panelRestX;
 			
 			// Buton metin pozisyonlarını güncelle
 			for (int i = 0; i < this.buttonTextX.length; i++) {
@@ -359,20 +361,20 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				
 				// Buton arka planını çiz
 				g.drawImage(this.buttonImages[buttonState], 
-					this.buttonBaseX, this.buttonY[i], 20);
+					this.buttonBaseX, this.buttonY[i], Graphics.LEFT | Graphics.TOP);
 				
 				// Buton yansımasını çiz
 				g.drawRegion(
 					this.buttonImages[buttonState], 0, 0,
 					this.buttonImages[buttonState].getWidth(),
-					this.buttonImages[buttonState].getHeight(), 1,
+					this.buttonImages[buttonState].getHeight(), Sprite.TRANS_MIRROR_ROT180,
 					this.buttonBaseX, 
-					this.buttonY[i] + this.buttonImages[buttonState].getHeight(), 20
+					this.buttonY[i] + this.buttonImages[buttonState].getHeight(), Graphics.LEFT | Graphics.TOP
 				);
 				
 				// Buton işaretini çiz
 				g.drawImage(this.indicatorImages[i], this.buttonTextX[i], 
-					this.buttonTextY[i], 20);
+					this.buttonTextY[i], Graphics.LEFT | Graphics.TOP);
 			}
 			
 			// Menü metinlerini çiz
@@ -397,7 +399,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				
 				for (int charPos = 0; charPos < text.length(); charPos++) {
 					int pos = charPos;
-					if (this.menuLayout[row][1] == 36) {
+					if (this.menuLayout[row][1] == (Graphics.LEFT | Graphics.BOTTOM)) {
 						pos = text.length() - 1 - charPos;
 					}
 					
@@ -409,12 +411,12 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 						this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 						this.letterImages[this.imageIndex].getWidth(),
 						this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
-						0, this.textRightX, this.menuLayout[row][0] + offset, 
+						Sprite.TRANS_NONE, this.textRightX, this.menuLayout[row][0] + offset, 
 						this.menuLayout[row][1]
 					);
 					
 					offset += this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId) * 
-						(this.menuLayout[row][1] == 20 ? 1 : -1);
+						(this.menuLayout[row][1] == (Graphics.LEFT | Graphics.TOP) ? 1 : -1);
 				}
 			}
 			
@@ -440,7 +442,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			for (int row = 0; row < this.visibleRows; row++) {
 				// Rows are placed right to left from textRightX, each two column steps further
 				// left than the previous one.
-				this.rowY = this.textRightX - 2 * ((row + 1) * this.columnSpacing);
+				this.rowX = this.textRightX - 2 * ((row + 1) * this.columnSpacing);
 				// Alternates between the left and right half of the row image by the absolute
 				// record index, so the stripe pattern stays fixed to records while scrolling.
 				int rowStartX = (this.scrollPositions[0] + row) % 2 * 
@@ -453,8 +455,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 						this.rowImage, rowStartX, 0,
 						this.rowImage.getWidth() >> 1,
 						this.rowImage.getHeight(),
-						0, this.rowY - this.columnSpacing, 
-						this.menuLayout[0][0] + y, 20
+						Sprite.TRANS_NONE, this.rowX - this.columnSpacing, 
+						this.menuLayout[0][0] + y, Graphics.LEFT | Graphics.TOP
 					);
 				}
 				
@@ -469,7 +471,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 					} else if (col == 1) {
 						// Kız adı
 						text += this.girlRoster.getName(
-							this.levels[0][this.scrollPositions[0] + row]);
+							this.girlIds[0][this.scrollPositions[0] + row]);
 					} else if (col == 2) {
 						// Araç adı
 						text += this.carCatalog.getBrand(
@@ -495,7 +497,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 					
 					for (int charPos = 0; charPos < text.length(); charPos++) {
 						int pos = charPos;
-						if (this.menuLayout[col][1] == 36) {
+						if (this.menuLayout[col][1] == (Graphics.LEFT | Graphics.BOTTOM)) {
 							pos = text.length() - 1 - charPos;
 						}
 						
@@ -509,13 +511,13 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 							this.midlet.glyphSet.getCharOffset(this.letterImageIds[this.imageIndex], charId),
 							this.letterImages[this.imageIndex].getWidth(),
 							this.midlet.glyphSet.getCharWidth(this.letterImageIds[this.imageIndex], charId),
-							0, this.rowY - col / 2 * this.columnSpacing, 
+							Sprite.TRANS_NONE, this.rowX - col / 2 * this.columnSpacing, 
 							this.menuLayout[col][0] + offset, this.menuLayout[col][1]
 						);
 						
 						offset += this.midlet.glyphSet.getCharWidth(
 							this.letterImageIds[this.imageIndex], charId) * 
-							(this.menuLayout[col][1] == 20 ? 1 : -1);
+							(this.menuLayout[col][1] == (Graphics.LEFT | Graphics.TOP) ? 1 : -1);
 					}
 				}
 			}
@@ -569,8 +571,8 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		if (this.ready) {
 			int gameAction = this.getGameAction(key);
 			
-			// Game action 8 is FIRE; the left soft key does the same.
-			if (key == this.midlet.solSoftTusu || gameAction == 8) {
+			// The left soft key does the same as FIRE.
+			if (key == this.midlet.solSoftTusu || gameAction == Canvas.FIRE) {
 				this.buttonPressed[0] = true;
 			}
 		}
@@ -581,7 +583,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		if (this.ready) {
 			int gameAction = this.getGameAction(key);
 			
-			if (key == this.midlet.solSoftTusu || gameAction == 8) {
+			if (key == this.midlet.solSoftTusu || gameAction == Canvas.FIRE) {
 				this.buttonPressed[0] = false;
 				this.pendingSelection = 0;
 				// Exit is triggered on release: the panel slides out and run() calls showMenu once
@@ -592,11 +594,11 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				// Sağ ve sol ok tuşları için scroll işlemleri
 				// A step is taken only inside the limits, so the render thread never reads a
 				// position past them.
-				if (gameAction == 5) {
+				if (gameAction == Canvas.RIGHT) {
 					if (this.scrollPositions[0] > 0) {
 						this.scrollPositions[0]--;
 					}
-				} else if (gameAction == 2) {
+				} else if (gameAction == Canvas.LEFT) {
 					// With fewer records than visible rows this limit is never negative, since
 					// visibleRows was clamped to the count.
 					if (this.scrollPositions[0] < this.categoryRecordCounts[0] - this.visibleRows) {
@@ -610,8 +612,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	// Dokunmatik ekran basıldığında
 	protected final void pointerPressed(int x, int y) {
 		if (this.ready) {
-			int touchX = x;
-			this.dragStartX = touchX;
+			this.dragStartX = x;
 			int buttonIndex = -1;
 			int[][] buttonCoords = new int[][]{
 				{this.buttonBaseX, this.buttonY[0], 
@@ -619,19 +620,19 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				 this.buttonY[0] + this.buttonHeight}
 			};
 			
-			boolean buttonPressed = false;
+			boolean hit = false;
 			
 			// Hangi butona tıklandığını bul
 			for (int i = 0; i < buttonCoords.length; i++) {
-				if (touchX >= buttonCoords[i][0] && touchX < buttonCoords[i][2] && 
+				if (x >= buttonCoords[i][0] && x < buttonCoords[i][2] && 
 					y >= buttonCoords[i][1] && y < buttonCoords[i][3]) {
 					buttonIndex = i;
-					buttonPressed = true;
+					hit = true;
 					break;
 				}
 			}
 			
-			if (buttonPressed) {
+			if (hit) {
 				// Buton basıldı durumunu güncelle
 				this.buttonPressed[buttonIndex] = true;
 			}
@@ -646,7 +647,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			// Only the first entry is used because there is one button; hitting it replays the
 			// left soft key through keyReleased.
 			int[] buttonKeys = new int[]{
-				this.midlet.solSoftTusu, 49, 50, 51, 52
+				this.midlet.solSoftTusu, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4
 			};
 			
 			int[][] buttonCoords = new int[][]{
@@ -655,7 +656,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				 this.buttonY[0] + this.buttonHeight}
 			};
 			
-			boolean buttonPressed = false;
+			boolean hit = false;
 			
 			// Hangi butona tıklandığını bul
 			for (int i = 0; i < buttonCoords.length; i++) {
@@ -663,12 +664,12 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 					y >= buttonCoords[i][1] && y < buttonCoords[i][3]) {
 					keyCode = buttonKeys[i];
 					buttonIndex = i;
-					buttonPressed = true;
+					hit = true;
 					break;
 				}
 			}
 			
-			if (buttonPressed) {
+			if (hit) {
 				// Buton bırakıldı durumunu güncelle ve ilgili aksiyonu çalıştır
 				this.buttonPressed[buttonIndex] = false;
 				this.keyReleased(keyCode);
@@ -682,7 +683,6 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			if (x > this.panelX && x < this.panelX + this.panelWidth && 
 				y > this.panelY && y < this.panelY + this.panelHeight) {
 				// Dokunma paneli içindeyse scroll işlemlerini yap
-				int moveDistance = 0;
 				// Every 30 pixels of horizontal drag moves one record; dragStartX resets only when
 				// a step is taken, so slow drags accumulate.
 				int scrollAmount = (x - this.dragStartX) / 30;
@@ -782,14 +782,14 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				int categoryIndex = i / this.maxRecords;
 				int recordIndex = i % this.maxRecords;
 				
-				// Rank değerini oku
-				int rank = 0;
+				// Tablo değerini oku
+				int tableId = 0;
 				try {
-					rank = Integer.parseInt(this.recordText.substring(0, 1));
+					tableId = Integer.parseInt(this.recordText.substring(0, 1));
 				} catch (Exception ex) {
-					rank = categoryIndex;
+					tableId = categoryIndex;
 				}
-				this.ranks[categoryIndex][recordIndex] = rank;
+				this.tableIds[categoryIndex][recordIndex] = tableId;
 				
 				// İsim değerini oku
 				this.names[categoryIndex][recordIndex] = 
@@ -797,10 +797,10 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				
 				// Kız indeksini oku
 				try {
-					this.levels[categoryIndex][recordIndex] = 
+					this.girlIds[categoryIndex][recordIndex] = 
 						Integer.parseInt(this.recordText.substring(9, 10));
 				} catch (Exception ex) {
-					this.levels[categoryIndex][recordIndex] = 0;
+					this.girlIds[categoryIndex][recordIndex] = 0;
 				}
 				
 				// CarId değerini oku

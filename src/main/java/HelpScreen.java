@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Help screen that slides a framed panel in from the left, shows four help pages as vertical text
@@ -136,11 +137,11 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             softButtonImages[0] = Image.createImage(game.softtusuresmi);
             softButtonImages[1] = Image.createImage(game.softtusubasiliresmi);
             // Crops a 15x40 region starting at x=15 from the icon sheet.
-            iconImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi),15,0,15,40,0);
+            iconImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi),15,0,15,40,Sprite.TRANS_NONE);
             // menu buttons
             for(int i = 0; i < 2; i++){
                 // Index 0 is the normal button and index 1 the pressed one, each cropped to 28x25.
-                menuButtonImages[i] = (Image.createImage(Image.createImage("/resimler/menutusu"+i+".png"),0,0,28,25,0));
+                menuButtonImages[i] = (Image.createImage(Image.createImage("/resimler/menutusu"+i+".png"),0,0,28,25,Sprite.TRANS_NONE));
             }
             // get the fonts
             for(int i = 0; i < fontGlyphs.length; i++){
@@ -188,13 +189,13 @@ public final class HelpScreen extends GameCanvas implements Runnable{
         // The spare height is split into 9 equal gaps: 3 above the first button, 1 between each
         // pair and 3 below. With panelHeight 300 and item height 50, gap = 100 / 9 = 11, so
         // buttons start at panelY + 33, 94, 155 and 216.
-        int avalilableSpace = 6 + menuCount - 1;
-        int menuGap = (panelHeight - (menuCount * (menuItemHeight))) / avalilableSpace;
+        int gapCount = 6 + menuCount - 1;
+        int menuGap = (panelHeight - (menuCount * (menuItemHeight))) / gapCount;
         int menuBaseY = menuGap * 3;
-        int d =  menuItemHeight + menuGap;
+        int menuStep =  menuItemHeight + menuGap;
         menuY = new int[menuCount];
         for (int i = 0; i < menuCount; i++){
-            menuY[i] = (panelY + menuBaseY) + (i*d);
+            menuY[i] = (panelY + menuBaseY) + (i*menuStep);
         }
         
         menuLabels = new String[menuCount];
@@ -411,7 +412,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             graphics.drawImage(stripeImage,game.ekraneni - 78,0,Graphics.RIGHT | Graphics.TOP);
             
             // draw the flipped stripe at the bottom
-            graphics.drawRegion(stripeImage,0,0,stripeImage.getWidth(),stripeImage.getHeight(),1,game.ekraneni - 78,game.ekranboyu,Graphics.RIGHT | Graphics.BOTTOM);
+            graphics.drawRegion(stripeImage,0,0,stripeImage.getWidth(),stripeImage.getHeight(),Sprite.TRANS_MIRROR_ROT180,game.ekraneni - 78,game.ekranboyu,Graphics.RIGHT | Graphics.BOTTOM);
             
             // draw the bevel
             graphics.drawImage(bevelImage,game.ekraneni - 3,3,Graphics.RIGHT | Graphics.TOP);
@@ -455,8 +456,8 @@ public final class HelpScreen extends GameCanvas implements Runnable{
              for (b = title.length()-1; b >= 0; b--){
                 key = game.glyphSet.indexOfChar(fontSlots[fontSlot],title.substring(b,b+1));
                 // Each character is a band of the glyph strip starting at getCharOffset, with
-                // getCharWidth as its height. Anchor 36 is BOTTOM | LEFT.
-                graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),0,textX,textBaseY - w,36);
+                // getCharWidth as its height.
+                graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),Sprite.TRANS_NONE,textX,textBaseY - w,Graphics.LEFT | Graphics.BOTTOM);
                 w += game.glyphSet.getCharWidth(fontSlots[fontSlot], key);
             }
              
@@ -477,9 +478,9 @@ public final class HelpScreen extends GameCanvas implements Runnable{
                     b = 1;
                 }
                 graphics.drawImage(softButtonImages[b], boxX, boxY[i], Graphics.LEFT | Graphics.TOP);
-                // Transform 1 is TRANS_MIRROR_ROT180, a vertical flip. The flipped copy is placed
+                // TRANS_MIRROR_ROT180 is a vertical flip. The flipped copy is placed
                 // directly below the original.
-                graphics.drawRegion(softButtonImages[b],0,0,softButtonImages[b].getWidth(),softButtonImages[b].getHeight(),1,boxX,
+                graphics.drawRegion(softButtonImages[b],0,0,softButtonImages[b].getWidth(),softButtonImages[b].getHeight(),Sprite.TRANS_MIRROR_ROT180,boxX,
                         boxY[i] + softButtonImages[b].getHeight(), 
                         Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(iconImages[i],boxIconX[i],boxIconY[i], Graphics.LEFT | Graphics.TOP);
@@ -498,7 +499,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
                 }
                 graphics.drawImage(menuButtonImages[b], menuX, menuY[i], Graphics.LEFT | Graphics.TOP);
                 // mirrored
-                graphics.drawRegion(menuButtonImages[b], 0, 0, menuButtonImages[0].getWidth(), menuButtonImages[0].getHeight(), 1, menuX, menuY[i] + menuButtonImages[0].getHeight(), Graphics.LEFT | Graphics.TOP);
+                graphics.drawRegion(menuButtonImages[b], 0, 0, menuButtonImages[0].getWidth(), menuButtonImages[0].getHeight(), Sprite.TRANS_MIRROR_ROT180, menuX, menuY[i] + menuButtonImages[0].getHeight(), Graphics.LEFT | Graphics.TOP);
 
                 // draw the label
                 h = ((menuButtonImages[0].getWidth() - fontGlyphs[fontSlot].getWidth()) >> 1);
@@ -507,7 +508,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
                 w = 0;
                 for (ii = 0; ii < menuLabels[i].length(); ii++){
                     key = game.glyphSet.indexOfChar(fontSlots[fontSlot],menuLabels[i].substring(ii,ii+1));
-                    graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),0,menuX + h,(menuY[i] + b) + w,20);
+                    graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),Sprite.TRANS_NONE,menuX + h,(menuY[i] + b) + w,Graphics.LEFT | Graphics.TOP);
                     w += game.glyphSet.getCharWidth(fontSlots[fontSlot], key);
                 }
                 
@@ -538,7 +539,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
                     // scrollOffsets holds the first wrapped line shown in the rightmost column.
                     for (b = 0; b < wrappedLines[selectedIndex][i + scrollOffsets[selectedIndex]].length(); b++){
                         key = game.glyphSet.indexOfChar(fontSlots[fontSlot],wrappedLines[selectedIndex][i + scrollOffsets[selectedIndex]].substring(b,b+1));
-                        graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),0,scrollX - i*lineSpacing,textStartY + h,20);
+                        graphics.drawRegion(fontGlyphs[fontSlot],0,game.glyphSet.getCharOffset(fontSlots[fontSlot], key),fontGlyphs[fontSlot].getWidth(),game.glyphSet.getCharWidth(fontSlots[fontSlot], key),Sprite.TRANS_NONE,scrollX - i*lineSpacing,textStartY + h,Graphics.LEFT | Graphics.TOP);
                         h += game.glyphSet.getCharWidth(fontSlots[fontSlot], key);
                     }
                 }
@@ -547,15 +548,15 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             // update the scrollbar
             h = fontGlyphs[fontSlot].getWidth();
             // Track length runs from panelX + h to 50 px short of the panel's right edge.
-            int ww = panelWidth - h - 50;
+            int trackLength = panelWidth - h - 50;
             b = lineCounts[selectedIndex] - visibleLines;
             // The minimum of 1 avoids dividing by zero when the whole page fits.
             if (b < 1){b = 1;}
-            bb = ww - 20;
+            bb = trackLength - 20;
             bb *= scrollOffsets[selectedIndex];
-            // Thumb travel is proportional to the scroll position. With ww = 238, range 10 and
-            // offset 5: 218 * 5 / 10 = 109 px.
-            int bbb = bb / b;
+            // Thumb travel is proportional to the scroll position. With trackLength = 238, range 10
+            // and offset 5: 218 * 5 / 10 = 109 px.
+            int thumbOffset = bb / b;
             
             // draw the scrollbar
             graphics.setColor(255,255,255);
@@ -568,7 +569,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             // At offset 0 the 20 px thumb sits at the right end of the track, and it moves left as
             // the offset grows, matching the text columns.
             graphics.fillRect(
-                    (((panelX + panelWidth) - 50) - 20) - bbb,
+                    (((panelX + panelWidth) - 50) - 20) - thumbOffset,
                     ((panelY + panelHeight) - lineMargin) - 2,
                     20,
                     5);
@@ -642,7 +643,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             // Returns so the same press does not also scroll or move the highlight.
             buttonPressed[0] = true;
             return;
-        }else if (value == 42){
+        }else if (value == Canvas.KEY_STAR){
            int index = (selectedIndex + 1) < menuCount ? selectedIndex + 1 : 0;
            buttonPressed[itemCount + index] = true;
         }
@@ -695,12 +696,12 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             return;
         }
         // Keys '1' to '4' (49 to 52) select a page directly.
-        if (value >= 49 && value < 49 + menuCount){
-            selectedIndex = value-49;
+        if (value >= Canvas.KEY_NUM1 && value < Canvas.KEY_NUM1 + menuCount){
+            selectedIndex = value-Canvas.KEY_NUM1;
         }else{
             // The star key advances the selection with wrap-around and clears the highlight it set
             // on press.
-            if (value == 42){
+            if (value == Canvas.KEY_STAR){
                 selectedIndex++;
                 if(selectedIndex >= menuCount){
                     selectedIndex = 0;
@@ -737,8 +738,8 @@ public final class HelpScreen extends GameCanvas implements Runnable{
         if (ready){
             // Remembered as the start of a drag for pointerDragged.
             dragStartX = x;
-            boolean sutue = false;
-            int i = -1;
+            boolean hit = false;
+            int hitIndex = -1;
             
         int menuButtonHeight = (menuButtonImages[0].getHeight() << 1);
         
@@ -757,14 +758,14 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             // Rectangles are half-open: the left and top edges hit, the right and bottom edges do
             // not.
             if ( (x >= areas[a][0] && x < areas[a][2]) && (y >= areas[a][1] && y < areas[a][3]) ){
-                i = a;
-                sutue = true;
+                hitIndex = a;
+                hit = true;
                 break;
             }
         }
 
-        if (sutue){
-            buttonPressed[i] = true;
+        if (hit){
+            buttonPressed[hitIndex] = true;
         }
         }
     }
@@ -775,13 +776,13 @@ public final class HelpScreen extends GameCanvas implements Runnable{
     protected final void pointerReleased(int x, int y){
         if (ready){
         
-             boolean sutue = false;
+             boolean hit = false;
              int value = 0;
-             int i = -1;
+             int hitIndex = -1;
         int menuButtonHeight = (menuButtonImages[0].getHeight() << 1);
         
         // Same order as the areas below: the soft key, then '1' to '4' for the menu items.
-        int[] values = new int[] {game.solSoftTusu,49,50,51,52};
+        int[] values = new int[] {game.solSoftTusu,Canvas.KEY_NUM1,Canvas.KEY_NUM2,Canvas.KEY_NUM3,Canvas.KEY_NUM4};
         
         int[][] areas = new int[][] {
             {boxX, boxY[0], boxX + boxWidth,boxY[0] + boxHeight},
@@ -794,14 +795,14 @@ public final class HelpScreen extends GameCanvas implements Runnable{
         for (int a = 0; a < areas.length; a++){
             if ( (x >= areas[a][0] && x < areas[a][2]) && (y >= areas[a][1] && y < areas[a][3]) ){
                 value = values[a];
-                i = a;
-                sutue = true;
+                hitIndex = a;
+                hit = true;
                 break;
             }
         }
 
-        if (sutue){
-            buttonPressed[i] = false;
+        if (hit){
+            buttonPressed[hitIndex] = false;
             this.keyReleased(value);
         }
         }
@@ -817,8 +818,8 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             if ( (x > panelX && x < panelX + panelWidth) && (y > panelY && y < panelY + panelHeight) ){
           // One line per 30 px of horizontal drag. Integer division gives 0 for -29..29, and
           // dragging right moves forward.
-          int ddx = (x - dragStartX) / 30;
-          scrollOffsets[selectedIndex] += ddx;
+          int scrollAmount = (x - dragStartX) / 30;
+          scrollOffsets[selectedIndex] += scrollAmount;
             if(scrollOffsets[selectedIndex] < 0){
                 scrollOffsets[selectedIndex] = 0;
             }
@@ -827,7 +828,7 @@ public final class HelpScreen extends GameCanvas implements Runnable{
             }
             
             // The start point resets only after a whole line has moved, so slow drags add up.
-            if ( Math.abs(ddx) > 0){
+            if ( Math.abs(scrollAmount) > 0){
                 dragStartX = x;
             }
             
