@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -88,7 +89,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			softKeyImages[0] = Image.createImage(game.softtusuresmi); 
 			softKeyImages[1] = Image.createImage(game.softtusubasiliresmi); 
 			// The slot icon is the 15x40 region starting at x=15 of the marker sheet.
-			slotImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, 0); 
+			slotImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE); 
 			for (int i = 0; i < 2; i++) {
 				buttonImages[i] = Image.createImage("/resimler/menutusu" + i + ".png"); 
 			}
@@ -163,9 +164,9 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			// The background is tiled down the right edge until it covers the full screen height.
 			for (int y = 0; y < game.ekranboyu; y += backgroundImage.getHeight()) { graphics.drawImage(backgroundImage, game.ekraneni, y, Graphics.TOP | Graphics.RIGHT); }
 			graphics.drawImage(stripeImage, game.ekraneni - 78, 0, Graphics.TOP | Graphics.RIGHT);
-			// Transform 1 mirrors the stripe vertically, so it is anchored at the bottom edge.
-			graphics.drawRegion(stripeImage, 0, 0, stripeImage.getWidth(), stripeImage.getHeight(), 1, game.ekraneni - 78, game.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT); 
-			graphics.drawImage(shadowImage, game.ekraneni - 3, 0 + 3, Graphics.TOP | Graphics.RIGHT);
+			// The transform mirrors the stripe vertically, so it is anchored at the bottom edge.
+			graphics.drawRegion(stripeImage, 0, 0, stripeImage.getWidth(), stripeImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, game.ekraneni - 78, game.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT); 
+			graphics.drawImage(shadowImage, game.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT);
 			if (!transitionDone) {
 				// The panel moves 10 pixels per frame and is clamped so that it lands exactly on
 				// targetX.
@@ -182,13 +183,13 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			}
 			graphics.drawImage(frameImage, panelX, panelY, Graphics.TOP | Graphics.LEFT); 
 			imageSet = 0; 
-			textX = panelX + panelWidth + 0 + 3; 
+			textX = panelX + panelWidth + 3; 
 			int offset = 0; 
 			// The title is drawn from its last character upward, so the text reads bottom to top
 			// beside the panel.
 			for (int i = titleText.length() - 1; i >= 0; i--) {
 				int glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], titleText.substring(i, i + 1)); 
-				graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), 0, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT); 
+				graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), Sprite.TRANS_NONE, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT); 
 				offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex); 
 			}
 			slotX = panelX - slotOffset; 
@@ -198,7 +199,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			for (int i = 0; i < slotCount; i++) {
 				int stateIndex = selected[i] ? 1 : 0; 
 				graphics.drawImage(softKeyImages[stateIndex], slotX, slotY[i], Graphics.TOP | Graphics.LEFT); 
-				graphics.drawRegion(softKeyImages[stateIndex], 0, 0, softKeyImages[stateIndex].getWidth(), softKeyImages[stateIndex].getHeight(), 1, slotX, slotY[i] + softKeyImages[stateIndex].getHeight(), Graphics.TOP | Graphics.LEFT); 
+				graphics.drawRegion(softKeyImages[stateIndex], 0, 0, softKeyImages[stateIndex].getWidth(), softKeyImages[stateIndex].getHeight(), Sprite.TRANS_MIRROR_ROT180, slotX, slotY[i] + softKeyImages[stateIndex].getHeight(), Graphics.TOP | Graphics.LEFT); 
 				graphics.drawImage(slotImages[i], slotDrawX[i], slotDrawY[i], Graphics.TOP | Graphics.LEFT); 
 			}
 			imageSet = 2; 
@@ -214,7 +215,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				offset = 0; 
 				for (int j = 0; j < optionLabels[i].length(); j++) {
 					int glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], optionLabels[i].substring(j, j + 1)); 
-					graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), 0, itemX, itemY + offset, Graphics.TOP | Graphics.LEFT); 
+					graphics.drawRegion(labelImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), labelImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), Sprite.TRANS_NONE, itemX, itemY + offset, Graphics.TOP | Graphics.LEFT); 
 					offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex); 
 				}
 			}
@@ -275,7 +276,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			graphics.setColor(255, 255, 255); 
-			graphics.drawString(statusText, 0 + 0, 0 + 0, Graphics.TOP | Graphics.LEFT); 
+			graphics.drawString(statusText, 0, 0, Graphics.TOP | Graphics.LEFT); 
 			flushGraphics(); 
 			// Sleeping for 0 ms yields to other threads without capping the frame rate.
 			try { Thread.sleep(0L); } catch (Exception e) { }
@@ -290,7 +291,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				// The left soft key only highlights here; the actual action happens on release.
 				selected[0] = true; 
 				return; 
-			} else if (gameAction == 2) {
+			} else if (gameAction == LEFT) {
 				if (focusIndex != -1) {
 					selected[slotCount + focusIndex] = false; 
 				}
@@ -300,7 +301,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 				if (focusIndex == 0) focusIndex = firstOption; 
 				if (focusIndex >= optionCount) focusIndex = optionCount - 1; 
 				selected[slotCount + focusIndex] = true; 
-			} else if (gameAction == 5) {
+			} else if (gameAction == RIGHT) {
 				if (focusIndex != -1) {
 					selected[slotCount + focusIndex] = false; 
 				}
@@ -323,7 +324,7 @@ public final class CareerCanvas extends GameCanvas implements Runnable {
 			int gameAction = getGameAction(keyCode); 
 			// On release of FIRE, focus defaults to the first visible option, and its index
 			// becomes the action after the slide-out.
-			if (gameAction == 8) {
+			if (gameAction == FIRE) {
 				for (int i = 0; i < selected.length; i++) {
 					selected[i] = false; 
 				}

@@ -9,7 +9,8 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Girl-selection screen: a frame panel slides in from the left, the player cycles girls with
  * UP/DOWN or the menu button, and either soft key slides the panel back out; when it is fully
- * off-screen the render loop hands over to the race or career screen chosen by pendingAction.
+ * off-screen the render loop starts a new career on the career screen or returns to career
+ * selection, as pendingAction chooses.
  */
 public final class GameView extends GameCanvas implements Runnable {
 
@@ -47,14 +48,14 @@ public final class GameView extends GameCanvas implements Runnable {
     private boolean[] buttonPressed;
 
     // Başlık
-    private String playerName = "SELECT GIRL";
-    private int nameX;
-    private int nameY;
+    private String titleText = "SELECT GIRL";
+    private int titleX;
+    private int titleY;
 
     // Kız adı ve açıklama metinleri
     private int labelX;
     private int labelY;
-    private int letterSpacing;
+    private int lineSpacing;
     private int[] fontIds = {1, 2, 3};
     private Image[] fontImages;
 
@@ -78,8 +79,8 @@ public final class GameView extends GameCanvas implements Runnable {
 
     // Menu düğmesi
     private Image[] menuButtonImages;
-    private int softButtonY;
-    private int softButtonX;
+    private int menuButtonY;
+    private int menuButtonX;
 
     // Resimler
     private Image[] markerImages;
@@ -206,15 +207,15 @@ public final class GameView extends GameCanvas implements Runnable {
         paddingY = 10;
 
         // Başlığın konumu
-        nameY = panelY + panelHeight - paddingY; // Panelin altında
+        titleY = panelY + panelHeight - paddingY; // Panelin altında
         // Portre alanı
-        rightOffset = 160;
-        contentHeight = 128;
+        portraitWidth = 160;
+        portraitHeight = 128;
 
         // Metinlerin konumu
         labelX = panelX + panelWidth - paddingX - fontImages[2].getWidth();
-        labelY = panelY + contentHeight + 2 * paddingY; // Portrenin altında
-        letterSpacing = fontImages[2].getWidth() + 2; // Satırlar arası aralık
+        labelY = panelY + portraitHeight + 2 * paddingY; // Portrenin altında
+        lineSpacing = fontImages[2].getWidth() + 2; // Satırlar arası aralık
 
         // Açıklama metinleri
         dialogLines = new String[girlCount][9];
@@ -299,7 +300,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Menü düğmesi kilit ışığının altında
-        softButtonY = panelY + contentHeight + 2 * paddingX + lockImages[0].getHeight() + 5;
+        menuButtonY = panelY + portraitHeight + 2 * paddingX + lockImages[0].getHeight() + 5;
 
         // İlk Kiz resmi yükle
         loadPortrait(currentGirl);
@@ -313,8 +314,8 @@ public final class GameView extends GameCanvas implements Runnable {
 
     // Özel alanlar
     private String[][] dialogLines; // Açıklama metinleri
-    private int contentHeight;
-    private int rightOffset;
+    private int portraitHeight;
+    private int portraitWidth;
 
     public final void run() {
         Graphics g = graphics;
@@ -362,15 +363,15 @@ public final class GameView extends GameCanvas implements Runnable {
 
             // Başlığı aşağıdan yukarıya çizme
             fontIndex = 0;
-            nameX = panelX + panelWidth + 3; // Çerçevenin sağında
+            titleX = panelX + panelWidth + 3; // Çerçevenin sağında
 
             int offsetY = 0; // Başlangıç konumu
 
             // The title is drawn from its last character upward. Each glyph is bottom-anchored at
-            // nameY minus the heights already drawn, so the first character ends up on top and the
+            // titleY minus the heights already drawn, so the first character ends up on top and the
             // text reads downward beside the frame.
-            for (int i = playerName.length() - 1; i >= 0; i--) {
-                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], playerName.substring(i, i + 1));
+            for (int i = titleText.length() - 1; i >= 0; i--) {
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], titleText.substring(i, i + 1));
                 // In this vertical layout the font strips are stacked glyphs: glyphX gives the
                 // glyph's top Y inside the strip, glyphWidth gives its height, and every glyph
                 // spans the full strip width.
@@ -380,8 +381,8 @@ public final class GameView extends GameCanvas implements Runnable {
                         fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
                         game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                         Sprite.TRANS_NONE, // Dönüşüm sabiti
-                        nameX, // X konumu (sabit)
-                        (nameY - offsetY), // Y konumu
+                        titleX, // X konumu (sabit)
+                        (titleY - offsetY), // Y konumu
                         Graphics.BOTTOM | Graphics.LEFT); // Bağlantı noktası
                 offsetY = offsetY + game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
             }
@@ -419,7 +420,7 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Portre resmini çizme
-            g.drawImage(portraitImage, panelX + panelWidth - paddingX - rightOffset, panelY + paddingY,
+            g.drawImage(portraitImage, panelX + panelWidth - paddingX - portraitWidth, panelY + paddingY,
                     Graphics.TOP | Graphics.LEFT);
 
             // Seçili kızın adını çizme
@@ -443,7 +444,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
             // Kızın açıklama metinleri
             fontIndex = 2;
-            // Each description line is a column further left by letterSpacing (the strip width +
+            // Each description line is a column further left by lineSpacing (the strip width +
             // 2), starting to the left of the name column, which is 1.5 name-strip widths wide.
             labelX = panelX + panelWidth - paddingX
                     - (fontImages[1].getWidth() * 3 >> 1)
@@ -465,7 +466,7 @@ public final class GameView extends GameCanvas implements Runnable {
                             fontImages[fontIndex].getWidth(), // Harf genişliği (sabit)
                             game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), // Harf yüksekliği
                             Sprite.TRANS_NONE, // Dönüşüm sabiti
-                            labelX - i * letterSpacing, // X konumu (her satır bir sola)
+                            labelX - i * lineSpacing, // X konumu (her satır bir sola)
                             labelY + offsetY, // Y konumu
                             Graphics.TOP | Graphics.LEFT); // Bağlantı noktası
                     offsetY = offsetY + game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex); // Bir sonraki harf için konumu ayarla
@@ -473,27 +474,27 @@ public final class GameView extends GameCanvas implements Runnable {
             }
 
             // Menü düğmesinin x konumu
-            softButtonX = panelX + paddingX;
+            menuButtonX = panelX + paddingX;
 
             // Kilit ışığı
-            g.drawImage(lockImages[0], panelX + paddingX, panelY + contentHeight + 2 * paddingX,
+            g.drawImage(lockImages[0], panelX + paddingX, panelY + portraitHeight + 2 * paddingX,
                     Graphics.TOP | Graphics.LEFT);
 
             // Menü düğmesi
-            g.drawImage(menuButtonImages[buttonPressed[2] ? 1 : 0], softButtonX, softButtonY,
+            g.drawImage(menuButtonImages[buttonPressed[2] ? 1 : 0], menuButtonX, menuButtonY,
                     Graphics.TOP | Graphics.LEFT);
 
             // Menü düğmesinin işareti, ortada
-            g.drawImage(markerImages[0], softButtonX + ((menuButtonImages[0].getWidth() - markerImages[0].getWidth())
+            g.drawImage(markerImages[0], menuButtonX + ((menuButtonImages[0].getWidth() - markerImages[0].getWidth())
                     >> 1) + (buttonPressed[2] ? -1 : 0),
-                    softButtonY + ((menuButtonImages[0].getHeight() - markerImages[0].getHeight()) >> 1),
+                    menuButtonY + ((menuButtonImages[0].getHeight() - markerImages[0].getHeight()) >> 1),
                     Graphics.TOP | Graphics.LEFT);
 
             // Panel ekrandan çıktıysa sonraki ekrana geç
             // The position is checked too: a release sets the target before it clears inputEnabled.
             if (inputEnabled && panelTargetX == -panelWidth && panelX == panelTargetX) {
                 running = false;
-                leaveGame();
+                leaveScreen();
             }
 
             // Çizimi ekrana aktar
@@ -511,11 +512,11 @@ public final class GameView extends GameCanvas implements Runnable {
             return;
         }
 
-        int buttonCode = getGameAction(keycode);
+        int gameAction = getGameAction(keycode);
 
         // FIRE is handled the same as the right soft key. Each press only sets the highlighted
         // state, and the action happens on release.
-        if (keycode == game.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
+        if (keycode == game.sagSoftTusu || gameAction == GameCanvas.FIRE) {
             buttonPressed[1] = true;
             return;
         }
@@ -523,7 +524,7 @@ public final class GameView extends GameCanvas implements Runnable {
             buttonPressed[0] = true;
             return;
         }
-        if (buttonCode == GameCanvas.DOWN) {
+        if (gameAction == GameCanvas.DOWN) {
             // Menü düğmesi
             buttonPressed[2] = true;
         }
@@ -535,14 +536,14 @@ public final class GameView extends GameCanvas implements Runnable {
             return;
         }
 
-        int buttonCode = getGameAction(keycode);
+        int gameAction = getGameAction(keycode);
 
         // Yarışa başla: panel ekrandan çıkar
-        if (keycode == game.sagSoftTusu || buttonCode == GameCanvas.FIRE) {
+        if (keycode == game.sagSoftTusu || gameAction == GameCanvas.FIRE) {
             buttonPressed[1] = false;
 
-            // pendingAction 0 opens a new race; the left soft key below sets 1, which returns to
-            // the career screen.
+            // pendingAction 0 starts a new career; the left soft key below sets 1, which returns to
+            // the career selection screen.
             pendingAction = 0;
             panelTargetX = -panelWidth;
             inputEnabled = false;
@@ -560,7 +561,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Sonraki kız
-        if (buttonCode == GameCanvas.DOWN) {
+        if (gameAction == GameCanvas.DOWN) {
             buttonPressed[2] = false;
             // Wraps around, so DOWN after the last girl goes back to index 0 and UP from 0 goes to
             // girlCount - 1.
@@ -572,7 +573,7 @@ public final class GameView extends GameCanvas implements Runnable {
         }
 
         // Önceki kız
-        if (buttonCode == GameCanvas.UP) {
+        if (gameAction == GameCanvas.UP) {
             currentGirl--;
             if (currentGirl < 0) {
                 currentGirl = girlCount - 1;
@@ -593,8 +594,8 @@ public final class GameView extends GameCanvas implements Runnable {
         int[][] bounds = new int[][] {
                 { buttonBaseX, buttonY[0], buttonBaseX + buttonWidth, buttonY[0] + buttonHeight },
                 { buttonBaseX, buttonY[1], buttonBaseX + buttonWidth, buttonY[1] + buttonHeight },
-                { softButtonX, softButtonY, softButtonX + menuButtonImages[0].getWidth(),
-                        softButtonY + menuButtonImages[0].getHeight() }
+                { menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(),
+                        menuButtonY + menuButtonImages[0].getHeight() }
         };
         // Bir düğmeye dokunuldu mu
         boolean triggered = false;
@@ -628,8 +629,8 @@ public final class GameView extends GameCanvas implements Runnable {
         int[][] bounds = new int[][] {
                 { buttonBaseX, buttonY[0], buttonBaseX + buttonWidth, buttonY[0] + buttonHeight },
                 { buttonBaseX, buttonY[1], buttonBaseX + buttonWidth, buttonY[1] + buttonHeight },
-                { softButtonX, softButtonY, softButtonX + menuButtonImages[0].getWidth(),
-                        softButtonY + menuButtonImages[0].getHeight() }
+                { menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(),
+                        menuButtonY + menuButtonImages[0].getHeight() }
         };
 
         // Bir düğmeye dokunuldu mu
@@ -664,8 +665,8 @@ public final class GameView extends GameCanvas implements Runnable {
         int[][] bounds = new int[][] {
                 { buttonBaseX, buttonY[0], buttonBaseX + buttonWidth, buttonY[0] + buttonHeight },
                 { buttonBaseX, buttonY[1], buttonBaseX + buttonWidth, buttonY[1] + buttonHeight },
-                { softButtonX, softButtonY, softButtonX + menuButtonImages[0].getWidth(),
-                        softButtonY + menuButtonImages[0].getHeight() }
+                { menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(),
+                        menuButtonY + menuButtonImages[0].getHeight() }
         };
 
         // Yalnızca işaretçinin üzerindeki düğme basılı görünür
@@ -690,7 +691,7 @@ public final class GameView extends GameCanvas implements Runnable {
     }
 
     // Ekrandan çıkış
-    private void leaveGame() {
+    private void leaveScreen() {
         // Kaynakları serbest bırak
         running = false;
         gameThread = null;
@@ -768,23 +769,21 @@ public final class GameView extends GameCanvas implements Runnable {
 
                     // Seçilen kız
                     String sn_kizno = "" + game.oyuncukizi;
-                    byte[] temp1 = sn_kizno.getBytes();
-                    careerStore.addRecord(temp1, 0, temp1.length);
+                    byte[] girlBytes = sn_kizno.getBytes();
+                    careerStore.addRecord(girlBytes, 0, girlBytes.length);
 
                     // Oyuncunun arabası
                     String sn_arabasi = "" + game.oyuncuarabasi;
-                    byte[] temp3 = sn_arabasi.getBytes();
-                    careerStore.addRecord(temp3, 0, temp3.length);
+                    byte[] carBytes = sn_arabasi.getBytes();
+                    careerStore.addRecord(carBytes, 0, carBytes.length);
 
                     // Oyuncunun bütçesi
                     String sn_butcesi = "" + game.oyuncubutcesi;
-                    byte[] temp4 = sn_butcesi.getBytes();
-                    careerStore.addRecord(temp4, 0, temp4.length);
+                    byte[] budgetBytes = sn_butcesi.getBytes();
+                    careerStore.addRecord(budgetBytes, 0, budgetBytes.length);
 
                     // Beş boş yarış kaydı
-                    String temp = "---00:00:00100000000";
-
-                    String dataToWrite = temp;
+                    String dataToWrite = "---00:00:00100000000";
                     byte[] bytes = dataToWrite.getBytes();
                     for (int i = 0; i < 5; i++) {
                         careerStore.addRecord(bytes, 0, bytes.length);

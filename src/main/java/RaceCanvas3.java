@@ -16,19 +16,19 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	private Graphics g;
 
 	private boolean running, ready;
-	private boolean buttonKeyCode[];
+	private boolean buttonPressed[];
 
-	private int cerceve_x, y, ax, aw, ah;
-	private int pkee_x, pkee_y, baslik_x, p_yatiri_y, x, kise3_y, ax1;
-	private int imaj_say, tus_x, tus_w, tus_h, tus_kenar, imj_kaydir, kise1_y, kise2_y;
+	private int cerceve_x, cerceve_y, hedef_x, cerceve_w, cerceve_h;
+	private int bosluk_x, bosluk_y, baslik_x, baslik_y, yazi_x, yazi_y, satir_araligi;
+	private int imaj_say, tus_x, tus_w, tus_h, tus_kenar, imj_kaydir, portre_w, portre_h;
 	private int fonk, yon;
 
 	private int fontlar[] = { 1, 2, 3 };
-	private int tus_y[], imkee_x[], imkee_y[];
+	private int tus_y[], isaret_x[], isaret_y[];
 
 	private String randevudaki_string = "STATS";
 
-	private String textlerday[];
+	private String satirlar[];
 	private String kariyerdetayial[][];
 
 	private Image arkaplan_resmi,
@@ -46,9 +46,9 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	private CarCatalog araccalistir;
 	private GirlRoster karakterbul;
 
-	public RaceCanvas3(GameMidlet g) {
+	public RaceCanvas3(GameMidlet midlet) {
 		super(false); // GameCanvas tuşları olayı kullanmak için false yaptık
-		game = g;
+		game = midlet;
 		this.g = getGraphics();
 		this.g.setClip(0, 0, game.ekraneni, game.ekranboyu); 
 		fonk = 0; yon = 0;
@@ -72,40 +72,40 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			cerceve_resmi 		= Image.createImage(game.cerceveresmi);
 			tus_resmi[0] 		= Image.createImage(game.softtusuresmi);
 			tus_resmi[1] 		= Image.createImage(game.softtusubasiliresmi);
-			isaretler_resmi[0] 	= Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, 0);
+			isaretler_resmi[0] 	= Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE);
 			for(int ab = 0; ab < font_resmi.length; ab++) {
 				font_resmi[ab] = Image.createImage(game.glyphSet.getImagePath(fontlar[ab])); }
 		} catch(Exception e) {}
 		// If any image failed to load above, the empty catch lets execution reach here and this
 		// throws a NullPointerException.
-		aw = cerceve_resmi.getWidth();
-		ah = cerceve_resmi.getHeight();
-		// Frame starts fully off screen to the left and slides right until it reaches ax.
-		cerceve_x = -aw;
-		// Frame is centred: with a 240x320 screen and a 200x280 frame, y = 20 and ax = 20. Shift
-		// binds looser than minus, so this is (ekranboyu - ah) / 2.
-		y = game.ekranboyu - ah >> 1;
-		ax = game.ekraneni - aw >> 1;
-		pkee_x = 10; pkee_y = 10;
+		cerceve_w = cerceve_resmi.getWidth();
+		cerceve_h = cerceve_resmi.getHeight();
+		// Frame starts fully off screen to the left and slides right until it reaches hedef_x.
+		cerceve_x = -cerceve_w;
+		// Frame is centred: with a 240x320 screen and a 200x280 frame, cerceve_y = 20 and
+		// hedef_x = 20. Shift binds looser than minus, so this is (ekranboyu - cerceve_h) / 2.
+		cerceve_y = game.ekranboyu - cerceve_h >> 1;
+		hedef_x = game.ekraneni - cerceve_w >> 1;
+		bosluk_x = 10; bosluk_y = 10;
 		// Bottom edge of the frame minus the 10 px padding; the vertical title is stacked upwards
 		// from this baseline.
-		p_yatiri_y = y + ah - pkee_y;
-		kise1_y = 160; kise2_y = 128;
-		x = cerceve_x + aw - pkee_x - font_resmi[2].getWidth();
-		kise3_y = y + kise2_y + (pkee_y * 2);
-		ax1 = font_resmi[2].getWidth() + 2;
+		baslik_y = cerceve_y + cerceve_h - bosluk_y;
+		portre_w = 160; portre_h = 128;
+		yazi_x = cerceve_x + cerceve_w - bosluk_x - font_resmi[2].getWidth();
+		yazi_y = cerceve_y + portre_h + (bosluk_y * 2);
+		satir_araligi = font_resmi[2].getWidth() + 2;
 
 		kariyer_detayini_oku();
 
-		textlerday = new String[8];
-		textlerday[0] = "You are racing for ";
-		textlerday[1] = "Your cash: $";
-		textlerday[2] = "Your car: ";
-		textlerday[3] = "Your total budget: $";
-		textlerday[4] = "Your last 3 races: ";
-		// Only the first 3 of the 5 stored records are shown, as entries 5 to 7 of textlerday.
+		satirlar = new String[8];
+		satirlar[0] = "You are racing for ";
+		satirlar[1] = "Your cash: $";
+		satirlar[2] = "Your car: ";
+		satirlar[3] = "Your total budget: $";
+		satirlar[4] = "Your last 3 races: ";
+		// Only the first 3 of the 5 stored records are shown, as entries 5 to 7 of satirlar.
 		for(int sn = 0, esik = 5; sn < 3; sn++) {
-			textlerday[sn + esik] = "" + (kariyerdetayial[sn][0] +" "+ kariyerdetayial[sn][1] +" "+ kariyerdetayial[sn][2] +" $"+ kariyerdetayial[sn][3]); 
+			satirlar[sn + esik] = "" + (kariyerdetayial[sn][0] +" "+ kariyerdetayial[sn][1] +" "+ kariyerdetayial[sn][2] +" $"+ kariyerdetayial[sn][3]); 
 		}
 
 		tus_w = tus_resmi[0].getWidth();
@@ -114,20 +114,20 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 		tus_h = 2 * tus_resmi[0].getHeight();
 		tus_kenar = 3;
 		tus_y = new int[imaj_say];
-		imkee_x = new int[imaj_say];
-		imkee_y = new int[imaj_say];
-		imj_kaydir = ax;
-		// The button keeps a fixed offset of ax to the left of the frame, so it slides with it; at
-		// rest tus_x is 0.
+		isaret_x = new int[imaj_say];
+		isaret_y = new int[imaj_say];
+		imj_kaydir = hedef_x;
+		// The button keeps a fixed offset of hedef_x to the left of the frame, so it slides with it;
+		// at rest tus_x is 0.
 		tus_x = cerceve_x - imj_kaydir;
-		tus_y[0] = y;
+		tus_y[0] = cerceve_y;
 		for(int es=0; es<imaj_say; es++){
-			imkee_x[es] = tus_x + (tus_w - tus_kenar - isaretler_resmi[es].getWidth()>>1);
-			imkee_y[es] = tus_y[es] + (tus_h - isaretler_resmi[es].getHeight()>>1);
+			isaret_x[es] = tus_x + (tus_w - tus_kenar - isaretler_resmi[es].getWidth()>>1);
+			isaret_y[es] = tus_y[es] + (tus_h - isaretler_resmi[es].getHeight()>>1);
 		}
-		buttonKeyCode = new boolean[imaj_say];
-		for(int ers=0; ers < buttonKeyCode.length; ers++) {
-			buttonKeyCode[ers] = false;
+		buttonPressed = new boolean[imaj_say];
+		for(int ers=0; ers < buttonPressed.length; ers++) {
+			buttonPressed[ers] = false;
 		}
 		esyalari_yukle(game.oyuncukizi);
 		running = true;
@@ -139,51 +139,51 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	public final void run() {
 		while(running) {
 			for(int by = 0; by < game.ekranboyu; by += arkaplan_resmi.getHeight()) {
-				g.drawImage(arkaplan_resmi, game.ekraneni, by, 24);
+				g.drawImage(arkaplan_resmi, game.ekraneni, by, Graphics.TOP | Graphics.RIGHT);
 			}
-			g.drawImage(arkaplan_cizgi_resmi, game.ekraneni - 78, 0, 24); // çizgi üst
+			g.drawImage(arkaplan_cizgi_resmi, game.ekraneni - 78, 0, Graphics.TOP | Graphics.RIGHT); // çizgi üst
 			g.drawRegion(arkaplan_cizgi_resmi, 0, 0, arkaplan_cizgi_resmi.getWidth(), arkaplan_cizgi_resmi.getHeight(), Sprite.TRANS_MIRROR_ROT180, game.ekraneni - 78, game.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT); // çizgi alt
-			g.drawImage(kabartma_golgesi_resmi, game.ekraneni - 3, 3, 24);
+			g.drawImage(kabartma_golgesi_resmi, game.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT);
 			if(!ready) {
-				// Moves 10 px per frame towards ax in either direction and clamps so it never
-				// overshoots; ready becomes true only once cerceve_x equals ax exactly.
-				if(cerceve_x < ax) {
+				// Moves 10 px per frame towards hedef_x in either direction and clamps so it never
+				// overshoots; ready becomes true only once cerceve_x equals hedef_x exactly.
+				if(cerceve_x < hedef_x) {
 					cerceve_x += 10;
-					if(cerceve_x > ax)
-						cerceve_x = ax;
+					if(cerceve_x > hedef_x)
+						cerceve_x = hedef_x;
 					ready = false;
-				} else if(cerceve_x > ax) {
+				} else if(cerceve_x > hedef_x) {
 					cerceve_x -= 10;
-					if(cerceve_x < ax) { cerceve_x = ax; }
-					if(cerceve_x != ax) { ready = false; }
+					if(cerceve_x < hedef_x) { cerceve_x = hedef_x; }
+					if(cerceve_x != hedef_x) { ready = false; }
 				}
-				if(cerceve_x == ax) { ready = true; }
+				if(cerceve_x == hedef_x) { ready = true; }
 			}
-			g.drawImage(cerceve_resmi, cerceve_x, y, 20);
+			g.drawImage(cerceve_resmi, cerceve_x, cerceve_y, Graphics.TOP | Graphics.LEFT);
 			fonk = 0;
-			baslik_x = cerceve_x + aw + 3;
+			baslik_x = cerceve_x + cerceve_w + 3;
 			// title is drawn vertically, from its last letter upwards
 			int kayma = 0;
 			// Letters are read from the end of the string and each is placed above the previous
 			// one, so the word reads bottom to top.
 			for(int sira = randevudaki_string.length() - 1; sira >= 0; sira--) {
 				int harf = game.glyphSet.indexOfChar(fontlar[fonk], randevudaki_string.substring(sira, sira + 1));
-				g.drawRegion(font_resmi[fonk], 0, game.glyphSet.getCharOffset(fontlar[fonk], harf), font_resmi[fonk].getWidth(), game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, baslik_x, p_yatiri_y - kayma, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawRegion(font_resmi[fonk], 0, game.glyphSet.getCharOffset(fontlar[fonk], harf), font_resmi[fonk].getWidth(), game.glyphSet.getCharWidth(fontlar[fonk], harf), Sprite.TRANS_NONE, baslik_x, baslik_y - kayma, Graphics.BOTTOM | Graphics.LEFT);
 				kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 			}
 			tus_x = cerceve_x - imj_kaydir;
-			for(int say=0; say < imkee_x.length; say++)
-				imkee_x[say] = tus_x + (tus_w - tus_kenar - isaretler_resmi[say].getWidth()>>1) -1;
+			for(int say=0; say < isaret_x.length; say++)
+				isaret_x[say] = tus_x + (tus_w - tus_kenar - isaretler_resmi[say].getWidth()>>1) -1;
 			for(int say=0; say<imaj_say; say++) {
-				int durum = buttonKeyCode[say] ? 1 : 0;
-				g.drawImage(tus_resmi[durum], tus_x, tus_y[say], 20);
+				int durum = buttonPressed[say] ? 1 : 0;
+				g.drawImage(tus_resmi[durum], tus_x, tus_y[say], Graphics.TOP | Graphics.LEFT);
 				// Second, mirrored copy fills the lower half of the button.
-				g.drawRegion(tus_resmi[durum], 0, 0, tus_resmi[durum].getWidth(), tus_resmi[durum].getHeight(), Sprite.TRANS_MIRROR_ROT180, tus_x, tus_y[say]+tus_resmi[durum].getHeight(), 20);
-				g.drawImage(isaretler_resmi[say], imkee_x[say], imkee_y[say], 20);
+				g.drawRegion(tus_resmi[durum], 0, 0, tus_resmi[durum].getWidth(), tus_resmi[durum].getHeight(), Sprite.TRANS_MIRROR_ROT180, tus_x, tus_y[say]+tus_resmi[durum].getHeight(), Graphics.TOP | Graphics.LEFT);
+				g.drawImage(isaretler_resmi[say], isaret_x[say], isaret_y[say], Graphics.TOP | Graphics.LEFT);
 			}
-			g.drawImage(oyuncukizi_resmi, cerceve_x + aw - pkee_x - kise1_y, y + pkee_y, 20);
+			g.drawImage(oyuncukizi_resmi, cerceve_x + cerceve_w - bosluk_x - portre_w, cerceve_y + bosluk_y, Graphics.TOP | Graphics.LEFT);
 			fonk = 1;
-			x = cerceve_x + aw - pkee_x - font_resmi[fonk].getWidth();
+			yazi_x = cerceve_x + cerceve_w - bosluk_x - font_resmi[fonk].getWidth();
 			String oyuncuismi = game.oyuncuismi;
 			// An empty player name is shown as a placeholder so the column is never blank.
 			if(game.oyuncuismi.equals(""))
@@ -194,33 +194,33 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				g.drawRegion(font_resmi[fonk], 0,
 					game.glyphSet.getCharOffset(fontlar[fonk], harf),
 					font_resmi[fonk].getWidth(),
-					game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, x, kise3_y + isim_kayma, 20);
+					game.glyphSet.getCharWidth(fontlar[fonk], harf), Sprite.TRANS_NONE, yazi_x, yazi_y + isim_kayma, Graphics.TOP | Graphics.LEFT);
 				isim_kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 			}
 			fonk = 2;
-			// Each text line is a column placed ax1 px further left than the one before, so line 0
-			// sits rightmost.
-			x = cerceve_x + aw - pkee_x - 3 * font_resmi[1].getWidth() / 2 - font_resmi[fonk].getWidth();
-			for(int gecen = 0; gecen < textlerday.length; gecen++) {
-				String priaryo = textlerday[gecen];
-				if (gecen == 0) priaryo += karakterbul.getName(game.oyuncukizi);
-				else if (gecen == 1) priaryo += game.oyuncubutcesi;
-				else if (gecen == 2) priaryo += araccalistir.getBrand(game.oyuncuarabasi) + " ($" + araccalistir.getRank(game.oyuncuarabasi) + ")";
-				else if (gecen == 3) priaryo += (game.oyuncubutcesi + araccalistir.getRank(game.oyuncuarabasi));
+			// Each text line is a column placed satir_araligi px further left than the one before, so
+			// line 0 sits rightmost.
+			yazi_x = cerceve_x + cerceve_w - bosluk_x - 3 * font_resmi[1].getWidth() / 2 - font_resmi[fonk].getWidth();
+			for(int gecen = 0; gecen < satirlar.length; gecen++) {
+				String satir = satirlar[gecen];
+				if (gecen == 0) satir += karakterbul.getName(game.oyuncukizi);
+				else if (gecen == 1) satir += game.oyuncubutcesi;
+				else if (gecen == 2) satir += araccalistir.getBrand(game.oyuncuarabasi) + " ($" + araccalistir.getRank(game.oyuncuarabasi) + ")";
+				else if (gecen == 3) satir += (game.oyuncubutcesi + araccalistir.getRank(game.oyuncuarabasi));
 				int satir_kayma = 0;
-				for(int say=0; say < priaryo.length(); say++) {
-					int harf = game.glyphSet.indexOfChar(fontlar[fonk], priaryo.substring(say, say + 1));
+				for(int say=0; say < satir.length(); say++) {
+					int harf = game.glyphSet.indexOfChar(fontlar[fonk], satir.substring(say, say + 1));
 					g.drawRegion(font_resmi[fonk], 0,
 					game.glyphSet.getCharOffset(fontlar[fonk], harf),
 					font_resmi[fonk].getWidth(),
-					game.glyphSet.getCharWidth(fontlar[fonk], harf), 0, x - gecen * ax1, kise3_y + satir_kayma, 20);
+					game.glyphSet.getCharWidth(fontlar[fonk], harf), Sprite.TRANS_NONE, yazi_x - gecen * satir_araligi, yazi_y + satir_kayma, Graphics.TOP | Graphics.LEFT);
 					satir_kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 				}
 			}
 	
-			// ax is set to -aw only on release, so this fires once the frame has slid fully back
-			// out; the next canvas is shown from this render thread.
-			if(ready && ax == -aw) {
+			// hedef_x is set to -cerceve_w only on release, so this fires once the frame has slid fully
+			// back out; the next canvas is shown from this render thread.
+			if(ready && hedef_x == -cerceve_w) {
 				running = false;
 				oyunutamamla();
 			}
@@ -234,18 +234,18 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	protected final void keyPressed(int keyCode) {
 		// Input is ignored while the frame is moving, so one press cannot trigger the exit twice.
 		if(ready) {
-			int gA = getGameAction(keyCode);
-			if(keyCode == game.solSoftTusu || gA == FIRE) { buttonKeyCode[0] = true; }
+			int gameAction = getGameAction(keyCode);
+			if(keyCode == game.solSoftTusu || gameAction == FIRE) { buttonPressed[0] = true; }
 		}
 	}
 
 	protected final void keyReleased(int keyCode) {
 		if(ready) {
-			int gA = getGameAction(keyCode);
-			if(keyCode == game.solSoftTusu || gA == FIRE) {
-				buttonKeyCode[0] = false; yon = 0;
+			int gameAction = getGameAction(keyCode);
+			if(keyCode == game.solSoftTusu || gameAction == FIRE) {
+				buttonPressed[0] = false; yon = 0;
 				// frame slides back out to the left
-				ax = -aw;
+				hedef_x = -cerceve_w;
 				ready = false;
 			}
 		}
@@ -273,7 +273,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			}
 			if(!basildi)
 				return;
-			buttonKeyCode[alan] = true;
+			buttonPressed[alan] = true;
 		}
 	}
 
@@ -303,7 +303,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			}
 			if(!basildi)
 				return;
-			buttonKeyCode[alan] = false;
+			buttonPressed[alan] = false;
 			// A release over the button acts like releasing the left soft key; a release elsewhere
 			// leaves the button state unchanged.
 			keyReleased(keyCode);
@@ -324,9 +324,9 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				// Dragging off the button clears its pressed look, and dragging back on sets it
 				// again.
 				if( (pointerX < rect[ii][0]) || (pointerX >= rect[ii][2]) || (pointerY < rect[ii][1]) || (pointerY >= rect[ii][3]) ) {
-					buttonKeyCode[ii] = false;
+					buttonPressed[ii] = false;
 				} else {
-					buttonKeyCode[ii] = true;
+					buttonPressed[ii] = true;
 				}
 			}
 		}
@@ -346,8 +346,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			kariyerdetayi = RecordStore.openRecordStore("KariyerDetayi", false);
 			for(int xb = 0; xb < 5; xb++) {
 				// record layout: 2 chars location code, 1 char, 8 chars, rest is the amount offset by 100000000
-				byte[] ok = kariyerdetayi.getRecord(xb+4);
-				String kariyeral = new String(ok, 0, ok.length);
+				byte[] veri = kariyerdetayi.getRecord(xb+4);
+				String kariyeral = new String(veri, 0, veri.length);
 				kariyerdetayial[xb][0] = kariyeral.substring(0, 2);
 				if(!kariyerdetayial[xb][0].equals("--")) {
 					try {

@@ -15,10 +15,10 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
     private int panelX, panelY, panelTargetX, panelWidth, panelHeight;
     private int margin, padding, textX, textY, infoX, infoY, columnSpacing, offsetX;
     private int buttonCount, buttonBaseX, buttonWidth, buttonHeight, buttonGap;
-    private int previewOffset, listHeight, buttonX, buttonY;
+    private int previewWidth, previewHeight, menuButtonX, menuButtonY;
     private int raceCount, selectedIndex, imageSet, exitMode;
     private int[] fontIds = { 1, 2, 3 };
-    private int[] buttonYs, iconYs, buttonXs, cityIndexes;
+    private int[] buttonYs, iconYs, iconXs, cityIndexes;
     private int[][] raceData;
     private boolean[] buttonPressed;
     private Random random;
@@ -101,10 +101,10 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         margin = 10;
         padding = 10;
         textY = panelY + panelHeight - padding;
-        previewOffset = 80 << 1;
-        listHeight = 64 << 1;
+        previewWidth = 80 << 1;
+        previewHeight = 64 << 1;
         infoX = panelX + panelWidth - margin - fontImages[2].getWidth();
-        infoY = panelY + listHeight + padding + padding;
+        infoY = panelY + previewHeight + padding + padding;
         columnSpacing = fontImages[2].getWidth() + 2;
         random = new Random();
         // Between 3 and cityIndexes.length + 2 races, capped at 7; an empty unlocked list makes
@@ -171,12 +171,12 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
         buttonBaseX = panelX - offsetX;
         buttonYs = new int[buttonCount];
         iconYs = new int[buttonCount];
-        buttonXs = new int[buttonCount];
+        iconXs = new int[buttonCount];
         buttonYs[0] = panelY;
         buttonYs[1] = panelY + panelHeight - buttonHeight;
-        buttonY = panelY + listHeight + 2 * margin + lockImages[0].getHeight() + 5 ;
+        menuButtonY = panelY + previewHeight + 2 * margin + lockImages[0].getHeight() + 5 ;
         for (index = 0; index < buttonCount; index++) {
-            buttonXs[index] = buttonBaseX + ((buttonWidth - buttonGap - iconImages[index].getWidth()) >> 1);
+            iconXs[index] = buttonBaseX + ((buttonWidth - buttonGap - iconImages[index].getWidth()) >> 1);
             iconYs[index] = buttonYs[index] + ((buttonHeight - iconImages[index].getHeight()) >> 1);
         }
         // Slot 0 is the left soft key, 1 is the right soft key or FIRE, and 2 is the down-arrow
@@ -199,9 +199,9 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
      * animation until advanceScreen stops it.
      */
     public final void run() {
-        int x, y, charIndex, charX, charY, backgroundX, backgroundY;
+        int x, y, charIndex, reverseIndex, textIndex, glyphIndex;
         int offset, buttonIndex;
-        int[][] buttonPositionData;
+        int[][] columnLayout;
         while (running) {
             for (y = 0; y < game.ekranboyu; y += backgroundImage.getHeight()) {
                 graphics.drawImage(backgroundImage, game.ekraneni, y, Graphics.TOP | Graphics.RIGHT);
@@ -239,80 +239,79 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             textX = panelX + panelWidth + 3;
             offset = 0;
             for (charIndex = title.length() - 1; charIndex >= 0; charIndex--) {
-                x = game.glyphSet.indexOfChar(fontIds[imageSet], title.substring(charIndex, charIndex + 1));
-                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT);
-                offset += game.glyphSet.getCharWidth(fontIds[imageSet], x);
+                glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], title.substring(charIndex, charIndex + 1));
+                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), Sprite.TRANS_NONE, textX, textY - offset, Graphics.BOTTOM | Graphics.LEFT);
+                offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex);
             }
             // Button x follows the sliding panel, so hit boxes in the pointer handlers move with
             // it.
             buttonBaseX = panelX - offsetX;
-            for (int index = 0; index < buttonXs.length; index++) {
-                buttonXs[index] = buttonBaseX + ((buttonWidth - buttonGap - iconImages[index].getWidth()) >> 1) - 1;
+            for (int index = 0; index < iconXs.length; index++) {
+                iconXs[index] = buttonBaseX + ((buttonWidth - buttonGap - iconImages[index].getWidth()) >> 1) - 1;
             }
             for (buttonIndex = 0; buttonIndex < buttonCount; buttonIndex++) {
-                int i = 0;
+                int stateIndex = 0;
                 if (buttonPressed[buttonIndex] == true) {
-                    i = 1;
+                    stateIndex = 1;
                 }
-                graphics.drawImage(buttonImages[i], buttonBaseX, buttonYs[buttonIndex], Graphics.TOP | Graphics.LEFT);
-                graphics.drawRegion(buttonImages[i], 0, 0, buttonImages[i].getWidth(), buttonImages[i].getHeight(), Sprite.TRANS_MIRROR_ROT180, buttonBaseX, buttonYs[buttonIndex] + buttonImages[i].getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(iconImages[buttonIndex], buttonXs[buttonIndex], iconYs[buttonIndex], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buttonImages[stateIndex], buttonBaseX, buttonYs[buttonIndex], Graphics.TOP | Graphics.LEFT);
+                graphics.drawRegion(buttonImages[stateIndex], 0, 0, buttonImages[stateIndex].getWidth(), buttonImages[stateIndex].getHeight(), Sprite.TRANS_MIRROR_ROT180, buttonBaseX, buttonYs[buttonIndex] + buttonImages[stateIndex].getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(iconImages[buttonIndex], iconXs[buttonIndex], iconYs[buttonIndex], Graphics.TOP | Graphics.LEFT);
             }
-            x = panelX + panelWidth - margin - previewOffset;
+            x = panelX + panelWidth - margin - previewWidth;
             y = panelY + padding;
             graphics.drawImage(previewImage, x, y, Graphics.TOP | Graphics.LEFT);
             imageSet = 1;
             infoX = panelX + panelWidth - margin - fontImages[imageSet].getWidth();
-            String string = catalog.getLocationName(raceData[selectedIndex][0]) + " - $" + raceData[selectedIndex][3];
+            String text = catalog.getLocationName(raceData[selectedIndex][0]) + " - $" + raceData[selectedIndex][3];
             offset = 0;
-            for (charIndex = 0; charIndex < string.length(); charIndex++) {
-                x = game.glyphSet.indexOfChar(fontIds[imageSet], string.substring(charIndex, charIndex + 1));
-                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], x), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], x), Sprite.TRANS_NONE, infoX, infoY + offset, Graphics.TOP | Graphics.LEFT);
-                offset += game.glyphSet.getCharWidth(fontIds[imageSet], x);
+            for (charIndex = 0; charIndex < text.length(); charIndex++) {
+                glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], text.substring(charIndex, charIndex + 1));
+                graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), Sprite.TRANS_NONE, infoX, infoY + offset, Graphics.TOP | Graphics.LEFT);
+                offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex);
             }
             imageSet = 2;
             infoX = panelX + panelWidth - margin - 3 * fontImages[1].getWidth() / 2 - fontImages[imageSet].getWidth();
-            buttonPositionData = new int[][]{{infoY, Graphics.TOP | Graphics.LEFT}, {panelY + panelHeight - padding - 75, Graphics.BOTTOM | Graphics.LEFT}, {panelY + panelHeight - padding - 40, Graphics.BOTTOM | Graphics.LEFT}, {panelY + panelHeight - padding, Graphics.BOTTOM | Graphics.LEFT}};
+            columnLayout = new int[][]{{infoY, Graphics.TOP | Graphics.LEFT}, {panelY + panelHeight - padding - 75, Graphics.BOTTOM | Graphics.LEFT}, {panelY + panelHeight - padding - 40, Graphics.BOTTOM | Graphics.LEFT}, {panelY + panelHeight - padding, Graphics.BOTTOM | Graphics.LEFT}};
             graphics.setColor(0x600000);
             // Highlight bar behind the selected row's column; rows are laid out right to left, one
             // columnSpacing apart, and +1 skips the header.
             graphics.fillRect(infoX - (selectedIndex + 1) * columnSpacing - 1, infoY - 1, fontImages[imageSet].getWidth() + 2, 146);
             for (y = 0; y < table.length; y++) {
                 for (x = 0; x < table[0].length; x++) {
-                    string = table[y][x];
+                    text = table[y][x];
                     offset = 0;
-                    for (charIndex = 0; charIndex < string.length(); charIndex++) {
-                        charX = charIndex;
-                        charY = string.length() - 1 - charIndex;
+                    for (charIndex = 0; charIndex < text.length(); charIndex++) {
+                        reverseIndex = text.length() - 1 - charIndex;
                         // Bottom-anchored columns are drawn from the last character backwards
-                        if (buttonPositionData[x][1] == (Graphics.BOTTOM | Graphics.LEFT)) {
-                            backgroundX = charY;
+                        if (columnLayout[x][1] == (Graphics.BOTTOM | Graphics.LEFT)) {
+                            textIndex = reverseIndex;
                         } else {
-                            backgroundX = charX;
+                            textIndex = charIndex;
                         }
-                        backgroundY = game.glyphSet.indexOfChar(fontIds[imageSet], string.substring(backgroundX, backgroundX + 1));
-                        graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], backgroundY), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], backgroundY), Sprite.TRANS_NONE, infoX - y * columnSpacing, buttonPositionData[x][0] + offset, buttonPositionData[x][1]);
+                        glyphIndex = game.glyphSet.indexOfChar(fontIds[imageSet], text.substring(textIndex, textIndex + 1));
+                        graphics.drawRegion(fontImages[imageSet], 0, game.glyphSet.getCharOffset(fontIds[imageSet], glyphIndex), fontImages[imageSet].getWidth(), game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex), Sprite.TRANS_NONE, infoX - y * columnSpacing, columnLayout[x][0] + offset, columnLayout[x][1]);
                         // Top-anchored columns advance downward, bottom-anchored ones move upward
                         // from their baseline.
-                        offset += game.glyphSet.getCharWidth(fontIds[imageSet], backgroundY) * ((buttonPositionData[x][1] == (Graphics.TOP | Graphics.LEFT)) ? 1 : -1);
+                        offset += game.glyphSet.getCharWidth(fontIds[imageSet], glyphIndex) * ((columnLayout[x][1] == (Graphics.TOP | Graphics.LEFT)) ? 1 : -1);
                     }
                 }
             }
-            buttonX = panelX + (margin);
+            menuButtonX = panelX + (margin);
             charIndex = 1;
             // The lock image shows index 0 when the track's required level has been reached,
             // otherwise index 1.
             if (catalog.getRequiredLevel(raceData[selectedIndex][0]) <= game.sonseviyeno) {
                 charIndex = 0;
             }
-            graphics.drawImage(lockImages[charIndex], panelX + margin, (panelY + listHeight + (margin << 1)), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(lockImages[charIndex], panelX + margin, (panelY + previewHeight + (margin << 1)), Graphics.TOP | Graphics.LEFT);
             charIndex = 0;
             if (buttonPressed[2] == true) {
                 charIndex = 1;
             }
-            graphics.drawImage(menuButtonImages[charIndex], buttonX, buttonY, Graphics.TOP | Graphics.LEFT);
-            x = buttonX + ((menuButtonImages[0].getWidth() - arrowImages[0].getWidth()) >> 1);
-            y = buttonY + ((menuButtonImages[0].getHeight() - arrowImages[0].getHeight()) >> 1);
+            graphics.drawImage(menuButtonImages[charIndex], menuButtonX, menuButtonY, Graphics.TOP | Graphics.LEFT);
+            x = menuButtonX + ((menuButtonImages[0].getWidth() - arrowImages[0].getWidth()) >> 1);
+            y = menuButtonY + ((menuButtonImages[0].getHeight() - arrowImages[0].getHeight()) >> 1);
             graphics.drawImage(arrowImages[0], x + ((buttonPressed[2]) ? -1 : 0), y, Graphics.TOP | Graphics.LEFT);
             // Once the slide-out finishes the loop stops and the next screen is set up;
             // panelTargetX is only set off-screen by keyReleased.
@@ -336,12 +335,12 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
      */
     protected final void keyPressed(int keyCode) {
         if (menuReady) {
-            int keyState = getGameAction(keyCode);
-            if (keyCode == game.sagSoftTusu || keyState == GameCanvas.FIRE) {
+            int gameAction = getGameAction(keyCode);
+            if (keyCode == game.sagSoftTusu || gameAction == GameCanvas.FIRE) {
                 buttonPressed[1] = true;
             } else if (keyCode == game.solSoftTusu) {
                 buttonPressed[0] = true;
-            } else if (keyState == GameCanvas.DOWN) {
+            } else if (gameAction == GameCanvas.DOWN) {
                 buttonPressed[2] = true;
             }
         }
@@ -349,8 +348,8 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
 
     protected final void keyReleased(int keyCode) {
         if (menuReady) {
-            int keyState = getGameAction(keyCode);
-            if (keyCode == game.sagSoftTusu || keyState == GameCanvas.FIRE) {
+            int gameAction = getGameAction(keyCode);
+            if (keyCode == game.sagSoftTusu || gameAction == GameCanvas.FIRE) {
                 buttonPressed[1] = false;
                 // Confirm is ignored for a locked track; the panel stays and no exit mode is set.
                 if (catalog.getRequiredLevel(raceData[selectedIndex][0]) <= game.sonseviyeno) {
@@ -366,7 +365,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
                 panelTargetX = -panelWidth;
                 menuReady = false;
             } else {
-                if (keyState == GameCanvas.DOWN) {
+                if (gameAction == GameCanvas.DOWN) {
                     buttonPressed[2] = false;
                     selectedIndex++;
                     if (selectedIndex >= raceCount) {
@@ -375,7 +374,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
                     // Wraps to the first race after the last one.
                     loadPreview(raceData[selectedIndex][0]);
                 }
-                if (keyState == GameCanvas.UP) {
+                if (gameAction == GameCanvas.UP) {
                     selectedIndex--;
                     if (selectedIndex < 0) {
                         selectedIndex = raceCount - 1;
@@ -389,7 +388,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         if (menuReady) {
             int buttonIndex = -1;
-            int[][] buttonPosition = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {buttonX, buttonY, buttonX + menuButtonImages[0].getWidth(), buttonY + menuButtonImages[0].getHeight()}};
+            int[][] buttonPosition = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(), menuButtonY + menuButtonImages[0].getHeight()}};
             boolean isFound = false;
             for (int index = 0; index < buttonPosition.length; index++) {
                 if (x >= buttonPosition[index][0] && x < buttonPosition[index][2] && y >= buttonPosition[index][1] && y < buttonPosition[index][3]) {
@@ -411,7 +410,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             // The menu button maps to the device's DOWN key code so that keyReleased can treat it
             // like a key press.
             int[] buttonKeyCodes = {game.solSoftTusu, game.sagSoftTusu, getKeyCode(GameCanvas.DOWN)};
-            int[][] buttonPositionData = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {buttonX, buttonY, buttonX + menuButtonImages[0].getWidth(), buttonY + menuButtonImages[0].getHeight()}};
+            int[][] buttonPositionData = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(), menuButtonY + menuButtonImages[0].getHeight()}};
             boolean isFound = false;
             for (int index = 0; index < buttonPositionData.length; index++) {
                 if (x >= buttonPositionData[index][0] && x < buttonPositionData[index][2] && y >= buttonPositionData[index][1] && y < buttonPositionData[index][3]) {
@@ -432,7 +431,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
     protected final void pointerDragged(int x, int y) {
         if (menuReady) {
             boolean isFound = false;
-            int[][] buttonPosition = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {buttonX, buttonY, buttonX + menuButtonImages[0].getWidth(), buttonY + menuButtonImages[0].getHeight()}};
+            int[][] buttonPosition = {{buttonBaseX, buttonYs[0], buttonBaseX + buttonWidth, buttonYs[0] + buttonHeight}, {buttonBaseX, buttonYs[1], buttonBaseX + buttonWidth, buttonYs[1] + buttonHeight}, {menuButtonX, menuButtonY, menuButtonX + menuButtonImages[0].getWidth(), menuButtonY + menuButtonImages[0].getHeight()}};
             for (int index = 0; index < buttonPosition.length; index++) {
                 if (x >= buttonPosition[index][0] && x < buttonPosition[index][2] && y >= buttonPosition[index][1] && y < buttonPosition[index][3]) {
                     isFound = true;

@@ -138,7 +138,7 @@ public class CareerTest {
         StartTest.setRecord("KariyerDetayi", 4, "00W01:15:43100000630");
         GameHarness.press('2'); // Stats
         Object stats = GameHarness.ready(RaceCanvas3.class, "ready");
-        String[] lines = (String[]) GameHarness.field(stats, "textlerday");
+        String[] lines = (String[]) GameHarness.field(stats, "satirlar");
         assertEquals("Sarayburnu W 01:15:43 $630", lines[5]);
         assertEquals("-- - 00:00:00 $0", lines[6]);
         assertNotNull("the girl's portrait", GameHarness.field(stats, "oyuncukizi_resmi"));
