@@ -23,28 +23,28 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
     private Graphics backBuffer;
 
     private int panelX, panelY, panelTargetX, panelWidth, panelHeight, panelPadding;
-    private int margin, priceX, nameX, nameY, detailY, statSpacing;
+    private int margin, detailX, titleX, titleY, detailY, statSpacing;
     private int slotCount, slotBaseX, slotWidth, slotHeight, slotGap, slotOffset;
-    private int viewportWidth, viewportHeight, buyButtonX, buyButtonY;
+    private int viewportWidth, viewportHeight, nextButtonX, nextButtonY;
     /**
-     * nextScreen picks the screen opened on exit: 0 level select, 1 main menu, 2 race screen;
-     * glyphSet indexes fontIds and carImages.
+     * nextScreen picks the screen opened on exit: 0 level select, 1 main menu, 2 career screen;
+     * fontIndex indexes fontIds and fontImages.
      */
-    private int carCount, selectedCar, glyphSet, nextScreen, budgetTotal;
+    private int carCount, selectedCar, fontIndex, nextScreen, budgetTotal;
 
-    private Image bgImage, trackImage, shadowImage, frameImage;
-    private Image[] carImages, slotImages, slotIcons, buttonImages, iconImages, lockImages;
+    private Image bgImage, lineImage, shadowImage, frameImage;
+    private Image[] fontImages, slotImages, slotIcons, buttonImages, iconImages, lockImages;
 
     private Graphics3D renderer3D = Graphics3D.getInstance(); // M3G Our 3D Renderer
     private boolean running, slideDone;
     private Thread animThread;
 
     /**
-     * Each font id has its glyph strip loaded into carImages at the same index, so both arrays
+     * Each font id has its glyph strip loaded into fontImages at the same index, so both arrays
      * must keep the same length and order.
      */
     private int[] fontIds = { 1, 2, 3 };
-    private int[] slotY, slotX, slotIconY;
+    private int[] slotY, slotIconX, slotIconY;
     private boolean[] buttonPressed;
     private String selectLabel = "SELECT CAR";
     private String[] statLabels;
@@ -59,7 +59,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         game = gameMidlet;
         backBuffer = this.getGraphics();
         backBuffer.setClip(0, 0, game.ekraneni, game.ekranboyu);
-        glyphSet = 0;
+        fontIndex = 0;
         nextScreen = 0;
         gameMode = 0;
     }
@@ -80,30 +80,30 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         if (game.glyphSet == null)
             game.glyphSet = new BitmapFont();
 
-        carImages = new Image[fontIds.length];
+        fontImages = new Image[fontIds.length];
         slotImages = new Image[2];
-        // slotCount is set here and sizes slotY, slotX and slotIconY below, so it must be assigned
-        // before those arrays are built.
+        // slotCount is set here and sizes slotY, slotIconX and slotIconY below, so it must be
+        // assigned before those arrays are built.
         slotIcons = new Image[(slotCount = 2)];
         buttonImages = new Image[2];
         lockImages = new Image[2];
         iconImages = new Image[1];
         try {
             bgImage = Image.createImage(game.arkaplanresmi);
-            trackImage = Image.createImage(game.arkaplancizgiresmi);
+            lineImage = Image.createImage(game.arkaplancizgiresmi);
             shadowImage = Image.createImage(game.kabartmayaziresmi);
             frameImage = Image.createImage(game.cerceveresmi);
             slotImages[0] = Image.createImage(game.softtusuresmi);
             slotImages[1] = Image.createImage(game.softtusubasiliresmi);
-            slotIcons[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, 0);
-            slotIcons[1] = Image.createImage(Image.createImage(game.isaretlerresmi), 0, 20, 15, 20, 0);
+            slotIcons[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 0, 15, 40, Sprite.TRANS_NONE);
+            slotIcons[1] = Image.createImage(Image.createImage(game.isaretlerresmi), 0, 20, 15, 20, Sprite.TRANS_NONE);
             for (int i = 0; i < 2; i++)
                 buttonImages[i] = Image.createImage("/resimler/menutusu" + i + ".png");
             for (int i = 0; i < 2; i++)
                 lockImages[i] = Image.createImage("/resimler/kilitisigi" + i + ".png");
-            iconImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 40, 15, 40, 0);
-            for (int i = 0; i < carImages.length; i++)
-                carImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i]));
+            iconImages[0] = Image.createImage(Image.createImage(game.isaretlerresmi), 15, 40, 15, 40, Sprite.TRANS_NONE);
+            for (int i = 0; i < fontImages.length; i++)
+                fontImages[i] = Image.createImage(game.glyphSet.getImagePath(fontIds[i]));
         } catch (Exception e) {
         }
 
@@ -114,14 +114,14 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         panelTargetX = (game.ekraneni - panelWidth) >> 1;
         panelPadding = 10;
         margin = 10;
-        nameY = panelY + panelHeight - margin;
+        titleY = panelY + panelHeight - margin;
         viewportWidth = 160;
         viewportHeight = 128; // Viewport for carGroup
         // Later recomputed every frame from the moving panelX, so this value only matters before
         // the first frame.
-        priceX = panelX + panelWidth - panelPadding - carImages[2].getWidth();
+        detailX = panelX + panelWidth - panelPadding - fontImages[2].getWidth();
         detailY = panelY + viewportHeight + 2 * margin;
-        statSpacing = carImages[2].getWidth() + 2;
+        statSpacing = fontImages[2].getWidth() + 2;
         statLabels = new String[8];
         statLabels[0] = "Displacement(cc): ";
         statLabels[1] = "Horsepower(hp): ";
@@ -137,7 +137,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         slotHeight = slotImages[0].getHeight() << 1;
         slotGap = 3;
         slotY = new int[slotCount];
-        slotX = new int[slotCount];
+        slotIconX = new int[slotCount];
         slotIconY = new int[slotCount];
         slotOffset = panelTargetX;
         // The slots keep a fixed offset from the panel's left edge so they slide along with it;
@@ -146,7 +146,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         slotY[0] = panelY;
         slotY[1] = panelY + panelHeight - slotHeight;
         for (int i = 0; i < slotCount; i++) {
-            slotX[i] = slotBaseX + ((slotWidth - slotGap - slotIcons[i].getWidth()) >> 1);
+            slotIconX[i] = slotBaseX + ((slotWidth - slotGap - slotIcons[i].getWidth()) >> 1);
             slotIconY[i] = slotY[i] + ((slotHeight - slotIcons[i].getHeight()) >> 1);
         }
         buttonPressed = new boolean[3];
@@ -154,7 +154,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             buttonPressed[i] = false;
         // The next-car button sits 5 pixels below the lock indicator, which is drawn two paddings
         // below the 3D viewport.
-        buyButtonY = panelY + viewportHeight + 2 * panelPadding + lockImages[0].getHeight() + 5;
+        nextButtonY = panelY + viewportHeight + 2 * panelPadding + lockImages[0].getHeight() + 5;
 
         loadCarModel(selectedCar); // M3G Load our car model for scene
         running = true;
@@ -171,8 +171,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             // 1. Background=============
             for (int y = 0; y < game.ekranboyu; y += bgImage.getHeight())
                 g.drawImage(bgImage, game.ekraneni, y, Graphics.RIGHT | Graphics.TOP);
-            g.drawImage(trackImage, game.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
-            g.drawRegion(trackImage, 0, 0, trackImage.getWidth(), trackImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
+            g.drawImage(lineImage, game.ekraneni - 78, 0, Graphics.RIGHT | Graphics.TOP);
+            g.drawRegion(lineImage, 0, 0, lineImage.getWidth(), lineImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
                     game.ekraneni - 78, game.ekranboyu, Graphics.RIGHT | Graphics.BOTTOM);
             g.drawImage(shadowImage, game.ekraneni - 3, 3, Graphics.RIGHT | Graphics.TOP);
             // ========================
@@ -202,25 +202,25 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             g.drawImage(this.frameImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);
 
             // 2. Write SELECT CAR label (Reversed)======
-            glyphSet = 0;
-            // The label is drawn to the right of the panel, stacked upward from nameY from its
+            fontIndex = 0;
+            // The label is drawn to the right of the panel, stacked upward from titleY from its
             // last character to its first, so it reads bottom to top.
-            nameX = panelX + panelWidth + 3;
+            titleX = panelX + panelWidth + 3;
             int offsetY = 0;
             for (int i = selectLabel.length() - 1; i >= 0; i--) {
-                int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], selectLabel.substring(i, i + 1));
-                g.drawRegion(carImages[glyphSet], 0, game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
-                        carImages[glyphSet].getWidth(), game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
-                        nameX, nameY - offsetY, Graphics.LEFT | Graphics.BOTTOM);
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], selectLabel.substring(i, i + 1));
+                g.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex),
+                        fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
+                        titleX, titleY - offsetY, Graphics.LEFT | Graphics.BOTTOM);
                 // Each glyph advances by its own height, since the strip stores glyphs at varying
                 // y offsets.
-                offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
+                offsetY += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);
             }
             // ==========================================
             // 3. Draw the soft key slots and their icons
             slotBaseX = panelX - slotOffset;
-            for (int i = 0; i < slotX.length; i++)
-                slotX[i] = slotBaseX + ((slotWidth - slotGap - slotIcons[i].getWidth()) >> 1) - 1;
+            for (int i = 0; i < slotIconX.length; i++)
+                slotIconX[i] = slotBaseX + ((slotWidth - slotGap - slotIcons[i].getWidth()) >> 1) - 1;
             for (int i = 0; i < slotCount; i++) {
                 int buttonFrame = (buttonPressed[i]) ? 1 : 0;
                 g.drawImage(slotImages[buttonFrame], slotBaseX, slotY[i], Graphics.TOP | Graphics.LEFT);
@@ -229,7 +229,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                 g.drawRegion(slotImages[buttonFrame], 0, 0, slotImages[buttonFrame].getWidth(),
                         slotImages[buttonFrame].getHeight(), Sprite.TRANS_MIRROR_ROT180, slotBaseX, slotY[i]
                                 + slotImages[buttonFrame].getHeight(), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(slotIcons[i], slotX[i], slotIconY[i], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(slotIcons[i], slotIconX[i], slotIconY[i], Graphics.TOP | Graphics.LEFT);
             }
             // ==========================================
             // 4. Draw up the M3G Mesh and draw into the graphics buffer==
@@ -252,26 +252,26 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             // ==========================================
 
             // 5. Print selected car details beneath modelView=
-            glyphSet = 1;
-            priceX = panelX + panelWidth - panelPadding - carImages[glyphSet].getWidth();
+            fontIndex = 1;
+            detailX = panelX + panelWidth - panelPadding - fontImages[fontIndex].getWidth();
             offsetY = 0;
             // Text in this screen runs vertically: each character goes below the previous one at a
             // fixed x.
             String dtlLabel = catalog.getBrand(selectedCar) + " - $" + catalog.getUnlockScore(selectedCar);
             for (int i = 0; i < dtlLabel.length(); i++) {
-                int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], dtlLabel.substring(i, i + 1));
-                g.drawRegion(carImages[glyphSet], 0, game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
-                        carImages[glyphSet].getWidth(), game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
-                        priceX, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
-                offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
+                int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], dtlLabel.substring(i, i + 1));
+                g.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex),
+                        fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
+                        detailX, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
+                offsetY += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);
             }
             // ============================================
             // 6. Stats font, position and colour=
-            glyphSet = 2;
+            fontIndex = 2;
             // Stat columns sit left of the name column, and each further stat line moves
             // statSpacing further left.
-            priceX = panelX + panelWidth - panelPadding - ((carImages[1].getWidth() * 3) >> 1)
-                    - carImages[glyphSet].getWidth();
+            detailX = panelX + panelWidth - panelPadding - ((fontImages[1].getWidth() * 3) >> 1)
+                    - fontImages[fontIndex].getWidth();
             g.setColor(32, 32, 32);
             // Derived values: a grip of 8.0 shows as 200; a drag of 0.1 gives 4/0.1/6 = 6.
             int topSpeed = (int) (catalog.getGrip(selectedCar) * 25);
@@ -309,18 +309,18 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                 }
                 offsetY = 0;
                 for (int j = 0; j < st.length(); j++) {
-                    int glyphIndex = game.glyphSet.indexOfChar(fontIds[glyphSet], st.substring(j, j + 1));
-                    g.drawRegion(carImages[glyphSet], 0,
-                            game.glyphSet.getCharOffset(fontIds[glyphSet], glyphIndex),
-                            carImages[glyphSet].getWidth(),
-                            game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex), 0,
-                            priceX - i * statSpacing, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
-                    offsetY += game.glyphSet.getCharWidth(fontIds[glyphSet], glyphIndex);
+                    int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], st.substring(j, j + 1));
+                    g.drawRegion(fontImages[fontIndex], 0,
+                            game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex),
+                            fontImages[fontIndex].getWidth(),
+                            game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
+                            detailX - i * statSpacing, detailY + offsetY, Graphics.TOP | Graphics.LEFT);
+                    offsetY += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);
                 }
             }
             // ==========================================
             // 8. Lock indicator and next-car button========
-            buyButtonX = panelX + panelPadding;
+            nextButtonX = panelX + panelPadding;
             // In level mode a car is locked when its level is past sonseviyeno; in buy mode it is
             // locked unless affordable and not already owned.
             boolean notUnlocked = true;
@@ -333,9 +333,9 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             g.drawImage(lockImages[lockedIcon], panelX + panelPadding, panelY + viewportHeight + 2
                     * panelPadding, Graphics.TOP | Graphics.LEFT);
             int buttonImg = (buttonPressed[2]) ? 1 : 0;
-            g.drawImage(buttonImages[buttonImg], buyButtonX, buyButtonY, Graphics.TOP | Graphics.LEFT);
-            int imgX = buyButtonX + ((buttonImages[0].getWidth() - iconImages[0].getWidth()) >> 1);
-            int imgY = buyButtonY + ((buttonImages[0].getHeight() - iconImages[0].getHeight()) >> 1);
+            g.drawImage(buttonImages[buttonImg], nextButtonX, nextButtonY, Graphics.TOP | Graphics.LEFT);
+            int imgX = nextButtonX + ((buttonImages[0].getWidth() - iconImages[0].getWidth()) >> 1);
+            int imgY = nextButtonY + ((buttonImages[0].getHeight() - iconImages[0].getHeight()) >> 1);
             g.drawImage(iconImages[0], imgX + (buttonPressed[2] ? -1 : 0), imgY, Graphics.TOP | Graphics.LEFT);
             // =================
             // The position is checked too: a release sets the target before it clears slideDone.
@@ -464,8 +464,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             int clickedArea = -1;
             int[][] pointerAreas = { { slotBaseX, slotY[0], slotBaseX + slotWidth, slotY[0] + slotHeight },
                     { slotBaseX, slotY[1], slotBaseX + slotWidth, slotY[1] + slotHeight },
-                    { buyButtonX, buyButtonY, buyButtonX + buttonImages[0].getWidth(),
-                            buyButtonY + buttonImages[0].getHeight() } };
+                    { nextButtonX, nextButtonY, nextButtonX + buttonImages[0].getWidth(),
+                            nextButtonY + buttonImages[0].getHeight() } };
             boolean touchDetected = false;
             for (int i = 0; i < pointerAreas.length; i++) {
                 if (touchX >= pointerAreas[i][0] && touchX < pointerAreas[i][2] && touchY >= pointerAreas[i][1]
@@ -489,8 +489,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             int[] buttonKeys = { game.solSoftTusu, game.sagSoftTusu, getKeyCode(Canvas.DOWN) };
             int[][] pointerAreas = { { slotBaseX, slotY[0], slotBaseX + slotWidth, slotY[0] + slotHeight },
                     { slotBaseX, slotY[1], slotBaseX + slotWidth, slotY[1] + slotHeight },
-                    { buyButtonX, buyButtonY, buyButtonX + buttonImages[0].getWidth(),
-                            buyButtonY + buttonImages[0].getHeight() } };
+                    { nextButtonX, nextButtonY, nextButtonX + buttonImages[0].getWidth(),
+                            nextButtonY + buttonImages[0].getHeight() } };
             boolean touchDetected = false;
             for (int i = 0; i < pointerAreas.length; i++) {
                 if (touchX >= pointerAreas[i][0] && touchX < pointerAreas[i][2] && touchY >= pointerAreas[i][1]
@@ -513,8 +513,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         if (slideDone) {
             int[][] pointerAreas = { { slotBaseX, slotY[0], slotBaseX + slotWidth, slotY[0] + slotHeight },
                     { slotBaseX, slotY[1], slotBaseX + slotWidth, slotY[1] + slotHeight },
-                    { buyButtonX, buyButtonY, buyButtonX + buttonImages[0].getWidth(),
-                            buyButtonY + buttonImages[0].getHeight() } };
+                    { nextButtonX, nextButtonY, nextButtonX + buttonImages[0].getWidth(),
+                            nextButtonY + buttonImages[0].getHeight() } };
             for (int i = 0; i < pointerAreas.length; i++) {
                 if (touchX >= pointerAreas[i][0] && touchX < pointerAreas[i][2] && touchY >= pointerAreas[i][1]
                         && touchY < pointerAreas[i][3])
@@ -563,9 +563,9 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             World tempWorld = (World) (Loader.load("/objeler/platform.m3g")[0]);
             // User ID 15 in platform.m3g is the platform mesh; it is added to carGroup so it spins
             // with the car.
-            Mesh baseRenderer = (Mesh) tempWorld.find(15);
-            tempWorld.removeChild(baseRenderer);
-            carGroup.addChild(baseRenderer);
+            Mesh platformMesh = (Mesh) tempWorld.find(15);
+            tempWorld.removeChild(platformMesh);
+            carGroup.addChild(platformMesh);
             sceneCamera = tempWorld.getActiveCamera();
             tempWorld.removeChild(sceneCamera);
             // The aspect ratio follows the 160x128 viewport.
@@ -591,17 +591,17 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         ambientLight.setMode(Light.AMBIENT);
         ambientLight.setColor(0xffffff);
         ambientLight.setIntensity(1.0f); // Higher=more ambientLighting
-        Light spotLight = new Light();
-        spotLight.setMode(Light.OMNI);
-        spotLight.setColor(0xffffff);
-        spotLight.setIntensity(1.2f);
+        Light omniLight = new Light();
+        omniLight.setMode(Light.OMNI);
+        omniLight.setColor(0xffffff);
+        omniLight.setIntensity(1.2f);
 
         // The computed transforms are not used
         sceneCamera.getTransformTo(ambientLight, new Transform());
-        sceneCamera.getTransformTo(spotLight, new Transform());
+        sceneCamera.getTransformTo(omniLight, new Transform());
 
         scene.addChild(ambientLight); // Include the lights in the scene
-        scene.addChild(spotLight);
+        scene.addChild(omniLight);
     }
 
     // Frees this screen's resources and shows the screen chosen by nextScreen:
@@ -615,7 +615,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         carGroup = null;
 
         bgImage = null;
-        trackImage = null;
+        lineImage = null;
         shadowImage = null;
         frameImage = null;
         slotImages[0] = null;
@@ -627,16 +627,16 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         for (int i = 0; i < 2; i++)
             lockImages[i] = null;
         iconImages[0] = null;
-        for (int i = 0; i < carImages.length; i++)
-            carImages[i] = null;
+        for (int i = 0; i < fontImages.length; i++)
+            fontImages[i] = null;
 
         switch (nextScreen) {
             case 0:
                 if (game.trackSelectScreen != null)
                     game.trackSelectScreen = null;
                 game.trackSelectScreen = new LevelSelectCanvas(game);
-                // The chosen car index is passed on as the level screen's trackIndex.
-                game.trackSelectScreen.trackIndex = selectedCar;
+                // The chosen car index is passed on as the level screen's carIndex.
+                game.trackSelectScreen.carIndex = selectedCar;
                 game.trackSelectScreen.setFullScreenMode(true);
                 game.trackSelectScreen.initialize();
                 Display.getDisplay(game).setCurrent(game.trackSelectScreen);

@@ -81,7 +81,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 	private int fontIndex;
 	private int exitMode;	// 0 = playing a level, 1 = return to main menu
 	
-	public int trackIndex;	// passed on to the race canvas
+	public int carIndex;	// passed on to the race canvas
 
 	public LevelSelectCanvas(GameMidlet owner)
 	{		
@@ -290,12 +290,12 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			// right edge.
 			for(int c = title.length() - 1; c >= 0; --c)
 			{						
-				int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], title.substring(c, c + 1));
-				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 
-					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
+				int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], title.substring(c, c + 1));
+				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), 
+					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
 					titleX, titleY - tempHeight, Graphics.BOTTOM | Graphics.LEFT);
 					
-				tempHeight += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);
+				tempHeight += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);
 			}
 
 			// Draw software buttons with their markers
@@ -309,15 +309,15 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			
 			for(int i = 0; i < buttonCount; ++i)
 			{
-				int offset = pressedButtons[i] ? 1 : 0;
+				int buttonFrame = pressedButtons[i] ? 1 : 0;
 
-				graphics.drawImage(softKeyImages[offset], buttonX, buttonYs[i],
+				graphics.drawImage(softKeyImages[buttonFrame], buttonX, buttonYs[i],
 					Graphics.TOP | Graphics.LEFT);
 				
 				// Each button is drawn as two halves: the soft key image, then its mirrored copy
 				// directly below, which is why buttonHeight is twice the image height.
-				graphics.drawRegion(softKeyImages[offset], 0, 0, softKeyImages[offset].getWidth(), softKeyImages[offset].getHeight(), Sprite.TRANS_MIRROR_ROT180,
-					buttonX, (buttonYs[i] + softKeyImages[offset].getHeight()), Graphics.TOP | Graphics.LEFT);
+				graphics.drawRegion(softKeyImages[buttonFrame], 0, 0, softKeyImages[buttonFrame].getWidth(), softKeyImages[buttonFrame].getHeight(), Sprite.TRANS_MIRROR_ROT180,
+					buttonX, (buttonYs[i] + softKeyImages[buttonFrame].getHeight()), Graphics.TOP | Graphics.LEFT);
 
 				graphics.drawImage(markerImages[i], buttonDrawX[i], buttonDrawY[i], Graphics.TOP | Graphics.LEFT);										
 			}
@@ -331,18 +331,18 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			levelTextX = (panelX + panelWidth) - margin - fontImages[fontIndex].getWidth();
 			
 			String levelNumberName = levelData.getLocationName(selectedLevel);
-			int fontX = 0;
-			// Glyphs are stacked downward from levelTextY; fontX accumulates glyph heights, not
+			int offsetY = 0;
+			// Glyphs are stacked downward from levelTextY; offsetY accumulates glyph heights, not
 			// widths.
 			for(int c = 0; c < levelNumberName.length(); ++c)
 			{
-				int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], levelNumberName.substring(c, c + 1));
+				int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], levelNumberName.substring(c, c + 1));
 			
-				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 		
-					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
-					levelTextX, levelTextY + fontX, Graphics.TOP | Graphics.LEFT);				
+				graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), 		
+					fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
+					levelTextX, levelTextY + offsetY, Graphics.TOP | Graphics.LEFT);				
 					
-				fontX += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);					
+				offsetY += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);					
 			}
 					
 			// Draw content -- Level text	
@@ -351,24 +351,24 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			
 			for(int j = 0; j < labels.length; ++j)
 			{																
-				String localizedLabel = labels[j];	
+				String label = labels[j];	
 
 				if(j == 0)
 				{
 					// level numbers are shown starting at 1
-					localizedLabel += levelData.getRequiredLevel(selectedLevel) + 1;
+					label += levelData.getRequiredLevel(selectedLevel) + 1;
 				}	
 		
-				fontX = 0;
-				for(int k = 0; k < localizedLabel.length(); ++k)
+				offsetY = 0;
+				for(int k = 0; k < label.length(); ++k)
 				{
-					int tempLetter = game.glyphSet.indexOfChar(fontIds[fontIndex], localizedLabel.substring(k, k + 1));
+					int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], label.substring(k, k + 1));
 					
-					graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], tempLetter), 
-						fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter), 0,
-						levelTextX - (j + 7)*labelSpacing, levelTextY + fontX, Graphics.TOP | Graphics.LEFT);
+					graphics.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex), 
+						fontImages[fontIndex].getWidth(), game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex), Sprite.TRANS_NONE,
+						levelTextX - (j + 7)*labelSpacing, levelTextY + offsetY, Graphics.TOP | Graphics.LEFT);
 					
-					fontX += game.glyphSet.getCharWidth(fontIds[fontIndex], tempLetter);						
+					offsetY += game.glyphSet.getCharWidth(fontIds[fontIndex], glyphIndex);						
 				}			
 			}
 
@@ -484,7 +484,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 	{
 		if (!panelSettled) return;
 
-		int buttonPressed = -1;
+		int clickedArea = -1;
 		boolean valid = false;
 
 		// Hitboxes use the positions from the last drawn frame, so they are only valid once the
@@ -498,7 +498,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			if (x >= hitboxes[i][0] && x < hitboxes[i][2] &&
 			    y >= hitboxes[i][1] && y < hitboxes[i][3])
 			{
-				buttonPressed = i;
+				clickedArea = i;
 				valid = true;
 				break;
 			}
@@ -506,7 +506,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 
 		if(valid)
 		{
-			pressedButtons[buttonPressed] = true;				
+			pressedButtons[clickedArea] = true;				
 		}
 	}
 
@@ -515,7 +515,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 		if (!panelSettled) return;
 
 		int key = 0;
-		int buttonPressed = -1;
+		int clickedArea = -1;
 		boolean valid = false;
 		// Index order matches pressedButtons and the hitboxes: 0 = left soft key, 1 = right soft
 		// key, 2 = arrow. The arrow gives the device's DOWN key code, which keyReleased maps back
@@ -532,7 +532,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			    y >= hitboxes[i][1] && y < hitboxes[i][3])
 			{
 				key = keys[i];
-				buttonPressed = i;
+				clickedArea = i;
 				valid = true;
 				break;
 			}
@@ -542,7 +542,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 		{
 				// keyReleased clears the same flag again; it is cleared here first so the button
 				// shows released even if keyReleased returns early.
-				pressedButtons[buttonPressed] = false;
+				pressedButtons[clickedArea] = false;
 				keyReleased(key);
 		}
 	}
@@ -578,7 +578,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 			// If the image fails to load, the previous preview stays on screen.
 			previewImage = Image.createImage(levelData.getImagePath(index));				
 		}
-		catch (Exception r) {}
+		catch (Exception e) {}
 	}
 
 	
@@ -629,7 +629,7 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 				// freshly initialized main menu.
 				if (game.raceCanvas != null) game.raceCanvas = null;		
 				game.raceCanvas = new RaceCanvas(game);
-				game.raceCanvas.levelBase = trackIndex;
+				game.raceCanvas.levelBase = carIndex;
 				// The selected list index is passed on as selectedCar.
 				game.raceCanvas.selectedCar = selectedLevel;				
 				game.raceCanvas.careerMode = 0;

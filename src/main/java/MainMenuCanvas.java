@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuCanvas extends GameCanvas implements Runnable {
@@ -25,7 +26,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 
 	private int[] itemOffsetsX;
 	private int[] itemY;
-	private int[] logoPosition;
+	private int[] topCapPosition;
 	private int[][] iconRegions;
 
 	private float[] edgeSlopes;
@@ -67,7 +68,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 
 	/**
 	 * Drops references to every other screen held by the midlet so their resources can be
-	 * reclaimed before this menu loads its own images. raceData is cleared twice.
+	 * reclaimed before this menu loads its own images. resultScreen is cleared twice.
 	 */
 	public final void initialize() {
 		this.graphics = getGraphics();
@@ -166,7 +167,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 					.createImage("/resimler/gosterge_ikonlar.png");
 			this.fontImage = Image
 					.createImage(this.midlet.glyphSet.getImagePath(0));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.menuLabels = new String[7];
 
@@ -181,9 +182,9 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 		this.menuX = (-this.gaugeImage.getWidth());
 		this.targetX = 0;
 
-		this.logoPosition = new int[2];
-		this.logoPosition[0] = 24;
-		this.logoPosition[1] = screenCenterY - 8;
+		this.topCapPosition = new int[2];
+		this.topCapPosition[0] = 24;
+		this.topCapPosition[1] = screenCenterY - 8;
 
 		this.hitPoints = new float[8][2];
 
@@ -206,9 +207,9 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 		int[] centerPoint = new int[2];
 		// This depends on topCapImage having loaded. The catch above swallows load failures, which
 		// would leave it null and throw here.
-		centerPoint[0] = this.logoPosition[0]
+		centerPoint[0] = this.topCapPosition[0]
 				+ (this.topCapImage.getWidth() >> 1);
-		centerPoint[1] = this.logoPosition[1]
+		centerPoint[1] = this.topCapPosition[1]
 				+ (this.topCapImage.getHeight() >> 1);
 
 		this.edgeSlopes = new float[this.hitPoints.length];
@@ -243,17 +244,17 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			Graphics g = this.graphics;
 			for (int y = 0; y < this.midlet.ekranboyu; y += this.backgroundImage
 					.getHeight()) {
-				g.drawImage(this.backgroundImage, this.midlet.ekraneni, y, 24);
+				g.drawImage(this.backgroundImage, this.midlet.ekraneni, y, Graphics.TOP | Graphics.RIGHT);
 			}
 			g.drawImage(this.backgroundStripeImage, this.midlet.ekraneni - 78,
-					0, 24);
+					0, Graphics.TOP | Graphics.RIGHT);
 			g.drawRegion(this.backgroundStripeImage, 0, 0,
 					this.backgroundStripeImage.getWidth(),
-					this.backgroundStripeImage.getHeight(), 1,
-					this.midlet.ekraneni - 78, this.midlet.ekranboyu, 40);
-			g.drawImage(this.embossImage, this.midlet.ekraneni - 3, 3, 24);
+					this.backgroundStripeImage.getHeight(), Sprite.TRANS_MIRROR_ROT180,
+					this.midlet.ekraneni - 78, this.midlet.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawImage(this.embossImage, this.midlet.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT);
 			g.drawImage(this.logoImages[this.buttonHeld], this.menuX + 144,
-					(this.midlet.ekranboyu >> 1) + 72, 20);
+					(this.midlet.ekranboyu >> 1) + 72, Graphics.TOP | Graphics.LEFT);
 			// menuX moves 10 pixels per frame and is clamped so it lands exactly on targetX. Only
 			// then does slideDone become true. The input handlers ignore input until both the
 			// slide and the selection have settled.
@@ -278,7 +279,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			g.drawImage(this.gaugeImage, this.menuX,
-					this.midlet.ekranboyu >> 1, 6);
+					this.midlet.ekranboyu >> 1, Graphics.VCENTER | Graphics.LEFT);
 			// Selection moves one step per frame toward targetIndex. A jump of several items, such
 			// as a touch on a far sector, animates through the intermediate positions.
 			if (this.currentIndex < this.targetIndex) {
@@ -298,11 +299,9 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 				if (iconIndex > 3) {
 					iconIndex -= 1;
 				}
-				int transform = 0;
-				int rotationMode = 0;
 				g.drawRegion(this.iconsImage, 0, this.iconRegions[iconIndex][0],
-						22, this.iconRegions[iconIndex][1], 0,
-						this.menuX + 22, this.iconRegions[iconIndex][2], 20);
+						22, this.iconRegions[iconIndex][1], Sprite.TRANS_NONE,
+						this.menuX + 22, this.iconRegions[iconIndex][2], Graphics.TOP | Graphics.LEFT);
 			}
 			// currentIndex + 3 maps -3..3 onto menuLabels 0..6. So -3 is "Exit" and 3 is "Quick
 			// Race". pendingAction uses the same mapping and selects the screen opened in
@@ -319,8 +318,8 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			}
 			// This centres the label along the screen height. Glyphs are drawn downward at a fixed
 			// x, so the text runs vertically and its "width" is measured in y.
-			int labelStartX = this.midlet.ekranboyu - labelWidth >> 1;
-			int labelCurrentX = 0;
+			int labelStartY = this.midlet.ekranboyu - labelWidth >> 1;
+			int labelOffsetY = 0;
 			for (int i = 0; i < this.menuLabels[labelIndex].length(); i++) {
 				int glyphIndex = this.midlet.glyphSet
 						.indexOfChar(0, this.menuLabels[labelIndex]
@@ -329,23 +328,23 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 						.getCharOffset(0, glyphIndex), this.fontImage
 						.getWidth(), this.midlet.glyphSet.getCharOffset(0,
 						glyphIndex + 1)
-						- this.midlet.glyphSet.getCharOffset(0, glyphIndex), 0,
-						this.menuX + 70, labelStartX + labelCurrentX, 20);
-				labelCurrentX += this.midlet.glyphSet
+						- this.midlet.glyphSet.getCharOffset(0, glyphIndex), Sprite.TRANS_NONE,
+						this.menuX + 70, labelStartY + labelOffsetY, Graphics.TOP | Graphics.LEFT);
+				labelOffsetY += this.midlet.glyphSet
 						.getCharOffset(0, glyphIndex + 1)
 						- this.midlet.glyphSet.getCharOffset(0, glyphIndex);
 			}
 			if (this.currentIndex > -this.itemCount + 1) {
 				g.drawRegion(this.signalImage, 0, 0,
 						this.signalImage.getWidth(),
-						this.signalImage.getHeight(), 0, this.menuX + 108,
-						(this.midlet.ekranboyu >> 1) - 26, 20);
+						this.signalImage.getHeight(), Sprite.TRANS_NONE, this.menuX + 108,
+						(this.midlet.ekranboyu >> 1) - 26, Graphics.TOP | Graphics.LEFT);
 			}
 			if (this.currentIndex < this.itemCount - 1) {
 				g.drawRegion(this.signalImage, 0, 0,
 						this.signalImage.getWidth(),
-						this.signalImage.getHeight(), 1, this.menuX + 108,
-						(this.midlet.ekranboyu >> 1) + 9, 20);
+						this.signalImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, this.menuX + 108,
+						(this.midlet.ekranboyu >> 1) + 9, Graphics.TOP | Graphics.LEFT);
 			}
 			// currentIndex ranges from -(itemCount-1) to itemCount-1, so -3..3 with four items.
 			// Negative values reuse the same speed bar image as their absolute value, mirrored
@@ -362,18 +361,18 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 				// because absIndex is zero only when currentIndex is not negative.
 				flipFlag = (this.currentIndex / absIndex - 1) / -2;
 			}
-			int drawMode = 20;
+			int anchor = Graphics.TOP | Graphics.LEFT;
 			if (this.currentIndex < 0) {
-				// 36 anchors by BOTTOM|LEFT so that the mirrored bar grows upward from the
-				// reflected y. The default 20 anchors by TOP|LEFT.
-				drawMode = 36;
+				// Anchoring by BOTTOM|LEFT makes the mirrored bar grow upward from the
+				// reflected y. The default anchors by TOP|LEFT.
+				anchor = Graphics.BOTTOM | Graphics.LEFT;
 			}
 			g.drawRegion(this.speedBarImages[absIndex], 0, 0,
 					this.speedBarImages[absIndex].getWidth(),
 					this.speedBarImages[absIndex].getHeight(), flipFlag,
-					this.menuX + this.itemOffsetsX[absIndex], yPos, drawMode);
-			g.drawImage(this.topCapImage, this.menuX + this.logoPosition[0],
-					this.logoPosition[1], 20);
+					this.menuX + this.itemOffsetsX[absIndex], yPos, anchor);
+			g.drawImage(this.topCapImage, this.menuX + this.topCapPosition[0],
+					this.topCapPosition[1], Graphics.TOP | Graphics.LEFT);
 			// A slide toward the negative gauge width only happens after a confirm in keyReleased.
 			// Reaching it ends the loop and dispatches pendingAction. performAction clears every
 			// image, so the loop must stop before another frame is drawn.
@@ -395,7 +394,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			int action = getGameAction(keyCode);
 			if (keyCode != this.midlet.solSoftTusu) {
 				switch (action) {
-				case 1:
+				case UP:
 					// Clamped at -(itemCount-1) so currentIndex + 3 never falls below label index
 					// 0.
 					this.targetIndex = (this.currentIndex - 1);
@@ -403,7 +402,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 						this.targetIndex = (-this.itemCount + 1);
 					}
 					break;
-				case 6:
+				case DOWN:
 					// Clamped at itemCount-1 so currentIndex + 3 never exceeds label index 6.
 					this.targetIndex = (this.currentIndex + 1);
 					if (this.targetIndex >= this.itemCount) {
@@ -418,9 +417,9 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	protected final void keyReleased(int keyCode) {
 		if ((this.slideDone) && (this.selectionSettled)) {
 			int action = getGameAction(keyCode);
-			// The right soft key, FIRE (8), or a touch released on the on-screen button confirms
+			// The right soft key, FIRE, or a touch released on the on-screen button confirms
 			// the current item. Any other release just drops the pressed-button highlight.
-			if ((keyCode == this.midlet.sagSoftTusu) || (action == 8)) {
+			if ((keyCode == this.midlet.sagSoftTusu) || (action == FIRE)) {
 				this.pendingAction = (this.currentIndex + 3);
 				this.targetX = (-this.gaugeImage.getWidth());
 				this.slideDone = false;
@@ -436,8 +435,6 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 	 */
 	protected final void pointerPressed(int x, int y) {
 		if ((this.slideDone) && (this.selectionSettled)) {
-			int[] buttonCodes = new int[1];
-			buttonCodes[0] = -5;
 			int[][] buttonBounds = new int[1][4];
 			buttonBounds[0][0] = 149;
 			buttonBounds[0][1] = (this.midlet.ekranboyu >> 1) + 78;
@@ -458,12 +455,12 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 				this.buttonHeld = 0;
 				// Pick the gauge sector lying between two adjacent edge lines
 				for (int i = 0; i < this.edgeSlopes.length - 1; i++) {
-					int leftEdgeX = (int) (this.edgeSlopes[i] * x
+					int y0 = (int) (this.edgeSlopes[i] * x
 							+ this.edgeIntercepts[i]);
-					int rightEdgeX = (int) (this.edgeSlopes[(i + 1)] * x
+					int y1 = (int) (this.edgeSlopes[(i + 1)] * x
 							+ this.edgeIntercepts[(i + 1)]);
-					int menuMaxX = (int) ((y - this.segmentIntercepts[i]) / this.segmentSlopes[i]);
-					if ((y >= leftEdgeX) && (y < rightEdgeX) && (x <= menuMaxX)) {
+					int xBound = (int) ((y - this.segmentIntercepts[i]) / this.segmentSlopes[i]);
+					if ((y >= y0) && (y < y1) && (x <= xBound)) {
 						this.targetIndex = (i - 3);
 						break;
 					}
@@ -483,11 +480,11 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			buttonBounds[0][2] = 209;
 			buttonBounds[0][3] = (this.midlet.ekranboyu >> 1) + 138;
 			int buttonCode = 0;
-			for (int j = 0; j < buttonBounds.length; j++) {
-				if ((x >= buttonBounds[j][0]) && (x < buttonBounds[j][2])
-						&& (y >= buttonBounds[j][1])
-						&& (y < buttonBounds[j][3])) {
-					buttonCode = buttonCodes[j];
+			for (int i = 0; i < buttonBounds.length; i++) {
+				if ((x >= buttonBounds[i][0]) && (x < buttonBounds[i][2])
+						&& (y >= buttonBounds[i][1])
+						&& (y < buttonBounds[i][3])) {
+					buttonCode = buttonCodes[i];
 					hitButton = true;
 					break;
 				}
@@ -503,8 +500,6 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 
 	protected final void pointerDragged(int x, int y) {
 		if ((this.slideDone) && (this.selectionSettled)) {
-			int[] buttonCodes = new int[1];
-			buttonCodes[0] = -5;
 			int[][] buttonBounds = new int[1][4];
 			buttonBounds[0][0] = 149;
 			buttonBounds[0][1] = (this.midlet.ekranboyu >> 1) + 78;
@@ -650,7 +645,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 				VservManager vservManager = new VservManager(vservMidlet, configHashTable);
 				vservManager.showAtEnd();
 
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			return;
 
