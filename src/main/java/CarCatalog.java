@@ -9,8 +9,8 @@ public final class CarCatalog {
      */
     private String[] brands;
     private String[] modelFiles;
-    private int[] maxSpeeds;
-    private int[] minSpeeds;
+    private int[] bodyMeshIds;
+    private int[] lightIds;
     private float[][] accelerations;
     private float[][] handlings;
     private float[][] suspensions;
@@ -43,11 +43,11 @@ public final class CarCatalog {
             "araba_hoft", "araba_focs", "araba_mico", "araba_vogl", "araba_peco", "araba_aure", "araba_best", "araba_meca", 
             "araba_pcayman", "araba_feto"
         });
-        // Each car's entry here is one greater than its entry in minSpeeds.
-        maxSpeeds = (new int[] {
+        // Each car's entry here is one greater than its entry in lightIds.
+        bodyMeshIds = (new int[] {
             40, 40, 40, 46, 45, 39, 40, 39, 39, 39
         });
-        minSpeeds = (new int[] {
+        lightIds = (new int[] {
             39, 39, 39, 45, 44, 38, 39, 38, 38, 38
         });
         // Each pair is read as {acceleration, acceleration time} by getAcceleration and
@@ -193,10 +193,10 @@ public final class CarCatalog {
             "araba_hoft", "araba_focs", "araba_mico", "araba_vogl", "araba_peco", "araba_aure", "araba_best", "araba_meca", 
             "araba_pcayman", "araba_feto"
         });
-        maxSpeeds = (new int[] {
+        bodyMeshIds = (new int[] {
             40, 40, 40, 46, 45, 39, 40, 39, 39, 39
         });
-        minSpeeds = (new int[] {
+        lightIds = (new int[] {
             39, 39, 39, 45, 44, 38, 39, 38, 38, 38
         });
         accelerations = (new float[][] {
@@ -354,12 +354,12 @@ public final class CarCatalog {
 
     public final int getMaxSpeed(int num)
     {
-        return maxSpeeds[indices[num]];
+        return bodyMeshIds[indices[num]];
     }
 
     public final int getMinSpeed(int num)
     {
-        return minSpeeds[indices[num]];
+        return lightIds[indices[num]];
     }
 
     public final String getBrand(int num)

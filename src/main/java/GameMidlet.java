@@ -342,8 +342,8 @@ public class GameMidlet extends MIDlet {
     public void constructorMainApp() { //oyun içindeki değişkenlerimizin başlangıç değerlerini veriyoruz
         solSoftTusu = -6;
         sagSoftTusu = -7;
-        // Layout size that screens such as ResultScreen use for clipping and centering; it is not
-        // read from the device.
+        // Layout size that screens such as ResultScreen use for clipping and centering; the
+        // splash screen's first paint replaces it with its canvas size.
         ekraneni = 240;
         ekranboyu = 320;
         cozunulurlukdurumu = false;

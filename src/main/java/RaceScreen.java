@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Splash canvas that slides a frame in from the left and asks whether to enable sounds. The left
+ * Sounds prompt that slides a frame in from the left and asks whether to enable sounds. The left
  * soft key or FIRE turns sound off and the right soft key turns it on. Either choice slides the
  * frame back out and opens the main menu.
  */
@@ -329,21 +329,21 @@ public final class RaceScreen
 	{
 		if (slideDone)
 		{
-			int iX = -1;
+			int index = -1;
 			boolean inside = false;
 			// Hit boxes follow the current buttonX; the right and bottom edges are exclusive.
-			int[][] points = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
+			int[][] hitBoxes = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
 					{ buttonX, buttonY[1], buttonX + buttonWidth, buttonY[1] + buttonHeight } };
 
-			for (int i = 0; i < points.length; i++)
-				if ((x >= points[i][0]) && (x < points[i][2]) && (y >= points[i][1]) && (y < points[i][3]))
+			for (int i = 0; i < hitBoxes.length; i++)
+				if ((x >= hitBoxes[i][0]) && (x < hitBoxes[i][2]) && (y >= hitBoxes[i][1]) && (y < hitBoxes[i][3]))
 				{
-					iX = i;
+					index = i;
 					inside = true;
 					break;
 				}
 
-			if (inside) pressed[iX] = true;
+			if (inside) pressed[index] = true;
 		}
 	}
 
@@ -354,24 +354,24 @@ public final class RaceScreen
 		if (slideDone)
 		{
 			int keyCode = 0;
-			int iX = -1;
+			int index = -1;
 			boolean inside = false;
 			int[] keys = { app.solSoftTusu, app.sagSoftTusu };
-			int[][] points = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
+			int[][] hitBoxes = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
 					{ buttonX, buttonY[1], buttonX + buttonWidth, buttonY[1] + buttonHeight } };
 
-			for (int i = 0; i < points.length; i++)
-				if ((x >= points[i][0]) && (x < points[i][2]) && (y >= points[i][1]) && (y < points[i][3]))
+			for (int i = 0; i < hitBoxes.length; i++)
+				if ((x >= hitBoxes[i][0]) && (x < hitBoxes[i][2]) && (y >= hitBoxes[i][1]) && (y < hitBoxes[i][3]))
 				{
 					keyCode = keys[i];
-					iX = i;
+					index = i;
 					inside = true;
 					break;
 				}
 
 			if (inside)
 			{
-				pressed[iX] = false;
+				pressed[index] = false;
 				// The release is forwarded as the matching soft key code, so touch and keys share
 				// one decision path.
 				keyReleased(keyCode);
@@ -385,13 +385,13 @@ public final class RaceScreen
 	{
 		if (slideDone)
 		{
-			int[][] points = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
+			int[][] hitBoxes = { { buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
 					{ buttonX, buttonY[1], buttonX + buttonWidth, buttonY[1] + buttonHeight } };
 
-			for (int i = 0; i < points.length; i++)
+			for (int i = 0; i < hitBoxes.length; i++)
 			{
 				// Only the button under the pointer stays highlighted while dragging.
-				if ((x >= points[i][0]) && (x < points[i][2]) && (y >= points[i][1]) && (y < points[i][3]))
+				if ((x >= hitBoxes[i][0]) && (x < hitBoxes[i][2]) && (y >= hitBoxes[i][1]) && (y < hitBoxes[i][3]))
 					pressed[i] = true;
 				else pressed[i] = false;
 			}

@@ -32,7 +32,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
     private int statsX, statsY, statsSpacing;
 
-    private int laneCount, buttonX, buttonWidth, buttonHeight, buttonPadding, buttonBaseX;
+    private int buttonCount, buttonX, buttonWidth, buttonHeight, buttonPadding, buttonBaseX;
     private int[] fontIds = { 1, 2 }, buttonY, iconX, iconY;
 
     public int mode;
@@ -41,7 +41,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
     private String scoreLabel = "SCORE", statLines[];
 
-    private Image backgroundImage, trackImage, titleImage, panelImage, glyphImages[], buttonImages[], iconImages[];
+    private Image backgroundImage, lineImage, titleImage, panelImage, glyphImages[], buttonImages[], iconImages[];
 
     // career record store
     private RecordStore careerStore;
@@ -75,9 +75,9 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
         buttonImages = new Image[2];
 
-        laneCount = 1;
+        buttonCount = 1;
 
-        iconImages = new Image[ laneCount ];
+        iconImages = new Image[ buttonCount ];
 
         if ( this.game.glyphSet == null ) {
             this.game.glyphSet = new BitmapFont( );
@@ -86,7 +86,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
         try {
 
             backgroundImage = Image.createImage( this.game.arkaplanresmi );
-            trackImage = Image.createImage( this.game.arkaplancizgiresmi );
+            lineImage = Image.createImage( this.game.arkaplancizgiresmi );
 
             titleImage = Image.createImage( this.game.kabartmayaziresmi );
 
@@ -95,7 +95,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
             buttonImages[0] = Image.createImage( this.game.softtusuresmi );
             buttonImages[1] = Image.createImage( this.game.softtusubasiliresmi );
 
-            iconImages[0] = Image.createImage( Image.createImage( this.game.isaretlerresmi ), 0, 20, 15, 20, 0 );
+            iconImages[0] = Image.createImage( Image.createImage( this.game.isaretlerresmi ), 0, 20, 15, 20, Sprite.TRANS_NONE );
 
             for ( int f = 0; f < glyphImages.length; f++ ) {
                 glyphImages[f] = Image.createImage( this.game.glyphSet.getImagePath( fontIds[f] ) );
@@ -155,11 +155,11 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
         buttonPadding = 3;
 
-        buttonY = new int[ laneCount ];
+        buttonY = new int[ buttonCount ];
 
-        iconX = new int[ laneCount ];
+        iconX = new int[ buttonCount ];
 
-        iconY = new int[ laneCount ];
+        iconY = new int[ buttonCount ];
 
         buttonBaseX = panelTargetX;
 
@@ -170,12 +170,12 @@ public final class ResultScreen extends GameCanvas implements Runnable {
         // Bottom-aligns the button with the panel.
         buttonY[0] = ( panelY + ( ( panelHeight - buttonHeight ) ) );
 
-        for ( int iy = 0; iy < laneCount; iy++ ) {
-            iconX[ iy ] = buttonX + ( ( buttonWidth - buttonPadding - iconImages[iy].getWidth( ) ) >> 1 );
-            iconY[ iy ] = buttonY[iy] + ( ( buttonHeight - iconImages[iy].getHeight( ) ) >> 1 );
+        for ( int i = 0; i < buttonCount; i++ ) {
+            iconX[ i ] = buttonX + ( ( buttonWidth - buttonPadding - iconImages[i].getWidth( ) ) >> 1 );
+            iconY[ i ] = buttonY[i] + ( ( buttonHeight - iconImages[i].getHeight( ) ) >> 1 );
         }
 
-        buttonPressed = new boolean[ laneCount ];
+        buttonPressed = new boolean[ buttonCount ];
 
         for ( int p = 0; p < buttonPressed.length; p++ ) {
             buttonPressed[p] = false;
@@ -201,12 +201,12 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             final Graphics graphics = this.graphics;
 
-            for ( int x = 0; x < this.game.ekranboyu; x += backgroundImage.getHeight( ) ) {
-                graphics.drawImage( backgroundImage, this.game.ekraneni, x, Graphics.TOP | Graphics.RIGHT );
+            for ( int y = 0; y < this.game.ekranboyu; y += backgroundImage.getHeight( ) ) {
+                graphics.drawImage( backgroundImage, this.game.ekraneni, y, Graphics.TOP | Graphics.RIGHT );
             }
 
-            graphics.drawImage( trackImage, this.game.ekraneni - 78, 0, Graphics.TOP | Graphics.RIGHT );
-            graphics.drawRegion( trackImage, 0, 0, trackImage.getWidth( ), trackImage.getHeight( ), Sprite.TRANS_MIRROR_ROT180, this.game.ekraneni - 78, this.game.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT );
+            graphics.drawImage( lineImage, this.game.ekraneni - 78, 0, Graphics.TOP | Graphics.RIGHT );
+            graphics.drawRegion( lineImage, 0, 0, lineImage.getWidth( ), lineImage.getHeight( ), Sprite.TRANS_MIRROR_ROT180, this.game.ekraneni - 78, this.game.ekranboyu, Graphics.BOTTOM | Graphics.RIGHT );
 
             graphics.drawImage( titleImage, this.game.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT );
 
@@ -282,19 +282,19 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             buttonX = panelX - buttonBaseX;
 
-            for ( int iy = 0; iy < iconX.length; iy++ ) {
-                iconX[ iy ] = buttonX + ( ( buttonWidth - buttonPadding - iconImages[iy].getWidth( ) ) >> 1 ) - 1;
+            for ( int i = 0; i < iconX.length; i++ ) {
+                iconX[ i ] = buttonX + ( ( buttonWidth - buttonPadding - iconImages[i].getWidth( ) ) >> 1 ) - 1;
             }
 
-            for ( int y = 0; y < laneCount; y++ ) {
+            for ( int i = 0; i < buttonCount; i++ ) {
 
-                int buttonState = buttonPressed[y] ? 1 : 0;
+                int buttonState = buttonPressed[i] ? 1 : 0;
 
-                graphics.drawImage( buttonImages[ buttonState ], buttonX, buttonY[y], Graphics.TOP | Graphics.LEFT );
+                graphics.drawImage( buttonImages[ buttonState ], buttonX, buttonY[i], Graphics.TOP | Graphics.LEFT );
 
-                graphics.drawRegion( buttonImages[ buttonState ], 0, 0, buttonImages[ buttonState ].getWidth( ), buttonImages[ buttonState ].getHeight( ), Sprite.TRANS_MIRROR_ROT180, buttonX, buttonY[y] + buttonImages[ buttonState ].getHeight( ), Graphics.TOP | Graphics.LEFT );
+                graphics.drawRegion( buttonImages[ buttonState ], 0, 0, buttonImages[ buttonState ].getWidth( ), buttonImages[ buttonState ].getHeight( ), Sprite.TRANS_MIRROR_ROT180, buttonX, buttonY[i] + buttonImages[ buttonState ].getHeight( ), Graphics.TOP | Graphics.LEFT );
 
-                graphics.drawImage( iconImages[y], iconX[y], iconY[y], Graphics.TOP | Graphics.LEFT );
+                graphics.drawImage( iconImages[i], iconX[i], iconY[i], Graphics.TOP | Graphics.LEFT );
             }
 
             // Leaves once the panel has slid back out, which starts only after a release sets the
@@ -304,7 +304,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 running = false;
 
                 this.backgroundImage = null;
-                this.trackImage = null;
+                this.lineImage = null;
                 this.titleImage = null;
                 this.panelImage = null;
 
@@ -361,11 +361,11 @@ public final class ResultScreen extends GameCanvas implements Runnable {
         String value;
 
         long remainder = ( time % 1000 ); // remainder
-        long ms = remainder / 10;
+        long hundredths = remainder / 10;
 
-        value = ms + "";
+        value = hundredths + "";
 
-        if ( ms < 10 ) {
+        if ( hundredths < 10 ) {
             value = "0" + value;
         }
 
@@ -439,12 +439,12 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     protected final void pointerReleased( int x, int y ) {
         if ( raceFinished ) {
             boolean buttonFound = false;
-            int gameAction = 0;
+            int keyCode = 0;
             int releaseIndex = -1;
 
             // Button 0 maps to the right soft key code so that a tap release takes the same exit
             // path through keyReleased.
-            int[] gameActions = {
+            int[] keyCodes = {
                 this.game.sagSoftTusu
             };
 
@@ -456,14 +456,14 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                 if ( ( x >= buttonBounds[i][0] ) && ( x < buttonBounds[i][2] ) && ( y >= buttonBounds[i][1] ) && ( y < buttonBounds[i][3] ) ) {
                     buttonFound = true;
                     releaseIndex = i;
-                    gameAction = gameActions[i];
+                    keyCode = keyCodes[i];
                     break;
                 }
             }
 
             if ( buttonFound ) {
                 buttonPressed[releaseIndex] = false;
-                keyReleased( gameAction );
+                keyReleased( keyCode );
             }
         }
     }
@@ -538,7 +538,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
             byteDegerler = Degerler.getBytes( );
             careerStore.addRecord( byteDegerler, 0, byteDegerler.length );
 
-            // The position is zero-padded to two digits.
+            // position holds the track index, zero-padded to two digits.
             Degerler = "" + position;
             if ( Degerler.length( ) < 2 ) {
                 Degerler = "0" + Degerler;
@@ -547,12 +547,12 @@ public final class ResultScreen extends GameCanvas implements Runnable {
             if ( placement > 0 ) {
                 victory = "L";
             }
-            String arabazaman = "" + ResultScreen.formatTime( raceTime );
+            String arabazaman = ResultScreen.formatTime( raceTime );
             // Adding 100000000 keeps the money at nine digits for totals below 900000000. Example
-            // entry: position 3, a win, 75430 ms and a total of 630 give "03W01:15:43100000630".
+            // entry: track 3, a win, 75430 ms and a total of 630 give "03W01:15:43100000630".
             String kazanc = "" + ( totalMoney + 100000000 );
 
-            kariyerbilgisi[0] = "" + Degerler + victory + arabazaman + kazanc;
+            kariyerbilgisi[0] = Degerler + victory + arabazaman + kazanc;
 
             // Writes the new entry followed by the four carried over. Five entries are stored, but
             // only the first four are read back next time, so the oldest drops out.

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Display;
 final class ScreenSwitchTask extends TimerTask {
     private final SplashScheduler scheduler;
 
-    ScreenSwitchTask(SplashScheduler splashscheduler) {
+    ScreenSwitchTask(SplashScheduler scheduler) {
         super();
-        scheduler = splashscheduler;
+        this.scheduler = scheduler;
     }
 
     public final void run() {

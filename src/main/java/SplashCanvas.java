@@ -33,7 +33,7 @@ public final class SplashCanvas extends Canvas
   {
     this.width = getWidth();
     this.height = getHeight();
-    graphics.setFont(Font.getFont(64, 1, 0));
+    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
     // Stage 0 loads both logos; stage 1 draws mobileLogo loaded here, and loads it again on a repaint.
     if (this.stage == 0)
@@ -44,9 +44,9 @@ public final class SplashCanvas extends Canvas
         this.splashLogo = Image.createImage("/resimler/logo_ceptekidunya.png");
         this.mobileLogo = Image.createImage("/resimler/logo_mobilenter.png");
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(-2);
+        (alert = new Alert("Error:", "Can't open image file.(1)", null, null)).setTimeout(Alert.FOREVER);
         Display.getDisplay(this.game).setCurrent(alert);
       }
       graphics.setColor(255, 255, 255);
@@ -54,13 +54,13 @@ public final class SplashCanvas extends Canvas
       graphics.setColor(0);
       // Shifted right by 10 px, and clamped to 0 so a logo wider than the screen is drawn from its
       // left edge.
-      int i = (this.width - this.splashLogo.getWidth()) / 2 + 10;
-      int j = (this.height - this.splashLogo.getHeight()) / 2;
-      if (i < 0)
-        i = 0;
-      if (j < 0)
-        j = 0;
-      graphics.drawImage(this.splashLogo, i, j, 0x14);
+      int x = (this.width - this.splashLogo.getWidth()) / 2 + 10;
+      int y = (this.height - this.splashLogo.getHeight()) / 2;
+      if (x < 0)
+        x = 0;
+      if (y < 0)
+        y = 0;
+      graphics.drawImage(this.splashLogo, x, y, Graphics.TOP | Graphics.LEFT);
       // Dropped after the draw; a repaint of stage 0 loads it again above.
       this.splashLogo = null;
 
@@ -79,46 +79,46 @@ public final class SplashCanvas extends Canvas
         {
           this.mobileLogo = Image.createImage("/resimler/logo_mobilenter.png");
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
         }
       }
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, this.width, this.height);
       graphics.setColor(255, 255, 255);
-      int i = (this.width - this.mobileLogo.getWidth()) / 2;
-      int j = (this.height - this.mobileLogo.getHeight()) / 2;
-      if (i < 0)
-        i = 0;
-      if (j < 0)
-        j = 0;
-      graphics.drawImage(this.mobileLogo, i, j, 20);
+      int x = (this.width - this.mobileLogo.getWidth()) / 2;
+      int y = (this.height - this.mobileLogo.getHeight()) / 2;
+      if (x < 0)
+        x = 0;
+      if (y < 0)
+        y = 0;
+      graphics.drawImage(this.mobileLogo, x, y, Graphics.TOP | Graphics.LEFT);
       this.mobileLogo = null;
       // Paint schedules the next switch, so each repaint of a stage adds another timer.
       new SplashScheduler(this);
     }
   }
 
-  static Timer setTimer(SplashCanvas param, Timer timer2)
+  static Timer setTimer(SplashCanvas canvas, Timer timer)
   {
-    return param.timer = timer2;
+    return canvas.timer = timer;
   }
 
-  static int getStage(SplashCanvas param)
+  static int getStage(SplashCanvas canvas)
   {
-    return param.stage;
+    return canvas.stage;
   }
 
-  static Timer getTimer(SplashCanvas param)
+  static Timer getTimer(SplashCanvas canvas)
   {
-    return param.timer;
+    return canvas.timer;
   }
 
   /**
    * Returns the stage before incrementing it.
    */
-  static int nextStage(SplashCanvas param)
+  static int nextStage(SplashCanvas canvas)
   {
-    return param.stage++;
+    return canvas.stage++;
   }
 }

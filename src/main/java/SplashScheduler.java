@@ -20,8 +20,8 @@ public final class SplashScheduler
       SplashCanvas.getTimer(parent).schedule(new ScreenSwitchTask(this), 2000L);
   }
 
-  static SplashCanvas getOwner(SplashScheduler param)
+  static SplashCanvas getOwner(SplashScheduler scheduler)
   {
-    return param.owner;
+    return scheduler.owner;
   }
 }

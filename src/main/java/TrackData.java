@@ -25,7 +25,7 @@ public final class TrackData {
         "sehir1duz_lambatabelayok.m3g"
     };
 
-    private int[] _trackModes = {
+    private int[] _extraLaps = {
         0
     };
 
@@ -33,26 +33,26 @@ public final class TrackData {
         0.0f
     };
 
-    private int[][] trackRanges = {
+    private int[][] transparentMeshIds = {
         {15, 292, 1271, 304, 977, 177}
     };
 
-    private int[][][] pathSegmentLists = {
+    private int[][][] movingObstacles = {
         {                                    // 0: Sarayburnu
             {15, 0, 2}
         }
     };
 
-    private int[][][] pathSegments = {
+    private int[][][] animatedTextures = {
         {
             {1271, 1500, 1, 3, 1, 4, 1, 1}
         }
     };
 
     /**
-     * Sixteen ascending values per track, the same count as the adjacency and thresholds rows.
+     * User IDs of the sixteen cell groups per track, in ascending order, one per adjacency row.
      */
-    private int[][] checkpoints = {
+    private int[][] cellGroupIds = {
         {                                    // 0: Sarayburnu
             134, 190, 280, 388, 473, 553, 615, 665,
             733, 777, 815, 913, 1062, 1136, 1234, 1326
@@ -70,13 +70,14 @@ public final class TrackData {
     };
 
     /**
-     * One entry per adjacency row. Keep the length at sixteen when editing either table.
+     * User IDs of the surfaces that never count as walls. Every entry is checked, so the row's
+     * length is not tied to the adjacency rows.
      */
-    private int[][] thresholds = {
+    private int[][] nonWallIds = {
         {133, 171, 237, 375, 460, 540, 602, 652, 720, 776, 802, 894, 0, 1135, 1221, 1301}
     };
 
-    private int[][] startPositions = {
+    private int[][] resetSurfaceIds = {
         {                                    // 0: Sarayburnu
             37, 26, 315
         }
@@ -87,7 +88,7 @@ public final class TrackData {
     };
 
     /**
-     * Seven points per track, matched position by position with the seven entries in difficulties.
+     * Seven points per track, matched position by position with the seven entries in pickupTypes.
      */
     private float[][][] spawnPoints = {
         {                                    // 0: Sarayburnu
@@ -100,13 +101,13 @@ public final class TrackData {
     /**
      * This must keep the same length as the track's spawnPoints row.
      */
-    private int[][] difficulties = {
+    private int[][] pickupTypes = {
         {3, 1, 0, 1, 2, 2, 2}
     };
 
-    private float[][][] boatPaths;
-    private float[] scales;
-    private float[][][] obstacleBoxes;
+    private float[][][] waypoints;
+    private float[] startHeights;
+    private float[][][] sectionBounds;
     private float[][] headings;
 
     public TrackData() {
@@ -134,7 +135,7 @@ public final class TrackData {
 
         // Each point is an {x, y} pair. getBoatStartX and getBoatStartY read the first point, so
         // every path needs at least one point.
-        boatPaths = new float[][][]{
+        waypoints = new float[][][]{
             {
                 {-245.0f, -40.0f}, {-245.0f, 220.76f}, {-240.59f, 265.81f},
                 {-272.0f, 319.42f}, {-323.61f, 384.68f}, {-292.92f, 451.85f},
@@ -152,13 +153,13 @@ public final class TrackData {
             }
         };
 
-        // Scale: Sarayburnu
-        scales = new float[]{
+        // Start height: Sarayburnu
+        startHeights = new float[]{
             1.0f
         };
 
-        // Obstacle boxes: Sarayburnu
-        obstacleBoxes = new float[][][]{
+        // Track sections: Sarayburnu
+        sectionBounds = new float[][][]{
             {
                 {-272.0f, 77.0f, -217.0f, 47.0f}, {-272.0f, 137.0f, -216.0f, 107.0f},
                 {-272.0f, 197.0f, -213.0f, 167.0f}, {-272.0f, 257.0f, -214.0f, 227.0f},
@@ -255,7 +256,7 @@ public final class TrackData {
     }
 
     public final int getTrackMode(int idx) {
-        return _trackModes[idx];
+        return _extraLaps[idx];
     }
 
     /**
@@ -263,26 +264,26 @@ public final class TrackData {
      * the data every later caller sees.
      */
     public final int[] getTrackRange(int idx) {
-        return trackRanges[idx];
+        return transparentMeshIds[idx];
     }
 
     public final int[][] getPathSegments(int idx) {
-        return pathSegmentLists[idx];
+        return movingObstacles[idx];
     }
 
     /**
-     * This returns the rows of pathSegments, each holding eight ints. The checkpoints table is
+     * This returns the rows of animatedTextures, each holding eight ints. The cellGroupIds table is
      * read through getDistance instead.
      */
     public final int[][] getCheckpoints(int idx) {
-        return pathSegments[idx];
+        return animatedTextures[idx];
     }
 
     /**
-     * This returns a single value from the 16-entry checkpoints row of the given track.
+     * This returns a single value from the 16-entry cellGroupIds row of the given track.
      */
     public final int getDistance(int trackIdx, int idx) {
-        return checkpoints[trackIdx][idx];
+        return cellGroupIds[trackIdx][idx];
     }
 
     public final int[][] getAdjacency(int idx) {
@@ -290,11 +291,11 @@ public final class TrackData {
     }
 
     public final int[] getThresholds(int idx) {
-        return thresholds[idx];
+        return nonWallIds[idx];
     }
 
     public final int[] getStartPosition(int idx) {
-        return startPositions[idx];
+        return resetSurfaceIds[idx];
     }
 
     public final float[][] getSpawnPoints(int idx) {
@@ -302,7 +303,7 @@ public final class TrackData {
     }
 
     public final int[] getDifficulty(int idx) {
-        return difficulties[idx];
+        return pickupTypes[idx];
     }
 
     public final int getIconCount() {
@@ -318,11 +319,11 @@ public final class TrackData {
     }
 
     public final float[][] getBoatPath(int idx) {
-        return boatPaths[idx];
+        return waypoints[idx];
     }
 
     public final float[][] getObstacleBoxes(int idx) {
-        return obstacleBoxes[idx];
+        return sectionBounds[idx];
     }
 
     public final float[] getHeadings(int idx) {
@@ -333,20 +334,20 @@ public final class TrackData {
      * The x of the path's first point; for Sarayburnu this is -245.0.
      */
     public final float getBoatStartX(int idx) {
-        return boatPaths[idx][0][0];
+        return waypoints[idx][0][0];
     }
 
     /**
      * The y of the path's first point; for Sarayburnu this is -40.0.
      */
     public final float getBoatStartY(int idx) {
-        return boatPaths[idx][0][1];
+        return waypoints[idx][0][1];
     }
 
     /**
-     * The scale is taken from the constructor-built table, one entry per location.
+     * The start height is taken from the constructor-built table, one entry per location.
      */
     public final float getScale(int idx) {
-        return scales[idx];
+        return startHeights[idx];
     }
 }
