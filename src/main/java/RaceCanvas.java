@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Camera;
@@ -78,7 +79,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
 
     /** Whether each opponent car has already turned toward its current target point. */
-    private boolean[] waypointReached;
+    private boolean[] turnedToWaypoint;
 
     /** Whether each pickup has been collected. */
     private boolean[] pickupCollected;
@@ -143,10 +144,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private int playerIndex;
 
     /** Number of gears of the player's car. */
-    private int lapCount;
+    private int gearCount;
 
     /** Current gear of the player's car. */
-    private int currentLap;
+    private int currentGear;
 
     /** Index of the track being raced. */
     private int levelIndex;
@@ -184,7 +185,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     // -------------------------------------------------------------------------
 
     /** User ID of the last surface found under a car. */
-    private int hitId;
+    private int groundId;
 
     /** Touch x that separates the left and right zones. */
     private int touchMidX;
@@ -196,10 +197,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private int touchKeys;
 
     /** Ticks the player's car has been on a reset surface. */
-    private int hitCounter;
+    private int resetCounter;
 
-    /** The player's car is reset when {@link #hitCounter} passes this value. */
-    private int hitLimit;
+    /** The player's car is reset when {@link #resetCounter} passes this value. */
+    private int resetLimit;
 
     /** Loading progress, in steps of 5 up to 100. */
     private int loadProgress;
@@ -279,19 +280,19 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private int[] countdownSteps = {19, 39, 59, 79};
 
     /** User IDs that are not walls for the player's side rays. */
-    private int[] playerObjectIds;
+    private int[] nonWallIds;
 
     /** Movement type of each obstacle group: 0 swinging bars, 1 turning gates. */
-    private int[] trackModes;
+    private int[] spinnerModes;
 
     /** User IDs of the surfaces that put the player's car back on the track. */
-    private int[] hitIds;
+    private int[] resetIds;
 
     /** Source x and width of each start banner stage. */
-    private int[][] iconRegions;
+    private int[][] bannerRegions;
 
     /** Grid cells shown together with each grid cell. */
-    private int[][] segmentSprites;
+    private int[][] sectorNeighbours;
 
     /** Source x and y of the pause menu buttons; the last three are the "off" images. */
     private int[][] buttonRegions;
@@ -341,7 +342,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private float cameraLagMax;
 
     /** Speed span of one gear of the player's car. */
-    private float segmentLength;
+    private float gearSpan;
 
     /** Factor of the front wheels' turn. */
     private float steerScale;
@@ -353,10 +354,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private float hitDistance;
 
     /** Target angle of the rev counter needle. */
-    private float carHeading;
+    private float needleTarget;
 
     /** Shown angle of the rev counter needle. */
-    private float turretAngle;
+    private float needleAngle;
 
     /** Scratch matrix. */
     private float[] matrixBuffer;
@@ -428,7 +429,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private float[][] targetPosition;
 
     /** Bounds of the three checkpoint sections. */
-    private float[][] segmentSamples;
+    private float[][] checkpointBounds;
 
     /** Bounds of each track section: min x, max y, max x, min y. */
     private float[][] trackBounds;
@@ -516,7 +517,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private Image startBanner;
 
     /** Lap font. */
-    private Image rankFont;
+    private Image lapFont;
 
     /** Position font. */
     private Image positionFont;
@@ -543,7 +544,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private Image menuButtons;
 
     /** Pause menu selection marker. */
-    private Image menuLabels;
+    private Image menuMarker;
 
     /** Pause menu frame. */
     private Image frameImage;
@@ -558,7 +559,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private World world;
 
     /** One world per car, holding its model. */
-    private World[] trackWorlds;
+    private World[] carWorlds;
 
     private Background background;
 
@@ -583,7 +584,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private Mesh needleMesh;
 
     /** Meshes with animated textures. */
-    private Mesh[] collisionMeshes;
+    private Mesh[] animatedMeshes;
 
     /** Obstacle meshes. */
     private Mesh[] spinnerMeshes;
@@ -656,11 +657,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      * Creates the canvas, reads the screen size and the settings from the MIDlet and
      * allocates the per-car arrays.
      *
-     * @param model the MIDlet that owns this canvas
+     * @param midlet the MIDlet that owns this canvas
      */
-    public RaceCanvas(GameMidlet model) {
+    public RaceCanvas(GameMidlet midlet) {
         super(false);
-        this.midlet = model;
+        this.midlet = midlet;
 
         this.screenGraphics = this.getGraphics();
 
@@ -699,7 +700,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         roll = new double[carCount];
         previousPitch = new double[carCount];
         previousRoll = new double[carCount];
-        waypointReached = new boolean[carCount - 1];
+        turnedToWaypoint = new boolean[carCount - 1];
         waypointIndex = new int[carCount - 1];
         lapsDone = new int[carCount];
         sectorIndex = new int[carCount];
@@ -724,7 +725,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         lastHitTime = new long[carCount];
         hitDistance = 0.0F;
         // Three reused results: slot 0 for the ground under the car and the wall rays, slot 1 for
-        // the slope probes. Slot 2 is not read in the shown code.
+        // the slope probes. Slot 2 is never read.
         pickHits = new RayIntersection[3];
 
         for (int i = 0; i < pickHits.length; i++) {
@@ -758,7 +759,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         cameraHeight = 4.3F;
         cameraLag = 0.0F;
         cameraLagMax = 3.0F;
-        hitId = 0;
+        groundId = 0;
         touchMidX = screenWidth / 2;
         touchMidY = screenHeight / 3;
         touchKeys = 0;
@@ -769,9 +770,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         gameState = 0;
         finishTimer = 0;
         finishTimerLimit = 25;
-        turretAngle = 0.0F;
-        hitCounter = 0;
-        hitLimit = 4;
+        needleAngle = 0.0F;
+        resetCounter = 0;
+        resetLimit = 4;
         menuItemCount = 4;
         menuSelection = 0;
         levelBase = 0;
@@ -842,14 +843,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.drawLoadingScreen(this.loadProgress);
 
         this.light = new Light();
-        // Mode 128 is AMBIENT. The head light below uses mode 131, SPOT, and follows the camera.
-        this.light.setMode(128);
+        // The head light below is a SPOT light and follows the camera.
+        this.light.setMode(Light.AMBIENT);
         this.light.setColor(16777215);
         this.light.setIntensity(1.2F);
         this.renderer.addLight(this.light, this.worldTransform);
         this.renderer.setLight(0, this.light, this.worldTransform);
         this.headLight = new Light();
-        this.headLight.setMode(131);
+        this.headLight.setMode(Light.SPOT);
         this.headLight.setColor(16777215);
         this.headLight.setIntensity(1.2F);
         this.lightTransform = new Transform();
@@ -862,7 +863,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         loadSectors();
         loadPickups();
-        loadCollisionMeshes();
+        loadAnimatedMeshes();
         loadSpinners();
         loadWaypoints();
 
@@ -907,13 +908,13 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     raceTime = System.currentTimeMillis() - raceStart - pausedTotal;
                     formatTime(raceTime);
 
-                    // Right (0x20) fires the nitro, left (4) brakes, up (2) and down (0x40) steer.
+                    // Right fires the nitro, left brakes, up and down steer.
                     int pressedKeys = getKeyStates();
                     // The touch bits are merged with the key states, so touch and keys drive the
                     // same controls.
                     pressedKeys |= touchKeys;
 
-                    if ((pressedKeys & 0x20) != 0) {
+                    if ((pressedKeys & RIGHT_PRESSED) != 0) {
                         // The nitro needs 25 of the gauge because a burn drains 1 per tick for
                         // nitroDuration (25) ticks. This keeps the gauge from going below 0.
                         if (nitroTicks == -1 && nitroGauge >= 25) {
@@ -921,7 +922,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         }
 
                         carTransforms[playerIndex].get(matrixBuffer);
-                    } else if ((pressedKeys & 4) != 0) {
+                    } else if ((pressedKeys & LEFT_PRESSED) != 0) {
                         lean[playerIndex] -= 0.6F;
 
                         if (lean[playerIndex] < -2.0F) {
@@ -939,7 +940,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         }
                     }
 
-                    if ((pressedKeys & 2) != 0) {
+                    if ((pressedKeys & UP_PRESSED) != 0) {
                         // Steering further in the same direction builds up slowly, while
                         // countersteering builds up 4 times faster. steerScale sets how far the
                         // front wheels are drawn as turned.
@@ -955,7 +956,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         if (steer[playerIndex] > vehicles.getEngineForce(playerIndex)) {
                             steer[playerIndex] = vehicles.getEngineForce(playerIndex);
                         }
-                    } else if ((pressedKeys & 0x40) != 0) {
+                    } else if ((pressedKeys & DOWN_PRESSED) != 0) {
                         if (steer[playerIndex] < 0.0F) {
                             steer[playerIndex] -= vehicles.getDownforce(playerIndex);
                             steerScale = 4.0F;
@@ -971,7 +972,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     // Without steering input the wheel returns to the centre.
                     if (steer[playerIndex] > 0.0F) {
-                        if ((pressedKeys & 2) == 0) {
+                        if ((pressedKeys & UP_PRESSED) == 0) {
                             steer[playerIndex] -= 2.0F * vehicles.getDownforce(playerIndex);
                             steerScale = 0.5F;
 
@@ -980,7 +981,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                             }
                         }
                     } else if (steer[playerIndex] < 0.0F) {
-                        if ((pressedKeys & 0x40) == 0) {
+                        if ((pressedKeys & DOWN_PRESSED) == 0) {
                             steer[playerIndex] += 2.0F * vehicles.getDownforce(playerIndex);
                             steerScale = 0.5F;
 
@@ -1022,24 +1023,22 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     // Gear = speed / span + 1, capped at the car's gear count. For example, grip
                     // 10 with 5 gears gives a span of 2, so speed 5 is gear 3.
-                    currentLap = (int) (speed[playerIndex] / segmentLength) + 1;
+                    currentGear = (int) (speed[playerIndex] / gearSpan) + 1;
 
-                    if (currentLap > lapCount) {
-                        currentLap = lapCount;
+                    if (currentGear > gearCount) {
+                        currentGear = gearCount;
                     }
 
                     // Needle angle within the current gear.
-                    carHeading = (speed[playerIndex]
-                            - (float) (currentLap - 1) * segmentLength)
-                            / segmentLength * 180.0F
+                    needleTarget = (speed[playerIndex]
+                            - (float) (currentGear - 1) * gearSpan)
+                            / gearSpan * 180.0F
                             + 90.0F;
 
                     carBodyTransforms[playerIndex].postRotate(steer[playerIndex], 0.0F, 0.1F, 0.0F);
 
-                    int hitboxCarRange = 0;
-                    boolean hitclose = false;
-                    int hitboxEdgeRange = 0;
-                    boolean hitedge = false;
+                    boolean xCollisionNear = false;
+                    boolean zCollisionNear = false;
                     carBodyTransforms[playerIndex].get(matrixBuffer);
 
                     Transform forwardProbe;
@@ -1065,7 +1064,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                             -2 * sensorXGap,
                             0.0F,
                             0.01F)) {
-                        hitclose = this.castRay(matrixBuffer[3],
+                        xCollisionNear = this.castRay(matrixBuffer[3],
                                 matrixBuffer[7],
                                 matrixBuffer[11] + 2.0F,
                                 -1 * sensorXGap,
@@ -1080,7 +1079,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                             0.0F,
                             -2 * sensorZGap,
                             0.01F)) {
-                        hitedge = this.castRay(matrixBuffer[3],
+                        zCollisionNear = this.castRay(matrixBuffer[3],
                                 matrixBuffer[7],
                                 matrixBuffer[11] + 2.0F,
                                 0.0F,
@@ -1088,14 +1087,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                                 0.01F);
                     }
 
-                    // Walls count only while hitId is nonzero. The rays above used the previous
-                    // tick's ground ID, and the ground call below sets hitId again.
-                    hitId = 0;
+                    // Walls count only while groundId is nonzero. The rays above used the previous
+                    // tick's ground ID, and the ground call below sets groundId again.
+                    groundId = 0;
 
                     // A wall within one step stops movement on that axis. A wall only within two
                     // steps halves the step.
                     if (xCollision) {
-                        if (hitclose) {
+                        if (xCollisionNear) {
                             sensorXGap = 0.0F;
                         } else {
                             sensorXGap /= 2.0F;
@@ -1103,7 +1102,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     }
 
                     if (zCollision) {
-                        if (hitedge) {
+                        if (zCollisionNear) {
                             sensorZGap = 0.0F;
                         } else {
                             sensorZGap /= 2.0F;
@@ -1112,11 +1111,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     // With walls close on both axes the height change is dropped as well, so the
                     // car does not climb along a corner.
-                    if (xCollision && zCollision && hitclose && hitedge) {
+                    if (xCollision && zCollision && xCollisionNear && zCollisionNear) {
                         sensorYDiff = 0.0F;
                     }
 
-                    if (vibrationEnabled && (hitclose || hitedge)) {
+                    if (vibrationEnabled && (xCollisionNear || zCollisionNear)) {
                         Display.getDisplay(midlet).vibrate(100);
                     }
 
@@ -1196,17 +1195,17 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     needleTransform.postScale(0.1F, 0.1F, 0.1F);
 
                     // The needle falls back slowly and rises at once.
-                    if (turretAngle > carHeading + 20.0F) {
-                        turretAngle -= 20.0F;
+                    if (needleAngle > needleTarget + 20.0F) {
+                        needleAngle -= 20.0F;
                     } else {
-                        turretAngle = carHeading;
+                        needleAngle = needleTarget;
                     }
 
-                    if (turretAngle > 300.0F) {
-                        turretAngle = 300.0F;
+                    if (needleAngle > 300.0F) {
+                        needleAngle = 300.0F;
                     }
 
-                    needleTransform.postRotate(turretAngle, 0.0F, -1.0F, 0.0F);
+                    needleTransform.postRotate(needleAngle, 0.0F, -1.0F, 0.0F);
 
                     updateWheels();
                     updateCarBounds();
@@ -1227,13 +1226,12 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 try {
                     this.render(this.offscreenGraphics);
 
-                    // Anchor 20 is TOP|LEFT and transform 0 is none. The back buffer is copied to
-                    // the screen unchanged.
+                    // The back buffer is copied to the screen unchanged.
                     this.screenGraphics.drawRegion(this.backBuffer,
                             0, 0,
                             this.backBuffer.getWidth(),
                             this.backBuffer.getHeight(),
-                            0, 0, 0, 20);
+                            Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     this.flushGraphics();
                 } catch (Exception e) {
@@ -1270,19 +1268,19 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             // moved.
             if (lapCompleted[carIdx] && lapsDone[carIdx] > lapsToWin
                     && waypointIndex[carIdx] > waypoints.length >> 1) {
-                trackWorlds[carIdx].setRenderingEnable(false);
+                carWorlds[carIdx].setRenderingEnable(false);
             } else {
                 carBodyTransforms[carIdx].get(matrixBuffer);
 
-                float carX = Math.abs(matrixBuffer[3] - targetPosition[carIdx][0]);
-                float advXGap = Math.abs(matrixBuffer[7] - targetPosition[carIdx][1]);
+                float xGap = Math.abs(matrixBuffer[3] - targetPosition[carIdx][0]);
+                float zGap = Math.abs(matrixBuffer[7] - targetPosition[carIdx][1]);
 
                 // A target counts as reached when the car is within 3 units on both axes, or
                 // within one step of it. This way a fast car cannot step past a target without
                 // registering it.
-                if ((carX < Math.abs(velocityX[carIdx]) || carX < 3.0F)
-                        && (advXGap < Math.abs(velocityZ[carIdx])
-                                || advXGap < 3.0F)) {
+                if ((xGap < Math.abs(velocityX[carIdx]) || xGap < 3.0F)
+                        && (zGap < Math.abs(velocityZ[carIdx])
+                                || zGap < 3.0F)) {
                     // Moving to the next target wraps to point 0 after the last one, so opponents
                     // keep lapping the points.
                     waypointIndex[carIdx]++;
@@ -1293,7 +1291,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     targetPosition[carIdx][0] = waypoints[waypointIndex[carIdx]][0];
                     targetPosition[carIdx][1] = waypoints[waypointIndex[carIdx]][1];
-                    waypointReached[carIdx] = false;
+                    turnedToWaypoint[carIdx] = false;
                     // nextInt(15) gives 0 to 14, so the new top speed is 91% to 105% of the car's
                     // grip.
                     maxSpeed[carIdx] = vehicles.getGrip(carIdx)
@@ -1324,19 +1322,19 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                 // Steps are recomputed only while the speed is still changing or a new target has
                 // just been set. Otherwise the last steps are reused.
-                if (speed[carIdx] != previousSpeed[carIdx] || !waypointReached[carIdx]) {
-                    float distToTarget = targetPosition[carIdx][0] - matrixBuffer[3];
+                if (speed[carIdx] != previousSpeed[carIdx] || !turnedToWaypoint[carIdx]) {
+                    float distXToTarget = targetPosition[carIdx][0] - matrixBuffer[3];
                     float distZToTarget = targetPosition[carIdx][1] - matrixBuffer[7];
-                    float movementAngle = distToTarget / distZToTarget;
+                    float xPerZ = distXToTarget / distZToTarget;
 
                     // This splits the speed into x and z steps along the direction of the target,
                     // so that vx² + vz² = speed². The last factor carries the sign of the z gap.
                     // For example, speed 5 with gaps x = 3 and z = 4 gives a ratio of 0.75, vz =
                     // sqrt(25 / 1.5625) = 4 and vx = 3.
-                    velocityZ[carIdx] = (float) Math.sqrt((double) ((speed[carIdx] * speed[carIdx])
-                            / ((movementAngle * movementAngle) + 1.0F)))
+                    velocityZ[carIdx] = (float) Math.sqrt((speed[carIdx] * speed[carIdx])
+                            / ((xPerZ * xPerZ) + 1.0F))
                             * (distZToTarget / Math.abs(distZToTarget));
-                    velocityX[carIdx] = velocityZ[carIdx] * movementAngle;
+                    velocityX[carIdx] = velocityZ[carIdx] * xPerZ;
                 }
 
                 matrixBuffer[3] += velocityX[carIdx];
@@ -1353,80 +1351,79 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (!waypointReached[carIdx]) {
+                if (!turnedToWaypoint[carIdx]) {
                     previousHeading[carIdx] = heading[carIdx];
 
                     float offsetZ = matrixBuffer[7] - targetPosition[carIdx][1];
                     float offsetX = matrixBuffer[3] - targetPosition[carIdx][0];
-                    float movementAngle = offsetZ;
-                    int advZGap = 999;
-                    int absXGap = Math.abs((int) offsetX);
+                    int targetAngle = 999;
+                    int largerGap = Math.abs((int) offsetX);
 
-                    if (Math.abs(movementAngle) >= Math.abs(offsetX)) {
-                        absXGap = Math.abs((int) movementAngle);
+                    if (Math.abs(offsetZ) >= Math.abs(offsetX)) {
+                        largerGap = Math.abs((int) offsetZ);
                     }
 
-                    if (absXGap == 0) {
-                        absXGap = 1;
+                    if (largerGap == 0) {
+                        largerGap = 1;
                     }
 
                     // Direction scaled to -45..45 per axis, then mapped to an angle in degrees.
-                    int advxGap = (int) movementAngle * 45 / absXGap;
-                    int zSpeedAdv = (int) offsetX * 45 / absXGap;
+                    int zDir = (int) offsetZ * 45 / largerGap;
+                    int xDir = (int) offsetX * 45 / largerGap;
 
-                    if (advxGap == 0 && zSpeedAdv == 0) {
-                        advZGap = 0;
-                    } else if (advxGap == 0 && zSpeedAdv < 0) {
-                        advZGap = 270;
-                    } else if (advxGap == 0 && zSpeedAdv > 0) {
-                        advZGap = 90;
-                    } else if (advxGap > 0 && zSpeedAdv == 0) {
-                        advZGap = 0;
-                    } else if (advxGap < 0 && zSpeedAdv == 0) {
-                        advZGap = 180;
-                    } else if (advxGap > 0 && zSpeedAdv < 0) {
-                        if (zSpeedAdv * 45 / advxGap >= -45 && zSpeedAdv * 45 / advxGap < 0) {
-                            advZGap = 360 + zSpeedAdv * 45 / advxGap;
-                        } else if (advxGap * -45 / zSpeedAdv > 0
-                                && advxGap * -45 / zSpeedAdv <= 45) {
-                            advZGap = 270 + advxGap * -45 / zSpeedAdv;
+                    if (zDir == 0 && xDir == 0) {
+                        targetAngle = 0;
+                    } else if (zDir == 0 && xDir < 0) {
+                        targetAngle = 270;
+                    } else if (zDir == 0 && xDir > 0) {
+                        targetAngle = 90;
+                    } else if (zDir > 0 && xDir == 0) {
+                        targetAngle = 0;
+                    } else if (zDir < 0 && xDir == 0) {
+                        targetAngle = 180;
+                    } else if (zDir > 0 && xDir < 0) {
+                        if (xDir * 45 / zDir >= -45 && xDir * 45 / zDir < 0) {
+                            targetAngle = 360 + xDir * 45 / zDir;
+                        } else if (zDir * -45 / xDir > 0
+                                && zDir * -45 / xDir <= 45) {
+                            targetAngle = 270 + zDir * -45 / xDir;
                         }
-                    } else if (advxGap > 0 && zSpeedAdv > 0) {
-                        if (zSpeedAdv * 45 / advxGap > 0 && zSpeedAdv * 45 / advxGap <= 45) {
-                            advZGap = zSpeedAdv * 45 / advxGap;
-                        } else if (advxGap * 45 / zSpeedAdv > 0
-                                && advxGap * 45 / zSpeedAdv <= 45) {
-                            advZGap = 90 - advxGap * 45 / zSpeedAdv;
+                    } else if (zDir > 0 && xDir > 0) {
+                        if (xDir * 45 / zDir > 0 && xDir * 45 / zDir <= 45) {
+                            targetAngle = xDir * 45 / zDir;
+                        } else if (zDir * 45 / xDir > 0
+                                && zDir * 45 / xDir <= 45) {
+                            targetAngle = 90 - zDir * 45 / xDir;
                         }
-                    } else if (advxGap < 0 && zSpeedAdv < 0) {
-                        if (zSpeedAdv * -45 / advxGap >= -45
-                                && zSpeedAdv * -45 / advxGap < 0) {
-                            advZGap = 180 - zSpeedAdv * -45 / advxGap;
-                        } else if (advxGap * -45 / zSpeedAdv >= -45
-                                && advxGap * -45 / zSpeedAdv < 0) {
-                            advZGap = 270 + advxGap * -45 / zSpeedAdv;
+                    } else if (zDir < 0 && xDir < 0) {
+                        if (xDir * -45 / zDir >= -45
+                                && xDir * -45 / zDir < 0) {
+                            targetAngle = 180 - xDir * -45 / zDir;
+                        } else if (zDir * -45 / xDir >= -45
+                                && zDir * -45 / xDir < 0) {
+                            targetAngle = 270 + zDir * -45 / xDir;
                         }
-                    } else if (advxGap < 0 && zSpeedAdv > 0) {
-                        if (zSpeedAdv * -45 / advxGap > 0
-                                && zSpeedAdv * -45 / advxGap <= 45) {
-                            advZGap = 180 - zSpeedAdv * -45 / advxGap;
-                        } else if (advxGap * 45 / zSpeedAdv >= -45
-                                && advxGap * 45 / zSpeedAdv < 0) {
-                            advZGap = 90 - advxGap * 45 / zSpeedAdv;
+                    } else if (zDir < 0 && xDir > 0) {
+                        if (xDir * -45 / zDir > 0
+                                && xDir * -45 / zDir <= 45) {
+                            targetAngle = 180 - xDir * -45 / zDir;
+                        } else if (zDir * 45 / xDir >= -45
+                                && zDir * 45 / xDir < 0) {
+                            targetAngle = 90 - zDir * 45 / xDir;
                         }
                     }
 
-                    if (advZGap < 0) {
-                        advZGap += 360;
+                    if (targetAngle < 0) {
+                        targetAngle += 360;
                     }
 
-                    if (advZGap > 359) {
-                        advZGap -= 360;
+                    if (targetAngle > 359) {
+                        targetAngle -= 360;
                     }
 
                     // The -90 shift lines the angle up with the model's forward axis. The initial
                     // heading of 90 set in initCars is measured on the same scale.
-                    heading[carIdx] = (float) (advZGap - 90);
+                    heading[carIdx] = (float) (targetAngle - 90);
                     // 90% of the heading change is applied in this tick. The remainder, stored
                     // back in turnSpeed below, is applied at the next tick by the spinFrame branch
                     // above. With spinFrameLimit 2 the turn therefore completes over two ticks.
@@ -1437,7 +1434,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     carBodyTransforms[carIdx].postRotate(turnSpeed[carIdx],
                             0.0F, -1.0F, 0.0F);
                     turnSpeed[carIdx] = heading[carIdx] - previousHeading[carIdx] - turnSpeed[carIdx];
-                    waypointReached[carIdx] = true;
+                    turnedToWaypoint[carIdx] = true;
                     // spinFrame 1 starts the two-tick turn. With a limit of 1 or less, the check
                     // below cancels it at once and the remainder is never applied.
                     spinFrame[carIdx] = 1;
@@ -1460,32 +1457,32 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
     /**
      * Casts a ray into the track and reports a wall: a hit within distance 1 whose user ID
-     * is not one of {@link #playerObjectIds}, while {@link #hitId} is not 0.
+     * is not one of {@link #nonWallIds}, while {@link #groundId} is not 0.
      */
     private boolean castRay(float x, float y, float z, float vx, float vy, float vz) {
-        boolean bumpSensorDetected = false;
+        boolean isWall = false;
 
         this.world.pick(-1, x, y, z, vx, vy, vz, this.pickHits[0]);
 
         // The ray's direction is the test step itself, so a distance up to 1 means a hit within
         // that step length.
         if (this.pickHits[0].getIntersected() != null && this.pickHits[0].getDistance() <= 1.0F) {
-            int detectedState = 0;
+            int passable = 0;
 
-            for (int sensorState = 0; sensorState < this.playerObjectIds.length; sensorState++) { 
-                if (this.pickHits[0].getIntersected().getUserID() == this.playerObjectIds[sensorState]) { 
-                    detectedState = 1;
+            for (int i = 0; i < this.nonWallIds.length; i++) { 
+                if (this.pickHits[0].getIntersected().getUserID() == this.nonWallIds[i]) { 
+                    passable = 1;
                     break;
                 }
             }
 
-            // Surfaces listed in playerObjectIds never count as walls.
-            if (this.hitId != 0 && detectedState == 0) {
-                bumpSensorDetected = true;
+            // Surfaces listed in nonWallIds never count as walls.
+            if (this.groundId != 0 && passable == 0) {
+                isWall = true;
             }
-            return bumpSensorDetected;
+            return isWall;
         }
-        return bumpSensorDetected;
+        return isWall;
     }
 
     /**
@@ -1493,8 +1490,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      * records finishes and sorts the cars into race positions.
      */
     private void updateLapProgress() {
-        int[] iFinishOrder;
-        (iFinishOrder = new int[this.carCount])[0] = 0;
+        int[] raceOrder;
+        (raceOrder = new int[this.carCount])[0] = 0;
 
         for (int carIdx = 0; carIdx < this.carCount; carIdx++) { 
             int nextSector = this.sectorIndex[carIdx] + 1;
@@ -1529,7 +1526,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         // After the last checkpoint the index wraps to -1, so nextSector becomes 0
                         // and the first checkpoint has to be met again. Reaching that first
                         // checkpoint brings the index back to 0, which counts the lap.
-                        if (this.sectorIndex[carIdx] == this.segmentSamples.length - 1) {
+                        if (this.sectorIndex[carIdx] == this.checkpointBounds.length - 1) {
                             this.sectorIndex[carIdx] = -1;
                         }
 
@@ -1580,11 +1577,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     // laps, with a higher section; with equal section, with an earlier section
                     // entry time. For example, laps 2 at section 5 is ahead of laps 2 at section
                     // 3.
-                    if (this.lapsDone[carIdx] <= this.lapsDone[iFinishOrder[rank]]
-                            && (this.lapsDone[carIdx] != this.lapsDone[iFinishOrder[rank]]
-                            || this.trackSegment[carIdx] <= this.trackSegment[iFinishOrder[rank]]
-                            && (this.trackSegment[carIdx] != this.trackSegment[iFinishOrder[rank]]
-                            || this.lastHitTime[carIdx] >= this.lastHitTime[iFinishOrder[rank]]))) {
+                    if (this.lapsDone[carIdx] <= this.lapsDone[raceOrder[rank]]
+                            && (this.lapsDone[carIdx] != this.lapsDone[raceOrder[rank]]
+                            || this.trackSegment[carIdx] <= this.trackSegment[raceOrder[rank]]
+                            && (this.trackSegment[carIdx] != this.trackSegment[raceOrder[rank]]
+                            || this.lastHitTime[carIdx] >= this.lastHitTime[raceOrder[rank]]))) {
                         continue;
                     }
 
@@ -1592,10 +1589,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     // the inserted car is updated here, so the shifted cars keep their previous
                     // rankOf until their own pass.
                     for (int shiftIdx = carIdx; shiftIdx > rank; shiftIdx--) {
-                        iFinishOrder[shiftIdx] = iFinishOrder[shiftIdx - 1];
+                        raceOrder[shiftIdx] = raceOrder[shiftIdx - 1];
                     }
 
-                    iFinishOrder[rank] = carIdx;
+                    raceOrder[rank] = carIdx;
                     this.rankOf[carIdx] = rank;
                     inserted = true;
                     break;
@@ -1603,7 +1600,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                 // No car ahead was found, so carIdx stays behind all cars placed so far.
                 if (!inserted) {
-                    iFinishOrder[carIdx] = carIdx;
+                    raceOrder[carIdx] = carIdx;
                     this.rankOf[carIdx] = carIdx;
                 }
             }
@@ -1614,7 +1611,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             // laps. It is the rank it held in that sort.
             if (this.lapCompleted[carIdx] && !this.rankRecorded[carIdx]) {
                 for (int r = 0; r < this.carCount; r++) { 
-                    if (iFinishOrder[r] == carIdx) {
+                    if (raceOrder[r] == carIdx) {
                         this.finishOrder[carIdx] = r;
                         break;
                     }
@@ -1628,31 +1625,31 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     /** Formats milliseconds as mm:ss:hh. */
     private static String formatTime(long value) {
         long ms = value % 1000L;
-        long sec = ms / 10L;
-        String msText = new StringBuffer().append("").append(sec).toString();
+        long part = ms / 10L;
+        String hundredthsText = new StringBuffer().append("").append(part).toString();
 
-        if (sec < 10L) {
-            msText = new StringBuffer().append("0").append(msText).toString();
+        if (part < 10L) {
+            hundredthsText = new StringBuffer().append("0").append(hundredthsText).toString();
         }
 
-        sec = (value - ms) / 1000L % 60L;
+        part = (value - ms) / 1000L % 60L;
 
-        String secText = new StringBuffer().append("").append(sec).toString();
+        String secText = new StringBuffer().append("").append(part).toString();
 
-        if (sec < 10L) {
+        if (part < 10L) {
             secText = new StringBuffer().append("0").append(secText).toString();
         }
 
-        sec = ((value - ms) / 1000L - sec) / 60L % 60L;
+        part = ((value - ms) / 1000L - part) / 60L % 60L;
 
-        String minText = new StringBuffer().append("").append(sec).toString();
+        String minText = new StringBuffer().append("").append(part).toString();
 
-        if (sec < 10L) {
+        if (part < 10L) {
             minText = new StringBuffer().append("0").append(minText).toString();
         }
 
         return new StringBuffer().append(minText).append(":").append(secText).append(":")
-                .append(msText)
+                .append(hundredthsText)
                 .toString();
     }
 
@@ -1674,15 +1671,15 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 && this.segmentIndex < this.sectorGroups.length) {
             for (int i = 0; i < this.sectorGroups.length; i++) {
                 // Every cell is removed first, and then only the current cell and its neighbours
-                // from segmentSprites are added back. This runs only when the cell changes.
+                // from sectorNeighbours are added back. This runs only when the cell changes.
                 this.world.removeChild(this.sectorGroups[i]);
             }
 
             // The current cell is always added, and then its listed neighbours.
             this.world.addChild(this.sectorGroups[this.segmentIndex]);
 
-            for (int i = 0; i < this.segmentSprites[this.segmentIndex].length; i++) {
-                this.world.addChild(this.sectorGroups[this.segmentSprites[this.segmentIndex][i]]);
+            for (int i = 0; i < this.sectorNeighbours[this.segmentIndex].length; i++) {
+                this.world.addChild(this.sectorGroups[this.sectorNeighbours[this.segmentIndex][i]]);
             }
         }
 
@@ -1797,8 +1794,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             this.cameraTransform.postRotate(90.0F, 0.0F, 0.0F, 1.0F);
             this.renderer = Graphics3D.getInstance();
 
-            // Hints 14 are ANTIALIAS | DITHER | TRUE_COLOR.
-            this.renderer.bindTarget(g, true, 14);
+            this.renderer.bindTarget(g, true, Graphics3D.ANTIALIAS | Graphics3D.DITHER | Graphics3D.TRUE_COLOR);
 
             this.renderer.clear(this.background);
             this.renderer.setCamera(this.camera, this.cameraTransform);
@@ -1809,7 +1805,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             for (int i = 0; i < this.carCount; i++) {
                 // Each car world is drawn with its car transform. The two separate wheels follow,
                 // and the two inner passes draw the same pair again.
-                this.renderer.render(this.trackWorlds[i], this.carTransforms[i]);
+                this.renderer.render(this.carWorlds[i], this.carTransforms[i]);
             }
 
             for (int i = 0; i < this.carCount; i++) {
@@ -1845,24 +1841,24 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
 
-        g.drawImage(this.menuIcon, this.menuIconX, this.menuIconY, 20);
+        g.drawImage(this.menuIcon, this.menuIconX, this.menuIconY, Graphics.TOP | Graphics.LEFT);
 
         int hudX = this.screenWidth - 10;
         int hudY = this.screenHeight - 66;
 
         // Race position "n / carCount".
-        g.drawRegion(this.positionFont, 0, 32, 8, 24, 0, hudX, hudY, 20);
+        g.drawRegion(this.positionFont, 0, 32, 8, 24, Sprite.TRANS_NONE, hudX, hudY, Graphics.TOP | Graphics.LEFT);
         // Digit rows are 8 pixels high, so a value is shifted left by 3 to get its source y. Rank
         // 0 is drawn as the first row.
-        g.drawRegion(this.positionFont, 0, this.rankOf[this.playerIndex] << 3, 8, 8, 0, hudX, hudY + 32, 20);
-        g.drawRegion(this.positionFont, 0, 24, 8, 8, 0, hudX, hudY + 40, 20);
-        g.drawRegion(this.positionFont, 0, this.carCount - 1 << 3, 8, 8, 0, hudX, hudY + 48, 20);
+        g.drawRegion(this.positionFont, 0, this.rankOf[this.playerIndex] << 3, 8, 8, Sprite.TRANS_NONE, hudX, hudY + 32, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.positionFont, 0, 24, 8, 8, Sprite.TRANS_NONE, hudX, hudY + 40, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.positionFont, 0, this.carCount - 1 << 3, 8, 8, Sprite.TRANS_NONE, hudX, hudY + 48, Graphics.TOP | Graphics.LEFT);
 
         int lapIconX = hudX - 20;
         int lapIconY = this.screenHeight - 78;
 
         // Lap "n / lapsToWin".
-        g.drawRegion(this.rankFont, 0, 80, 16, 16, 0, lapIconX, lapIconY, 20);
+        g.drawRegion(this.lapFont, 0, 80, 16, 16, Sprite.TRANS_NONE, lapIconX, lapIconY, Graphics.TOP | Graphics.LEFT);
 
         // The lap shown is lapsDone − 1, kept within 0 to lapsToWin − 1. Each row of the lap font
         // is 16 pixels.
@@ -1876,23 +1872,22 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             lapNum = this.lapsToWin - 1;
         }
 
-        g.drawRegion(this.rankFont, 0, lapNum << 4, 16, 16, 0, lapIconX, lapIconY + 20, 20);
-        g.drawRegion(this.rankFont, 0, 64, 16, 16, 0, lapIconX, lapIconY + 36, 20);
-        g.drawRegion(this.rankFont, 0, this.lapsToWin - 1 << 4, 16, 16, 0, lapIconX, lapIconY + 52, 20);
+        g.drawRegion(this.lapFont, 0, lapNum << 4, 16, 16, Sprite.TRANS_NONE, lapIconX, lapIconY + 20, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.lapFont, 0, 64, 16, 16, Sprite.TRANS_NONE, lapIconX, lapIconY + 36, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.lapFont, 0, this.lapsToWin - 1 << 4, 16, 16, Sprite.TRANS_NONE, lapIconX, lapIconY + 52, Graphics.TOP | Graphics.LEFT);
 
         if (this.midlet.fpsdurumu) {
             this.previousFrameTime = this.frameTime;
             this.frameTime = System.currentTimeMillis();
 
             // The frames-per-second figure is worked out from the time between two drawn frames.
-            // Digits are looked up in digitAlphabet and drawn rotated down the right edge with
-            // anchor 24, TOP|RIGHT.
+            // Digits are looked up in digitAlphabet and drawn rotated down the right edge.
             long fps = 1000L / Math.max(1L, this.frameTime - this.previousFrameTime);
             String fpsStr = new StringBuffer().append("").append(fps).toString();
 
             for (int i = 0; i < fpsStr.length(); i++) {
                 int ch = this.digitAlphabet.indexOf(fpsStr.substring(i, i + 1));
-                g.drawRegion(this.timeFont, 0, ch << 3, 8, 8, 0, this.screenWidth - 10, 10 + (i << 3), 24);
+                g.drawRegion(this.timeFont, 0, ch << 3, 8, 8, Sprite.TRANS_NONE, this.screenWidth - 10, 10 + (i << 3), Graphics.TOP | Graphics.RIGHT);
             }
         }
 
@@ -1902,7 +1897,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
             for (int i = 0; i < resStr.length(); i++) {
                 int ch = this.digitAlphabet.indexOf(resStr.substring(i, i + 1));
-                g.drawRegion(this.timeFont, 0, ch << 3, 8, 8, 0, this.screenWidth - 30, 10 + (i << 3), 24);
+                g.drawRegion(this.timeFont, 0, ch << 3, 8, 8, Sprite.TRANS_NONE, this.screenWidth - 30, 10 + (i << 3), Graphics.TOP | Graphics.RIGHT);
             }
         }
 
@@ -1922,7 +1917,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         for (int i = 0; i < speedStr.length(); i++) {
             int ch = this.digitAlphabet.indexOf(speedStr.substring(i, i + 1));
-            g.drawRegion(this.speedFont, 0, ch * 15, 20, 15, 0, 70, speedY + (i * 15), 20);
+            g.drawRegion(this.speedFont, 0, ch * 15, 20, 15, Sprite.TRANS_NONE, 70, speedY + (i * 15), Graphics.TOP | Graphics.LEFT);
         }
 
         int nitroY = speedY;
@@ -1938,48 +1933,47 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         for (int i = 0; i < nitroStr.length(); i++) {
             int ch = this.digitAlphabet.indexOf(nitroStr.substring(i, i + 1));
-            g.drawRegion(this.speedFont, 0, ch * 15, 20, 15, 0, 45, nitroY + (i * 15), 20);
+            g.drawRegion(this.speedFont, 0, ch * 15, 20, 15, Sprite.TRANS_NONE, 45, nitroY + (i * 15), Graphics.TOP | Graphics.LEFT);
         }
 
         // Current gear.
-        g.drawRegion(this.speedFont, 0, this.currentLap * 15, 20, 15, 0, 20, speedY + 30, 20);
+        g.drawRegion(this.speedFont, 0, this.currentGear * 15, 20, 15, Sprite.TRANS_NONE, 20, speedY + 30, Graphics.TOP | Graphics.LEFT);
 
         if (this.countdown >= 0 && this.countdownStage > -1) {
             // Stage 3 is drawn from region 0, so the banner shows its regions left to right as the
-            // count falls. Transform 5 is TRANS_ROT90 and anchor 3 is VCENTER|HCENTER, centred on
-            // the screen.
+            // count falls. It is drawn rotated by 90 degrees and centred on the screen.
             g.drawRegion(this.startBanner,
-                    this.iconRegions[3 - this.countdownStage][0],
+                    this.bannerRegions[3 - this.countdownStage][0],
                     0,
-                    this.iconRegions[3 - this.countdownStage][1],
+                    this.bannerRegions[3 - this.countdownStage][1],
                     this.startBanner.getHeight(),
-                    5,
+                    Sprite.TRANS_ROT90,
                     this.screenWidth >> 1,
                     this.screenHeight >> 1,
-                    3);
+                    Graphics.VCENTER | Graphics.HCENTER);
         }
 
         if (this.gameState == 1) {
             // The winner's banner is shorter than the finisher's banner.
             int idx = 1;
-            int dh = 269;
+            int bannerHeight = 269;
 
             if (this.finishOrder[this.playerIndex] == 0) {
                 idx = 0;
-                dh = 236;
+                bannerHeight = 236;
             }
 
-            // Subtraction binds tighter than the shift, so this is (screenHeight − dh) / 2, which
-            // centres the banner vertically.
-            int bannerY = this.screenHeight - dh >> 1;
+            // Subtraction binds tighter than the shift, so this is
+            // (screenHeight − bannerHeight) / 2, which centres the banner vertically.
+            int bannerY = this.screenHeight - bannerHeight >> 1;
             int bannerX = this.screenWidth - 31 >> 1;
 
             // The banner is built from a shared 128-pixel top column at source x 62 and a lower
             // column chosen by finishing place. The winner's lower part is 108 pixels high, the
             // others' 141.
-            g.drawRegion(this.endBanner, 62, 0, 31, 128, 0, bannerX, bannerY, 20);
-            g.drawRegion(this.endBanner, (1 - idx) * 31, 0, 31, dh - 128, 0,
-                    bannerX, bannerY + 128, 20);
+            g.drawRegion(this.endBanner, 62, 0, 31, 128, Sprite.TRANS_NONE, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.endBanner, (1 - idx) * 31, 0, 31, bannerHeight - 128, Sprite.TRANS_NONE,
+                    bannerX, bannerY + 128, Graphics.TOP | Graphics.LEFT);
 
             // The finish banner is counted in drawn frames, and once it has been shown for more
             // than finishTimerLimit frames the result screen opens. This call runs on the game
@@ -1992,11 +1986,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         }
 
         if (this.gameState == 2) {
-            g.drawImage(this.frameImage, this.menuX, this.menuY, 20);
+            g.drawImage(this.frameImage, this.menuX, this.menuY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.menuTitle,
                     this.menuItemX + (this.frameImage.getWidth() >> 1),
                     this.screenHeight - this.menuTitle.getHeight() >> 1,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
 
             for (int i = 0; i < 4; i++) {
                 int idx = i;
@@ -2017,29 +2011,29 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 g.drawRegion(this.menuButtons,
                         xCoord, yCoord,
                         this.menuItemWidth, this.menuItemHeight,
-                        0,
+                        Sprite.TRANS_NONE,
                         this.menuItemX,
                         this.menuItemsY + i * (this.menuItemHeight + this.menuItemGap),
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             }
 
             int arrowY = this.menuItemsY + this.menuSelection * (this.menuItemHeight + this.menuItemGap) + 8;
 
             // The selection marker takes a 13-pixel column that depends on the selection, and a
             // 6-pixel cap drawn at the same spot with anchor TOP|RIGHT.
-            g.drawRegion(this.menuLabels,
+            g.drawRegion(this.menuMarker,
                     6 + (3 - this.menuSelection) * 13, 0,
                     13, 41,
-                    0,
+                    Sprite.TRANS_NONE,
                     this.menuItemX + this.menuItemWidth + 15,
                     arrowY,
-                    20);
-            g.drawRegion(this.menuLabels,
+                    Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(this.menuMarker,
                     0, 0, 6, 41,
-                    0,
+                    Sprite.TRANS_NONE,
                     this.menuItemX + this.menuItemWidth + 15,
                     arrowY,
-                    24);
+                    Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -2097,16 +2091,16 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                 float rotDelta = this.rotorSpeed[i] * this.spinnerDirection[i][j];
 
-                if (this.trackModes[i] == 0) {
+                if (this.spinnerModes[i] == 0) {
                     this.spinnerTransforms[i][j].postRotate(rotDelta, 0.0F, 0.0F, 1.0F);
-                } else if (this.trackModes[i] == 1) {
+                } else if (this.spinnerModes[i] == 1) {
                     this.spinnerTransforms[i][j].postRotate(rotDelta, 0.0F, 1.0F, 0.0F);
                 }
 
                 this.spinnerTransforms[i][j].postRotate(this.spinnerAngles[i][j], 0.0F, 1.0F, 0.0F);
 
                 // Gates swing back and forth within 60 degrees.
-                if (this.trackModes[i] == 1) {
+                if (this.spinnerModes[i] == 1) {
                     this.spinnerPhase[i][j] += rotDelta;
 
                     // A gate reverses once its summed swing passes 60 degrees either way.
@@ -2134,24 +2128,23 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 return;
             }
         } else if (this.gameState == 2) {
-            // Game actions 8, 6 and 1 are FIRE, DOWN and UP. FIRE is turned into the number key of
-            // the current entry, 49 + selection, where 49 is '1'.
-            if (this.getGameAction(keyCode) == 8) {
-                keyCode = 49 + this.menuSelection;
-            } else if (this.getGameAction(keyCode) == 6) {
+            // FIRE is turned into the number key of the current entry, KEY_NUM1 + selection.
+            if (this.getGameAction(keyCode) == FIRE) {
+                keyCode = KEY_NUM1 + this.menuSelection;
+            } else if (this.getGameAction(keyCode) == DOWN) {
                 this.menuSelection++;
                 if (this.menuSelection >= this.menuItemCount) {
                     this.menuSelection = this.menuItemCount - 1;
                 }
-            } else if (this.getGameAction(keyCode) == 1) {
+            } else if (this.getGameAction(keyCode) == UP) {
                 this.menuSelection--;
                 if (this.menuSelection < 0) {
                     this.menuSelection = 0;
                 }
             }
 
-            if (keyCode >= 49 && keyCode < 49 + this.menuItemCount) {
-                final int option = keyCode - 49;
+            if (keyCode >= KEY_NUM1 && keyCode < KEY_NUM1 + this.menuItemCount) {
+                final int option = keyCode - KEY_NUM1;
 
                 // The first press of a number only selects the entry.
                 if (option != this.menuSelection) {
@@ -2217,12 +2210,12 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
     /**
      * While racing, the menu icon opens the pause menu; the rest of the screen acts as
-     * keys: upper third 2, lower third 0x40, left 4, right 0x20. In the pause menu a
+     * keys: upper third up, lower third down, then left and right. In the pause menu a
      * touched button is pressed.
      */
     protected final void pointerPressed(int x, int y) {
         if (this.gameState == 0) {
-            int[] iKeys = {this.midlet.solSoftTusu};
+            int[] buttonKeys = {this.midlet.solSoftTusu};
             // The menu icon's touch area is padded by 10 pixels on every side.
             int[][] btnBounds = new int[][]{
                 {
@@ -2233,32 +2226,32 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
             };
 
-            int inKeys = 0;
+            int onButton = 0;
 
             for (int i = 0; i < btnBounds.length; i++) {
                 if (x >= btnBounds[i][0] && x < btnBounds[i][0] + btnBounds[i][2] && y >= btnBounds[i][1] && y < btnBounds[i][1] + btnBounds[i][3]) {
                     if (i == 0) {
-                        inKeys = 1;
-                        this.keyPressed(iKeys[i]);
+                        onButton = 1;
+                        this.keyPressed(buttonKeys[i]);
                         break;
                     }
                 }
             }
 
-            if (inKeys == 0) {
+            if (onButton == 0) {
                 int key = 0;
 
-                // Touch zones: the top third sets bit 2, below two thirds bit 64, and the middle
-                // band is split at touchMidX into bit 4 on the left and bit 32 on the right. These
-                // are the same bits as getKeyStates.
+                // Touch zones: the top third sets UP_PRESSED, below two thirds DOWN_PRESSED, and
+                // the middle band is split at touchMidX into LEFT_PRESSED on the left and
+                // RIGHT_PRESSED on the right. These are the same bits as getKeyStates.
                 if (y < this.touchMidY) {
-                    key = 2;
+                    key = UP_PRESSED;
                 } else if (y > this.touchMidY << 1) {
-                    key = 64;
+                    key = DOWN_PRESSED;
                 } else if (x < this.touchMidX) {
-                    key = 4;
+                    key = LEFT_PRESSED;
                 } else {
-                    key = 32;
+                    key = RIGHT_PRESSED;
                 }
 
                 this.touchKeys |= key;
@@ -2268,23 +2261,23 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         if (this.gameState == 2) {
             int itemY = 0;
-            boolean inKeys = false;
+            boolean onButton = false;
             int sel = 0;
 
             for (int i = 0; i < 4; i++) {
                 itemY = this.menuItemsY + i * (this.menuItemHeight + this.menuItemGap);
 
                 if (x >= this.menuItemX && x < this.menuItemX + this.menuItemWidth && y >= itemY && y < itemY + this.menuItemHeight) {
-                    inKeys = true;
+                    onButton = true;
                     sel = i;
                     break;
                 }
             }
 
-            if (inKeys) {
-                // A touched button is sent as its number key 49 + i, so it passes through the same
-                // select-then-act rule.
-                this.keyPressed(sel + 49);
+            if (onButton) {
+                // A touched button is sent as its number key KEY_NUM1 + i, so it passes through the
+                // same select-then-act rule.
+                this.keyPressed(sel + KEY_NUM1);
             }
         }
     }
@@ -2293,7 +2286,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     protected final void pointerReleased(int x, int y) {
         if (this.gameState == 0) {
             int key = 0;
-            int[] iKeys = {
+            int[] buttonKeys = {
                 this.midlet.solSoftTusu
             };
 
@@ -2306,28 +2299,28 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
             };
 
-            boolean inKeys = false;
+            boolean onButton = false;
 
             for (int i = 0; i < btnBounds.length; i++) {
                 if (x >= btnBounds[i][0]
                         && x < btnBounds[i][0] + btnBounds[i][2]
                         && y >= btnBounds[i][1]
                         && y < btnBounds[i][1] + btnBounds[i][3]) {
-                    key = iKeys[i];
-                    inKeys = true;
+                    key = buttonKeys[i];
+                    onButton = true;
                     break;
                 }
             }
 
-            if (!inKeys) {
+            if (!onButton) {
                 if (y < this.touchMidY) {
-                    key = 2;
+                    key = UP_PRESSED;
                 } else if (y > this.touchMidY << 1) {
-                    key = 64;
+                    key = DOWN_PRESSED;
                 } else if (x < this.touchMidX) {
-                    key = 4;
+                    key = LEFT_PRESSED;
                 } else {
-                    key = 32;
+                    key = RIGHT_PRESSED;
                 }
             }
 
@@ -2489,12 +2482,12 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
     /**
      * Casts rays down to find the ground height, pitch and roll of car {@code carIndex}.
-     * For the player's car: standing on surface {@code hitIds[0]} for more than
-     * {@link #hitLimit} ticks, or touching {@code hitIds[1]} or {@code hitIds[2]}, puts
+     * For the player's car: standing on surface {@code resetIds[0]} for more than
+     * {@link #resetLimit} ticks, or touching {@code resetIds[1]} or {@code resetIds[2]}, puts
      * the car back in the middle of its current track section.
      */
     private void updateGroundContact(int carIndex) {
-        int[] hitStruckIds = new int[2];
+        int[] probeIds = new int[2];
 
         this.carBodyTransforms[carIndex].get(this.matrixBuffer);
 
@@ -2508,7 +2501,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 this.pickHits[0]);
 
         if (this.pickHits[0].getIntersected() != null) {
-            this.hitId = this.pickHits[0].getIntersected().getUserID();
+            this.groundId = this.pickHits[0].getIntersected().getUserID();
             // The ray starts 10 units above the car and its direction vector is exactly as long as
             // that start height. The pick distance is therefore a fraction of that length, and
             // rayHeight × (1 − distance) is the ground height. For example, a car at height 0 has
@@ -2524,9 +2517,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // The slope probes run only when the ground height changed or the car is on one of the
         // reset surfaces. On flat ground the previous pitch and roll are kept.
         if (this.bumpOffset[carIndex] != 0.0F
-                || this.hitId == this.hitIds[0]
-                || this.hitId == this.hitIds[1]
-                || this.hitId == this.hitIds[2]) {
+                || this.groundId == this.resetIds[0]
+                || this.groundId == this.resetIds[1]
+                || this.groundId == this.resetIds[2]) {
             this.probeTransform.set(this.matrixBuffer);
             this.probeTransform.postTranslate(0.0F, 0.0F, this.vehicles.getHandling(carIndex));
             this.probeTransform.get(this.matrixBuffer2);
@@ -2539,7 +2532,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     this.pickHits[1]);
 
             if (this.pickHits[1].getIntersected() != null) {
-                hitStruckIds[0] = this.pickHits[1].getIntersected().getUserID();
+                probeIds[0] = this.pickHits[1].getIntersected().getUserID();
 
                 if (this.pickHits[0].getIntersected() != null) {
                     this.previousPitch[carIndex] = this.pitch[carIndex];
@@ -2566,7 +2559,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     this.pickHits[1]);
 
             if (this.pickHits[1].getIntersected() != null) {
-                hitStruckIds[1] = this.pickHits[1].getIntersected().getUserID();
+                probeIds[1] = this.pickHits[1].getIntersected().getUserID();
 
                 if (this.pickHits[0].getIntersected() != null) {
                     this.previousRoll[carIndex] = this.roll[carIndex];
@@ -2585,31 +2578,31 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         if (carIndex == this.playerIndex) {
             boolean hit = true;
 
-            // A hit on hitIds[1] or hitIds[2] by either probe sets the counter to the limit, so
-            // the increment below triggers the reset in this same tick. hitIds[0] triggers the
-            // reset only while every probe reports it, and only after more than hitLimit ticks.
-            for (int i = 0; i < hitStruckIds.length; i++) {
-                if (hitStruckIds[i] != this.hitIds[1] && hitStruckIds[i] != this.hitIds[2]) {
-                    if (hitStruckIds[i] != this.hitIds[0]) {
+            // A hit on resetIds[1] or resetIds[2] by either probe sets the counter to the limit, so
+            // the increment below triggers the reset in this same tick. resetIds[0] triggers the
+            // reset only while every probe reports it, and only after more than resetLimit ticks.
+            for (int i = 0; i < probeIds.length; i++) {
+                if (probeIds[i] != this.resetIds[1] && probeIds[i] != this.resetIds[2]) {
+                    if (probeIds[i] != this.resetIds[0]) {
                         hit = false;
                         break;
                     }
                 } else {
                     hit = true;
-                    this.hitCounter = this.hitLimit;
+                    this.resetCounter = this.resetLimit;
 
                     break;
                 }
             }
 
             if (hit) {
-                this.hitCounter++;
+                this.resetCounter++;
 
-                if (this.hitCounter > this.hitLimit) {
+                if (this.resetCounter > this.resetLimit) {
                     this.steer[carIndex] = 0.0F;
                     this.lean[carIndex] = 0.0F;
                     this.speed[carIndex] = 0.0F;
-                    this.currentLap = 1;
+                    this.currentGear = 1;
                     // The car is rebuilt from a fresh transform at the middle of its last recorded
                     // track section, with zero speed, steering and lean. The gear display is set
                     // back to 1.
@@ -2651,7 +2644,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                             this.pickHits[0]);
 
                     if (this.pickHits[0].getIntersected() != null) {
-                        this.hitId = this.pickHits[0].getIntersected().getUserID();
+                        this.groundId = this.pickHits[0].getIntersected().getUserID();
                         this.bumpHeight[carIndex] = rayHeight * (1.0F - this.pickHits[0].getDistance());
                         // After a reset the whole ground height is applied as the offset, because
                         // the rebuilt transform starts at height 0 and not at the previous height.
@@ -2659,10 +2652,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         this.previousBump[carIndex] = this.bumpHeight[carIndex];
                     }
 
-                    this.hitCounter = 0;
+                    this.resetCounter = 0;
                 }
             } else {
-                this.hitCounter = 0;
+                this.resetCounter = 0;
             }
         }
     }
@@ -2697,7 +2690,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.startX = this.levelData.getBoatStartX(this.levelIndex);
         this.startZ = this.levelData.getBoatStartY(this.levelIndex);
         this.startY = this.levelData.getScale(this.levelIndex);
-        this.hitIds = this.levelData.getStartPosition(this.levelIndex);
+        this.resetIds = this.levelData.getStartPosition(this.levelIndex);
 
         Runtime.getRuntime().gc();
         this.loadProgress += 5;
@@ -2710,15 +2703,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      */
     private void loadPickups() {
         CompositingMode compositingMode;
-        (compositingMode = new CompositingMode()).setBlending(64);
+        (compositingMode = new CompositingMode()).setBlending(CompositingMode.ALPHA);
         compositingMode.setAlphaWriteEnable(true);
         compositingMode.setAlphaThreshold(0.0F);
 
-        int[] pickupRange = this.levelData.getTrackRange(this.levelIndex);
+        int[] blendedMeshIds = this.levelData.getTrackRange(this.levelIndex);
 
-        for (int i = 0; i < pickupRange.length; i++) {
-            Mesh mesh;
-            (mesh = (Mesh) this.world.find(pickupRange[i]))
+        for (int i = 0; i < blendedMeshIds.length; i++) {
+            ((Mesh) this.world.find(blendedMeshIds[i]))
                     .getAppearance(0)
                     .setCompositingMode(compositingMode);
         }
@@ -2732,9 +2724,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         for (int i = 0; i < this.pickupSprites.length; i++) {
             try {
-                // Format 100 is RGBA, so pickup images keep their alpha. Blending 64 is ALPHA.
+                // The RGBA format keeps the pickup images' alpha.
                 this.pickupSprites[i] = new Sprite3D(true,
-                        new Image2D(100, Image.createImage(this.levelData.getIconPath(i))),
+                        new Image2D(Image2D.RGBA, Image.createImage(this.levelData.getIconPath(i))),
                         new Appearance());
             } catch (Exception e) {
             }
@@ -2762,23 +2754,23 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     /**
      * Finds the track meshes with animated textures and sets up their animation.
      */
-    private void loadCollisionMeshes() {
-        int[][] collisionDefs = this.levelData.getCheckpoints(this.levelIndex);
-        this.collisionMeshes = new Mesh[collisionDefs.length];
+    private void loadAnimatedMeshes() {
+        int[][] animationDefs = this.levelData.getCheckpoints(this.levelIndex);
+        this.animatedMeshes = new Mesh[animationDefs.length];
 
-        for (int i = 0; i < collisionDefs.length; i++) {
-            this.collisionMeshes[i] = (Mesh) this.world.find(collisionDefs[i][0]);
+        for (int i = 0; i < animationDefs.length; i++) {
+            this.animatedMeshes[i] = (Mesh) this.world.find(animationDefs[i][0]);
 
             try {
                 SpriteAnimation.createAnimatedTexture(
-                        this.collisionMeshes[i],
-                        collisionDefs[i][1],
-                        collisionDefs[i][2],
-                        collisionDefs[i][3],
-                        collisionDefs[i][4],
-                        collisionDefs[i][5],
-                        collisionDefs[i][6],
-                        collisionDefs[i][7]);
+                        this.animatedMeshes[i],
+                        animationDefs[i][1],
+                        animationDefs[i][2],
+                        animationDefs[i][3],
+                        animationDefs[i][4],
+                        animationDefs[i][5],
+                        animationDefs[i][6],
+                        animationDefs[i][7]);
             } catch (Exception e) {
             }
         }
@@ -2794,48 +2786,48 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      */
     private void loadSpinners() {
         // Each entry: mesh ID, movement type, number of copies.
-        int[][] wheelDefs = this.levelData.getPathSegments(this.levelIndex);
+        int[][] spinnerDefs = this.levelData.getPathSegments(this.levelIndex);
 
-        this.spinnerMeshes = new Mesh[wheelDefs.length];
+        this.spinnerMeshes = new Mesh[spinnerDefs.length];
 
         int maxCopies = 0;
 
-        for (int i = 0; i < wheelDefs.length; i++) {
-            this.spinnerMeshes[i] = (Mesh) this.world.find(wheelDefs[i][0]);
+        for (int i = 0; i < spinnerDefs.length; i++) {
+            this.spinnerMeshes[i] = (Mesh) this.world.find(spinnerDefs[i][0]);
 
             // All copy arrays are sized to the largest copy count. Groups with fewer copies leave
             // their extra slots null.
-            if (wheelDefs[i][2] > maxCopies) {
-                maxCopies = wheelDefs[i][2];
+            if (spinnerDefs[i][2] > maxCopies) {
+                maxCopies = spinnerDefs[i][2];
             }
         }
 
-        this.spinnerTransforms = new Transform[wheelDefs.length][maxCopies];
-        this.spinnerAngles = new float[wheelDefs.length][maxCopies];
-        this.spinnerPhase = new float[wheelDefs.length][maxCopies];
-        this.spinnerDirection = new float[wheelDefs.length][maxCopies];
-        this.rotorSpeed = new float[wheelDefs.length];
-        this.trackModes = new int[wheelDefs.length];
+        this.spinnerTransforms = new Transform[spinnerDefs.length][maxCopies];
+        this.spinnerAngles = new float[spinnerDefs.length][maxCopies];
+        this.spinnerPhase = new float[spinnerDefs.length][maxCopies];
+        this.spinnerDirection = new float[spinnerDefs.length][maxCopies];
+        this.rotorSpeed = new float[spinnerDefs.length];
+        this.spinnerModes = new int[spinnerDefs.length];
 
-        for (int i = 0; i < wheelDefs.length; i++) {
-            float[] objMax = new float[3];
-            this.spinnerMeshes[i].getTranslation(objMax);
+        for (int i = 0; i < spinnerDefs.length; i++) {
+            float[] meshPosition = new float[3];
+            this.spinnerMeshes[i].getTranslation(meshPosition);
             // The obstacle is removed from the world and drawn once per copy with its own
             // transform, at the position the mesh had in the file.
             this.world.removeChild(this.spinnerMeshes[i]);
 
-            this.trackModes[i] = wheelDefs[i][1];
+            this.spinnerModes[i] = spinnerDefs[i][1];
 
-            if (wheelDefs[i][1] == 0) {
+            if (spinnerDefs[i][1] == 0) {
                 this.rotorSpeed[i] = 8.0F;
 
-                for (int j = 0; j < wheelDefs[i][2]; j++) {
+                for (int j = 0; j < spinnerDefs[i][2]; j++) {
                     // The bars of one group are spread 30 degrees apart, starting at -15.
                     this.spinnerAngles[i][j] = -15.0F + (float) j * 30.0F;
                     this.spinnerPhase[i][j] = 0.0F;
                     this.spinnerDirection[i][j] = 1.0F;
                 }
-            } else if (wheelDefs[i][1] == 1) {
+            } else if (spinnerDefs[i][1] == 1) {
                 this.spinnerAngles[i][0] = 0.0F;
                 // Gate start phase and direction depend on the group index i, so neighbouring gate
                 // groups swing out of step.
@@ -2844,14 +2836,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 this.rotorSpeed[i] = 2.0F;
             }
 
-            for (int j = 0; j < wheelDefs[i][2]; j++) {
+            for (int j = 0; j < spinnerDefs[i][2]; j++) {
                 this.spinnerTransforms[i][j] = new Transform();
 
-                if (wheelDefs[i][1] == 0) {
-                    this.spinnerTransforms[i][j].postTranslate(objMax[0], objMax[1], objMax[2]);
+                if (spinnerDefs[i][1] == 0) {
+                    this.spinnerTransforms[i][j].postTranslate(meshPosition[0], meshPosition[1], meshPosition[2]);
                     this.spinnerTransforms[i][j].postRotate(180.0F, 1.0F, 0.0F, 0.0F);
-                } else if (wheelDefs[i][1] == 1) {
-                    this.spinnerTransforms[i][j].postTranslate(objMax[0], objMax[1], objMax[2]);
+                } else if (spinnerDefs[i][1] == 1) {
+                    this.spinnerTransforms[i][j].postTranslate(meshPosition[0], meshPosition[1], meshPosition[2]);
                     this.spinnerTransforms[i][j].postRotate(
                             90.0F,
                             1.0F, 0.0F, 0.0F);
@@ -2881,8 +2873,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             this.sectorGroups[i] = (Group) this.world.find(this.levelData.getDistance(this.levelIndex, i));
         }
 
-        this.segmentSprites = this.levelData.getAdjacency(this.levelIndex);
-        this.playerObjectIds = this.levelData.getThresholds(this.levelIndex);
+        this.sectorNeighbours = this.levelData.getAdjacency(this.levelIndex);
+        this.nonWallIds = this.levelData.getThresholds(this.levelIndex);
 
         this.loadProgress += 5;
         this.drawLoadingScreen(this.loadProgress);
@@ -2901,13 +2893,13 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.drawLoadingScreen(this.loadProgress);
 
         this.sectorStart = new int[3];
-        this.segmentSamples = new float[3][4];
+        this.checkpointBounds = new float[3][4];
 
         for (int i = 0; i < 3; i++) {
             // Checkpoints split the section list into thirds by integer division. For example, 30
             // sections give checkpoints at 0, 10 and 20, and 31 sections also give 0, 10 and 20.
             this.sectorStart[i] = i * this.trackBounds.length / 3;
-            this.segmentSamples[i] = this.trackBounds[this.sectorStart[i]];
+            this.checkpointBounds[i] = this.trackBounds[this.sectorStart[i]];
         }
 
         this.loadProgress += 5;
@@ -2935,7 +2927,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
             if (carIdx < this.carCount - 1) {
                 this.previousSpeed[carIdx] = 0.0F;
-                this.waypointReached[carIdx] = false;
+                this.turnedToWaypoint[carIdx] = false;
                 this.waypointIndex[carIdx] = 1;
                 // Each opponent's first target is jittered by -5 to +4 units on each axis, so
                 // opponents do not all drive the same line.
@@ -2956,7 +2948,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.probeTransform.postTranslate(this.startX, 0.0F, -this.startZ);
         this.probeTransform.postRotate(-90.0F, 0.0F, 1.0F, 0.0F);
         this.vehicles = new CarCatalog(this.carCount);
-        this.trackWorlds = new World[this.carCount];
+        this.carWorlds = new World[this.carCount];
         this.wheelMeshes = new Mesh[this.carCount][4];
         this.wheelTransforms = new Transform[this.carCount][2];
 
@@ -2994,18 +2986,18 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             this.vehicles.setIndex(carIdx, modelIdx);
 
             try {
-                this.trackWorlds[carIdx] = (World) Loader.load(this.vehicles.getModelPath(carIdx))[0];
+                this.carWorlds[carIdx] = (World) Loader.load(this.vehicles.getModelPath(carIdx))[0];
             } catch (Exception e) {
                 System.out.println(new StringBuffer().append("Loading error:").append(e).toString());
             }
 
             // The object IDs inside a car model are fixed relative to getMaxSpeed: the light is
             // one below it, the body is at that value, and the four wheels follow it.
-            Light light = (Light) this.trackWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx) - 1);
-            this.trackWorlds[carIdx].removeChild(light);
+            Light light = (Light) this.carWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx) - 1);
+            this.carWorlds[carIdx].removeChild(light);
 
             for (int wheelIdx = 0; wheelIdx < 4; wheelIdx++) {
-                this.wheelMeshes[carIdx][wheelIdx] = (Mesh) this.trackWorlds[carIdx].find(
+                this.wheelMeshes[carIdx][wheelIdx] = (Mesh) this.carWorlds[carIdx].find(
                         this.vehicles.getMaxSpeed(carIdx) + 1 + wheelIdx);
 
                 // The first two wheels are taken out of the car world and drawn with their own
@@ -3013,12 +3005,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 // spun in updateWheels.
                 if (wheelIdx < 2) {
                     this.wheelTransforms[carIdx][wheelIdx] = new Transform();
-                    this.trackWorlds[carIdx].removeChild(this.wheelMeshes[carIdx][wheelIdx]);
+                    this.carWorlds[carIdx].removeChild(this.wheelMeshes[carIdx][wheelIdx]);
                 }
             }
 
-            Mesh mesh;
-            (mesh = (Mesh) this.trackWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx)))
+            ((Mesh) this.carWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx)))
                     .getAppearance(0)
                     .setMaterial(this.carMaterial);
         }
@@ -3067,10 +3058,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.segmentIndex = -1;
         // The gear count and the speed span per gear come from the player's car. The needle and
         // the gear display in the game loop depend on both.
-        this.lapCount = this.vehicles.getGearCount(this.playerIndex);
-        this.segmentLength = this.vehicles.getGrip(this.playerIndex) / (float) this.lapCount;
-        this.currentLap = 1;
-        this.carHeading = 0.1F;
+        this.gearCount = this.vehicles.getGearCount(this.playerIndex);
+        this.gearSpan = this.vehicles.getGrip(this.playerIndex) / (float) this.gearCount;
+        this.currentGear = 1;
+        this.needleTarget = 0.1F;
 
         Runtime.getRuntime().gc();
         this.loadProgress += 5;
@@ -3082,11 +3073,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      */
     private void loadEffects() {
         try {
-            World world2 = (World) Loader.load("/objeler/nitro_atesi.m3g")[0];
+            World effectWorld = (World) Loader.load("/objeler/nitro_atesi.m3g")[0];
 
-            this.nitroFlame = (Mesh) world2.find(15);
+            this.nitroFlame = (Mesh) effectWorld.find(15);
 
-            world2.removeChild(this.nitroFlame);
+            effectWorld.removeChild(this.nitroFlame);
         } catch (Exception e) {
         }
 
@@ -3099,7 +3090,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         for (int i = 1; i < this.flameTextures.length; i++) {
             try {
                 this.flameTextures[i] = new Texture2D(
-                        new Image2D(100, Image.createImage(new StringBuffer()
+                        new Image2D(Image2D.RGBA, Image.createImage(new StringBuffer()
                                                 .append("/objeler/alev").append(i + 1).append("_with_alpha.png").toString())));
             } catch (Exception e) {
             }
@@ -3108,20 +3099,20 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.loadProgress += 5;
         this.drawLoadingScreen(this.loadProgress);
         CompositingMode compositingMode;
-        (compositingMode = new CompositingMode()).setBlending(64);
+        (compositingMode = new CompositingMode()).setBlending(CompositingMode.ALPHA);
         compositingMode.setAlphaWriteEnable(true);
         compositingMode.setAlphaThreshold(0.0F);
 
         try {
-            World world2 = (World) Loader.load("/objeler/takometre.m3g")[0];
+            World effectWorld = (World) Loader.load("/objeler/takometre.m3g")[0];
 
-            this.speedometerMesh = (Mesh) world2.find(25);
+            this.speedometerMesh = (Mesh) effectWorld.find(25);
 
-            world2.removeChild(this.speedometerMesh);
+            effectWorld.removeChild(this.speedometerMesh);
 
-            this.needleMesh = (Mesh) world2.find(26);
+            this.needleMesh = (Mesh) effectWorld.find(26);
 
-            world2.removeChild(this.needleMesh);
+            effectWorld.removeChild(this.needleMesh);
         } catch (Exception e) {
             System.out.println("Loading Error");
         }
@@ -3150,7 +3141,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private void loadImages() {
         try {
             this.startBanner = Image.createImage("/resimler/font_baslangic.png");
-            this.rankFont = Image.createImage("/resimler/font_tur.png");
+            this.lapFont = Image.createImage("/resimler/font_tur.png");
             this.positionFont = Image.createImage("/resimler/font_siralama.png");
             this.timeFont = Image.createImage("/resimler/font_zaman.png");
             this.speedFont = Image.createImage("/resimler/font_hiz.png");
@@ -3158,22 +3149,22 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             this.menuIcon = Image.createImage("/resimler/menuikonu.png");         
             this.menuTitle = Image.createImage("/resimler/menu_oyunici_baslik.png");
             this.menuButtons = Image.createImage("/resimler/menutuslari_oyunici.png");
-            this.menuLabels = Image.createImage("/resimler/menutuslari_oyunici_yazilar.png");
+            this.menuMarker = Image.createImage("/resimler/menutuslari_oyunici_yazilar.png");
             this.frameImage = Image.createImage("/resimler/cerceve_4kose2.png");
             this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
         } catch (Exception e) {
         }
 
         this.offscreenGraphics = this.backBuffer.getGraphics();
-        this.iconRegions = new int[4][2];
-        this.iconRegions[0][0] = 0;
-        this.iconRegions[0][1] = 30;
-        this.iconRegions[1][0] = 30;
-        this.iconRegions[1][1] = 30;
-        this.iconRegions[2][0] = 60;
-        this.iconRegions[2][1] = 21;
-        this.iconRegions[3][0] = 81;
-        this.iconRegions[3][1] = 74;
+        this.bannerRegions = new int[4][2];
+        this.bannerRegions[0][0] = 0;
+        this.bannerRegions[0][1] = 30;
+        this.bannerRegions[1][0] = 30;
+        this.bannerRegions[1][1] = 30;
+        this.bannerRegions[2][0] = 60;
+        this.bannerRegions[2][1] = 21;
+        this.bannerRegions[3][0] = 81;
+        this.bannerRegions[3][1] = 74;
         this.menuIconX = 4;
         this.menuIconY = 4;
         this.frameWidth = this.frameImage.getWidth();
@@ -3209,10 +3200,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     /**
      * Draws the loading screen: the word "Loading" and a progress bar of 20 cells.
      *
-     * @param i loading progress, 0 to 100
+     * @param progress loading progress, 0 to 100
      */
-    private void drawLoadingScreen(int i) {
-        i /= 5;
+    private void drawLoadingScreen(int progress) {
+        progress /= 5;
 
         Graphics graphics = this.getGraphics();
 
@@ -3222,7 +3213,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
         // The loading images are read on the first call at progress 5. Every later call relies on
         // them, so the first progress value passed in must be 5.
-        if (i == 1) {
+        if (progress == 1) {
             try {
                 this.loadingFont = Image.createImage(this.midlet.glyphSet.getImagePath(0));
                 this.progressBar = Image.createImage("/resimler/ilerlemecubugu.png");
@@ -3234,69 +3225,69 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 
         // Rows of the bar image: top cap, one cell, bottom cap.
-        int[] letterStarts = new int[]{0, 8, 17, 29};
+        int[] barRows = new int[]{0, 8, 17, 29};
         // Bar rows: 8-pixel top cap, 9-pixel cell, 12-pixel bottom cap. The bar is 8 + 12 + 20 × 9
         // = 200 pixels high and centred vertically.
-        int letterHeight = letterStarts[1] - letterStarts[0] + (letterStarts[3] - letterStarts[2]);
-        int gap = 20 * (letterStarts[2] - letterStarts[1]);
-        int loadingTextHeight = letterHeight + gap;
-        int yOffset = (this.screenHeight - loadingTextHeight) / 2;
+        int capsHeight = barRows[1] - barRows[0] + (barRows[3] - barRows[2]);
+        int cellsHeight = 20 * (barRows[2] - barRows[1]);
+        int barHeight = capsHeight + cellsHeight;
+        int yOffset = (this.screenHeight - barHeight) / 2;
         int barX = 60;
         String loadingMessage = "Loading";
         int totalMessageHeight = 0;
 
         for (int j = 0; j < loadingMessage.length(); j++) {
-            int messageOffset = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
-            totalMessageHeight += this.midlet.glyphSet.getCharOffset(0, messageOffset + 1)
-                    - this.midlet.glyphSet.getCharOffset(0, messageOffset);
+            int charIndex = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
+            totalMessageHeight += this.midlet.glyphSet.getCharOffset(0, charIndex + 1)
+                    - this.midlet.glyphSet.getCharOffset(0, charIndex);
         }
 
         // "Loading" is drawn as a vertical column, each letter as tall as its span in the font
         // strip, and centred along the screen height.
-        int startPositionX = (this.screenHeight - totalMessageHeight) / 2;
+        int messageTop = (this.screenHeight - totalMessageHeight) / 2;
         int messageStartX = barX + this.progressBar.getWidth() + 40;
-        int messageStartY = 0;
+        int letterOffset = 0;
 
         for (int j = 0; j < loadingMessage.length(); j++) {
-            int messageOffset = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
+            int charIndex = this.midlet.glyphSet.indexOfChar(0, loadingMessage.substring(j, j + 1));
 
             graphics.drawRegion(this.loadingFont,
                     0,
-                    this.midlet.glyphSet.getCharOffset(0, messageOffset),
+                    this.midlet.glyphSet.getCharOffset(0, charIndex),
                     this.loadingFont.getWidth(),
-                    this.midlet.glyphSet.getCharOffset(0, messageOffset + 1) - this.midlet.glyphSet.getCharOffset(0, messageOffset),
-                    0,
+                    this.midlet.glyphSet.getCharOffset(0, charIndex + 1) - this.midlet.glyphSet.getCharOffset(0, charIndex),
+                    Sprite.TRANS_NONE,
                     messageStartX,
-                    startPositionX + messageStartY,
-                    20);
+                    messageTop + letterOffset,
+                    Graphics.TOP | Graphics.LEFT);
 
-            messageStartY += this.midlet.glyphSet.getCharOffset(0, messageOffset + 1) - this.midlet.glyphSet.getCharOffset(0, messageOffset);
+            letterOffset += this.midlet.glyphSet.getCharOffset(0, charIndex + 1) - this.midlet.glyphSet.getCharOffset(0, charIndex);
         }
 
         // The left half of the bar image is the filled look, the right half the empty one.
         int halfWidth = this.progressBar.getWidth() / 2;
 
-        graphics.drawRegion(this.progressBar, 0, 0, halfWidth, letterStarts[1], 0, barX, yOffset, 20);
+        graphics.drawRegion(this.progressBar, 0, 0, halfWidth, barRows[1], Sprite.TRANS_NONE, barX, yOffset, Graphics.TOP | Graphics.LEFT);
 
-        int barY = yOffset + letterStarts[1];
+        int barY = yOffset + barRows[1];
 
         for (int j = 0; j < 20; j++) {
-            // Cells below i show the filled half of the image. For example, progress 40 gives i =
-            // 8, so 8 cells are filled.
-            if (j >= i) {
-                graphics.drawRegion(this.progressBar, halfWidth, letterStarts[1], halfWidth, letterStarts[2] - letterStarts[1], 0, barX, barY, 20);
+            // Cells below progress / 5 show the filled half of the image. For example, progress 40
+            // gives 8, so 8 cells are filled.
+            if (j >= progress) {
+                graphics.drawRegion(this.progressBar, halfWidth, barRows[1], halfWidth, barRows[2] - barRows[1], Sprite.TRANS_NONE, barX, barY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawRegion(this.progressBar, 0, letterStarts[1], halfWidth, letterStarts[2] - letterStarts[1], 0, barX, barY, 20);
+                graphics.drawRegion(this.progressBar, 0, barRows[1], halfWidth, barRows[2] - barRows[1], Sprite.TRANS_NONE, barX, barY, Graphics.TOP | Graphics.LEFT);
             }
 
-            barY += letterStarts[2] - letterStarts[1];
+            barY += barRows[2] - barRows[1];
         }
 
-        // The bottom cap turns filled from i = 19, which is progress 95 and above.
-        if (i < 19) {
-            graphics.drawRegion(this.progressBar, halfWidth, letterStarts[2], halfWidth, letterStarts[3] - letterStarts[2], 0, barX, barY, 20);
+        // The bottom cap turns filled from progress / 5 = 19, which is progress 95 and above.
+        if (progress < 19) {
+            graphics.drawRegion(this.progressBar, halfWidth, barRows[2], halfWidth, barRows[3] - barRows[2], Sprite.TRANS_NONE, barX, barY, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawRegion(this.progressBar, 0, letterStarts[2], halfWidth, letterStarts[3] - letterStarts[2], 0, barX, barY, 20);
+            graphics.drawRegion(this.progressBar, 0, barRows[2], halfWidth, barRows[3] - barRows[2], Sprite.TRANS_NONE, barX, barY, Graphics.TOP | Graphics.LEFT);
         }
 
         this.flushGraphics();
@@ -3313,8 +3304,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.vehicles = null;
         this.angleCalc = null;
         this.world = null;
-        for (int i = 0; i < this.trackWorlds.length; i++) {
-            this.trackWorlds[i] = null;
+        for (int i = 0; i < this.carWorlds.length; i++) {
+            this.carWorlds[i] = null;
         }
 
         this.nitroFlame = null;
@@ -3324,7 +3315,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         for (int i = 0; i < this.flameTextures.length; i++) {
             this.flameTextures[i] = null;
         }
-        this.rankFont = null;
+        this.lapFont = null;
         this.positionFont = null;
         this.timeFont = null;
         this.speedFont = null;
@@ -3332,7 +3323,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.menuIcon = null;
         this.menuTitle = null;
         this.menuButtons = null;
-        this.menuLabels = null;
+        this.menuMarker = null;
         this.frameImage = null;
         this.backBuffer = null;
 
@@ -3360,7 +3351,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     protected final void showNotify() {
         // The menu music is stopped while the race screen is shown.
         if (this.midlet.efektdurumu && this.midlet.musicPlayer != null
-                && this.midlet.musicPlayer.getState() == 400) { // Player.STARTED
+                && this.midlet.musicPlayer.getState() == Player.STARTED) {
             try {
                 this.midlet.musicPlayer.stop();
             } catch (Exception e) {
@@ -3373,7 +3364,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // The race music is closed and cleared when the screen is hidden, and the menu music is
         // restarted if its switch is on.
         if (this.musicPlayer != null
-                && this.musicPlayer.getState() != 0) { // Player.CLOSED
+                && this.musicPlayer.getState() != Player.CLOSED) {
             try {
                 this.musicPlayer.stop();
                 this.musicPlayer.close();
@@ -3383,7 +3374,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         }
 
         if (this.midlet.efektdurumu && this.midlet.musicPlayer != null
-                && this.midlet.musicPlayer.getState() != 0) { // Player.CLOSED
+                && this.midlet.musicPlayer.getState() != Player.CLOSED) {
             try {
                 this.midlet.musicPlayer.setLoopCount(-1);
                 this.midlet.musicPlayer.start();

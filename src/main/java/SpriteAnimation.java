@@ -1,6 +1,7 @@
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.AnimationTrack;
 import javax.microedition.m3g.CompositingMode;
+import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.KeyframeSequence;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.PolygonMode;
@@ -22,9 +23,8 @@ public final class SpriteAnimation {
 		int totalFrames = columns * rows;
 		
 		// Animasyon dizisi oluştur
-		KeyframeSequence sequence = new KeyframeSequence(totalFrames, 3, 180);
-		// 193 is the LOOP repeat mode.
-		sequence.setRepeatMode(193);
+		KeyframeSequence sequence = new KeyframeSequence(totalFrames, 3, KeyframeSequence.STEP);
+		sequence.setRepeatMode(KeyframeSequence.LOOP);
 		sequence.setDuration(duration);
 		
 		// Doku hücrelerinin boyutlarını hesapla
@@ -53,9 +53,9 @@ public final class SpriteAnimation {
 		// Dokuyu ölçeklendir
 		texture.scale(uScale, vScale, 0.0F);
 		// Filtrelemeyi ayarla
-		texture.setFiltering(209, 209);
+		texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
 		// Doku tekrarlama ayarı
-		texture.setWrapping(241, 241);
+		texture.setWrapping(Texture2D.WRAP_REPEAT, Texture2D.WRAP_REPEAT);
 		// Perspektif düzeltmesini etkinleştir
 		PolygonMode polygonMode = new PolygonMode();
 		polygonMode.setPerspectiveCorrectionEnable(true);
@@ -65,14 +65,14 @@ public final class SpriteAnimation {
 		int textureFormat = texture.getImage().getFormat();
 		
 		// Alpha blending için kompozitleme modu
-		if (textureFormat == 96 || textureFormat == 98 || textureFormat == 100) {
+		if (textureFormat == Image2D.ALPHA || textureFormat == Image2D.LUMINANCE_ALPHA || textureFormat == Image2D.RGBA) {
 			CompositingMode compositingMode = new CompositingMode();
-			compositingMode.setBlending(64);
+			compositingMode.setBlending(CompositingMode.ALPHA);
 			mesh.getAppearance(0).setCompositingMode(compositingMode);
 		}
 		
 		// Animasyon izleyici oluştur
-		AnimationTrack track = new AnimationTrack(sequence, 275);
+		AnimationTrack track = new AnimationTrack(sequence, AnimationTrack.TRANSLATION);
 		// Animasyon denetleyici oluştur
 		AnimationController controller = new AnimationController();
 		track.setController(controller);

@@ -5,6 +5,8 @@ package javax.microedition.m3g;
 import java.util.List;
 
 public class AnimationTrack extends Object3D {
+    public static final int TRANSLATION = 275;
+
     private final KeyframeSequence sequence;
     private final int property;
     private AnimationController controller;

@@ -3,6 +3,8 @@
 package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D {
+    public static final int ALPHA = 64;
+
     /** Spec defaults: REPLACE (68), alpha writes on, threshold 0. */
     private int blending = 68;
     private boolean alphaWriteEnabled = true;

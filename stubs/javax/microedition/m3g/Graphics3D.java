@@ -14,6 +14,10 @@ import javax.microedition.lcdui.Graphics;
  * second, unless set; 0 runs unpaced).
  */
 public class Graphics3D {
+    public static final int ANTIALIAS = 2;
+    public static final int DITHER = 4;
+    public static final int TRUE_COLOR = 8;
+
     private static final long FRAME_MILLIS = Long.getLong("m3g.frameMillis", 40L).longValue();
 
     private static Graphics3D instance;

@@ -6,6 +6,10 @@ import javax.microedition.lcdui.Image;
 
 /** Keeps only the format and size; the pixels are not needed since nothing is drawn. */
 public class Image2D extends Object3D {
+    public static final int ALPHA = 96;
+    public static final int LUMINANCE_ALPHA = 98;
+    public static final int RGBA = 100;
+
     private final int format, width, height;
 
     /** format is ALPHA (96) to RGBA (100); image must be a javax.microedition.lcdui.Image. */

@@ -4,6 +4,9 @@ package javax.microedition.m3g;
 
 /** Stores the keyframes; they are not played back, since animate applies nothing. */
 public class KeyframeSequence extends Object3D {
+    public static final int STEP = 180;
+    public static final int LOOP = 193;
+
     private final int components, interpolation;
     private final int[] times;
     private final float[] values;

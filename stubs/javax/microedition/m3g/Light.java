@@ -5,6 +5,7 @@ package javax.microedition.m3g;
 public class Light extends Node {
     public static final int AMBIENT = 128;
     public static final int OMNI = 130;
+    public static final int SPOT = 131;
 
     /** Spec defaults: DIRECTIONAL (129), white, intensity 1. */
     private int mode = 129;

@@ -5,6 +5,9 @@ package javax.microedition.m3g;
 import java.util.List;
 
 public class Texture2D extends Transformable {
+    public static final int FILTER_LINEAR = 209;
+    public static final int WRAP_REPEAT = 241;
+
     private final Image2D image;
     /** Spec defaults: FILTER_BASE_LEVEL (208), FILTER_NEAREST (210), WRAP_REPEAT (241). */
     private int levelFilter = 208, imageFilter = 210;
