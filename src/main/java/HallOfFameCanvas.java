@@ -142,7 +142,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	}
 
 	// Yüksek skorlar ekranını başlatma fonksiyonu
-	public final void startGame() {
+	public final void initialize() {
 		this.graphics = this.getGraphics();
 		// Mevcut ekranı temizle
 		if (this.midlet.mainMenu != null) {

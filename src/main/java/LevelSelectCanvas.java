@@ -629,9 +629,9 @@ public final class LevelSelectCanvas extends GameCanvas implements Runnable
 				// freshly initialized main menu.
 				if (game.raceCanvas != null) game.raceCanvas = null;		
 				game.raceCanvas = new RaceCanvas(game);
-				game.raceCanvas.levelBase = carIndex;
-				// The selected list index is passed on as selectedCar.
-				game.raceCanvas.selectedCar = selectedLevel;				
+				game.raceCanvas.playerCar = carIndex;
+				// The selected list index is passed on as selectedTrack.
+				game.raceCanvas.selectedTrack = selectedLevel;				
 				game.raceCanvas.careerMode = 0;
 				game.raceCanvas.setFullScreenMode(true);
 				game.raceCanvas.startGame(); 														

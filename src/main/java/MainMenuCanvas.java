@@ -579,7 +579,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			}
 			this.midlet.hallOfFameScreen = new HallOfFameCanvas(this.midlet);
 			this.midlet.hallOfFameScreen.setFullScreenMode(true);
-			this.midlet.hallOfFameScreen.startGame();
+			this.midlet.hallOfFameScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
 					this.midlet.hallOfFameScreen);
 			break;
@@ -589,7 +589,7 @@ public final class MainMenuCanvas extends GameCanvas implements Runnable {
 			}
 			this.midlet.optionsScreen = new ResourceLoader(this.midlet);
 			this.midlet.optionsScreen.setFullScreenMode(true);
-			this.midlet.optionsScreen.loadResources();
+			this.midlet.optionsScreen.initialize();
 			Display.getDisplay(this.midlet).setCurrent(
 					this.midlet.optionsScreen);
 			break;

@@ -85,7 +85,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private boolean[] pickupCollected;
 
     /** Whether each car has completed all laps. */
-    private boolean[] lapCompleted;
+    private boolean[] carFinished;
 
     /** Whether each car's finish position has been recorded in {@link #finishOrder}. */
     private boolean[] rankRecorded;
@@ -305,16 +305,16 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     public int careerMode;
 
     /** Car model of the player. */
-    public int levelBase;
+    public int playerCar;
 
     /** Track to race on. */
-    public int selectedCar;
+    public int selectedTrack;
 
     /** Laps to complete. */
     public int lapsToWin;
 
     /** Passed on to the result screen. */
-    public int bestTime;
+    public int prize;
 
     // -------------------------------------------------------------------------
     // Floats
@@ -710,7 +710,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // finishOrder has a fixed length of 3, so carCount must stay at 3 or less.
         finishOrder = new int[3];
         finishTimes = new long[carCount];
-        lapCompleted = new boolean[carCount];
+        carFinished = new boolean[carCount];
         rankRecorded = new boolean[carCount];
 
         for (int carIdx = 0; carIdx < carCount; carIdx++) {
@@ -718,7 +718,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             rankOf[carIdx] = carIdx;
             finishOrder[carIdx] = -1;
             finishTimes[carIdx] = 0L;
-            lapCompleted[carIdx] = false;
+            carFinished[carIdx] = false;
             rankRecorded[carIdx] = false;
         }
 
@@ -775,8 +775,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         resetLimit = 4;
         menuItemCount = 4;
         menuSelection = 0;
-        levelBase = 0;
-        selectedCar = 0;
+        playerCar = 0;
+        selectedTrack = 0;
         careerMode = 0;
         // Opponent turns take two ticks; see the split in updateAiCars.
         spinFrameLimit = 2;
@@ -819,7 +819,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.loadProgress += 5;
         this.drawLoadingScreen(this.loadProgress);
 
-        levelIndex = selectedCar;
+        levelIndex = selectedTrack;
         levelData = new TrackData();
 
         loadLevel();
@@ -1266,7 +1266,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             // A finished opponent disappears only after it has passed half of its target points,
             // so it is not hidden right at the finish line. Once hidden it is also no longer
             // moved.
-            if (lapCompleted[carIdx] && lapsDone[carIdx] > lapsToWin
+            if (carFinished[carIdx] && lapsDone[carIdx] > lapsToWin
                     && waypointIndex[carIdx] > waypoints.length >> 1) {
                 carWorlds[carIdx].setRenderingEnable(false);
             } else {
@@ -1545,12 +1545,12 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                                 }
 
                                 // lapsDone starts at 1, so a race of lapsToWin 3 finishes when
-                                // lapsDone becomes 4. lapCompleted stops the finish time from
+                                // lapsDone becomes 4. carFinished stops the finish time from
                                 // being overwritten on later laps.
-                                if (this.lapsDone[carIdx] > this.lapsToWin && !this.lapCompleted[carIdx]) {
+                                if (this.lapsDone[carIdx] > this.lapsToWin && !this.carFinished[carIdx]) {
                                     this.finishTimes[carIdx] = (System.currentTimeMillis() - this.raceStart);
 
-                                    this.lapCompleted[carIdx] = true;
+                                    this.carFinished[carIdx] = true;
 
                                     // Only the player's finish switches the screen to the finish
                                     // banner state. Opponents finishing do not change gameState.
@@ -1609,7 +1609,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         for (int carIdx = 0; carIdx < this.carCount; carIdx++) { 
             // Each car's finish position is written once, at the first sort after it completes its
             // laps. It is the rank it held in that sort.
-            if (this.lapCompleted[carIdx] && !this.rankRecorded[carIdx]) {
+            if (this.carFinished[carIdx] && !this.rankRecorded[carIdx]) {
                 for (int r = 0; r < this.carCount; r++) { 
                     if (raceOrder[r] == carIdx) {
                         this.finishOrder[carIdx] = r;
@@ -2963,10 +2963,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 // Opponents take the car models after the player's. With 2 cars the opponent skips
                 // one more model; it steps back one if that passes the end of the list, and falls
                 // back to models before the player's if the index is still out of range. For
-                // example, with levelBase 2 and a list of 4, the opponent takes model 3.
-                modelIdx = this.levelBase;
+                // example, with playerCar 2 and a list of 4, the opponent takes model 3.
+                modelIdx = this.playerCar;
             } else {
-                modelIdx = this.levelBase + aiCounter;
+                modelIdx = this.playerCar + aiCounter;
                 aiCounter++;
 
                 if (this.carCount == 2) {
@@ -2978,7 +2978,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
 
                 if (modelIdx >= this.vehicles.size()) {
-                    modelIdx = this.levelBase + aiLoop;
+                    modelIdx = this.playerCar + aiLoop;
                     aiLoop--;
                 }
             }
@@ -3335,15 +3335,15 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // and the points.
         this.midlet.resultScreen = new ResultScreen(this.midlet);
         this.midlet.resultScreen.mode = this.careerMode;
-        this.midlet.resultScreen.position = this.selectedCar;
+        this.midlet.resultScreen.track = this.selectedTrack;
         this.midlet.resultScreen.placement = this.finishOrder[this.playerIndex];
         this.midlet.resultScreen.fieldSize = this.carCount;
         this.midlet.resultScreen.laps = this.lapsToWin;
         this.midlet.resultScreen.raceTime = this.raceTime;
         this.midlet.resultScreen.items = this.bonus;
-        this.midlet.resultScreen.prize = this.bestTime;
+        this.midlet.resultScreen.prize = this.prize;
         this.midlet.resultScreen.setFullScreenMode(true);
-        this.midlet.resultScreen.startRace();
+        this.midlet.resultScreen.initialize();
         Display.getDisplay(this.midlet).setCurrent(this.midlet.resultScreen);
     }
 

@@ -999,7 +999,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}                                         
 			midlet.statsScreen = new RaceCanvas3(midlet);
 			midlet.statsScreen.setFullScreenMode(true);
-			midlet.statsScreen.startGame();
+			midlet.statsScreen.initialize();
 		    Display.getDisplay(midlet).setCurrent(midlet.statsScreen);	    
 		    break;
 		case 2:
@@ -1027,7 +1027,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}                                         
 			midlet.usernameScreen = new UsernameCanvas(midlet);
 			midlet.usernameScreen.setFullScreenMode(true);
-			midlet.usernameScreen.startGame();
+			midlet.usernameScreen.initialize();
 		    Display.getDisplay(midlet).setCurrent(midlet.usernameScreen);	    
 		    break;
 		case 5:

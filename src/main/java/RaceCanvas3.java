@@ -54,7 +54,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 		fonk = 0; yon = 0;
 	}
 
-	public final void startGame() {
+	public final void initialize() {
 		this.g = getGraphics();
 		if(game.careerScreen != null) { game.careerScreen = null; }
 		kariyerbul = new TrackData();

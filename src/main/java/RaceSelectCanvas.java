@@ -489,9 +489,9 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
                 game.raceCanvas.lapsToWin = raceData[selectedIndex][1];
                 // The entry fee is charged only when the race starts, not when it is listed.
                 game.oyuncubutcesi -= raceData[selectedIndex][2];
-                game.raceCanvas.bestTime = raceData[selectedIndex][3];
-                game.raceCanvas.levelBase = game.oyuncuarabasi;
-                game.raceCanvas.selectedCar = raceData[selectedIndex][0];
+                game.raceCanvas.prize = raceData[selectedIndex][3];
+                game.raceCanvas.playerCar = game.oyuncuarabasi;
+                game.raceCanvas.selectedTrack = raceData[selectedIndex][0];
                 game.raceCanvas.careerMode = 1;      
                 game.raceCanvas.setFullScreenMode(true);
                 game.raceCanvas.startGame();

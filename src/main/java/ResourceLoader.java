@@ -151,7 +151,7 @@ public final class ResourceLoader extends GameCanvas implements Runnable
      * Loads images, computes the layout and starts the render thread. It must run before any input
      * arrives, because the handlers read arrays created here.
      */
-    public final void loadResources() {
+    public final void initialize() {
         this.screenGraphics= this.getGraphics();
 
         if (this.midlet.mainMenu != null) {

@@ -20,7 +20,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
     private Graphics graphics;
 
-    private volatile boolean running, raceFinished;
+    private volatile boolean running, slideDone;
     
     private boolean[] buttonPressed;
 
@@ -36,7 +36,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     private int[] fontIds = { 1, 2 }, buttonY, iconX, iconY;
 
     public int mode;
-    public int position, placement, fieldSize, laps, items, prize;
+    public int track, placement, fieldSize, laps, items, prize;
     public long raceTime;
 
     private String scoreLabel = "SCORE", statLines[];
@@ -62,7 +62,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
         bonus = 0;
     }
 
-    public final void startRace( ) {
+    public final void initialize( ) {
         this.graphics = this.getGraphics( );
 
         if ( this.game.raceCanvas != null ) {
@@ -181,7 +181,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
             buttonPressed[p] = false;
         }
 
-        // The career entry is saved once per startRace, before the thread starts, and the money is
+        // The career entry is saved once per initialize, before the thread starts, and the money is
         // added to the budget at that point.
         if ( mode == 1 ) {
             saveCareer( );
@@ -189,7 +189,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
         this.running = true;
 
-        this.raceFinished = false;
+        this.slideDone = false;
 
         gameThread = new Thread( this );
 
@@ -210,9 +210,9 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             graphics.drawImage( titleImage, this.game.ekraneni - 3, 3, Graphics.TOP | Graphics.RIGHT );
 
-            // raceFinished also means the panel is parked: the input handlers react only while it
+            // slideDone also means the panel is parked: the input handlers react only while it
             // is true.
-            if ( !raceFinished ) {
+            if ( !slideDone ) {
 
                 if ( panelX < panelTargetX ) {
                     // The panel moves 10 px per frame and is clamped so it lands exactly on the
@@ -223,7 +223,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                         panelX = panelTargetX;
                     }
 
-                    raceFinished = false;
+                    slideDone = false;
                 } else if ( panelX > panelTargetX ) {
                     panelX -= 10;
 
@@ -232,12 +232,12 @@ public final class ResultScreen extends GameCanvas implements Runnable {
                     }
 
                     if ( panelX != panelTargetX ) {
-                        raceFinished = false;
+                        slideDone = false;
                     }
                 }
 
                 if ( panelX == panelTargetX ) {
-                    raceFinished = true;
+                    slideDone = true;
                 }
             }
 
@@ -299,8 +299,8 @@ public final class ResultScreen extends GameCanvas implements Runnable {
 
             // Leaves once the panel has slid back out, which starts only after a release sets the
             // target to -panelWidth. Images are dropped before the next screen is created.
-            // The position is checked too: a release sets the target before it clears raceFinished.
-            if ( raceFinished && ( panelTargetX == -panelWidth ) && ( panelX == panelTargetX ) ) {
+            // The position is checked too: a release sets the target before it clears slideDone.
+            if ( slideDone && ( panelTargetX == -panelWidth ) && ( panelX == panelTargetX ) ) {
                 running = false;
 
                 this.backgroundImage = null;
@@ -389,7 +389,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     }
 
     protected final void keyPressed( int keyCode ) {
-        if ( raceFinished ) {
+        if ( slideDone ) {
             int gameAction = this.getGameAction( keyCode );
 
             if ( keyCode == this.game.sagSoftTusu || gameAction == Canvas.FIRE ) {
@@ -399,21 +399,21 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     }
 
     protected final void keyReleased( int keyCode ) {
-        if ( raceFinished ) {
+        if ( slideDone ) {
             int gameAction = this.getGameAction( keyCode );
 
             if ( keyCode == this.game.sagSoftTusu || gameAction == Canvas.FIRE ) {
-                // Starts the exit slide; clearing raceFinished blocks further input until the
+                // Starts the exit slide; clearing slideDone blocks further input until the
                 // panel has gone.
                 panelTargetX = -panelWidth;
 
-                raceFinished = false;
+                slideDone = false;
             }
         }
     }
 
     protected final void pointerPressed( int x, int y ) {
-        if ( raceFinished ) {
+        if ( slideDone ) {
             int pressIndex = -1;
             boolean buttonFound = false;
 
@@ -437,7 +437,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
     }
 
     protected final void pointerReleased( int x, int y ) {
-        if ( raceFinished ) {
+        if ( slideDone ) {
             boolean buttonFound = false;
             int keyCode = 0;
             int releaseIndex = -1;
@@ -472,7 +472,7 @@ public final class ResultScreen extends GameCanvas implements Runnable {
      * The highlight follows the pointer, and releasing outside the button does nothing.
      */
     protected final void pointerDragged( int x, int y ) {
-        if ( raceFinished ) {
+        if ( slideDone ) {
             int[][] buttonBounds = {
                 {buttonX, buttonY[0], buttonX + buttonWidth, buttonY[0] + buttonHeight },
             };
@@ -538,8 +538,8 @@ public final class ResultScreen extends GameCanvas implements Runnable {
             byteDegerler = Degerler.getBytes( );
             careerStore.addRecord( byteDegerler, 0, byteDegerler.length );
 
-            // position holds the track index, zero-padded to two digits.
-            Degerler = "" + position;
+            // track holds the track index, zero-padded to two digits.
+            Degerler = "" + track;
             if ( Degerler.length( ) < 2 ) {
                 Degerler = "0" + Degerler;
             }

@@ -119,7 +119,7 @@ public final class UsernameCanvas extends GameCanvas implements Runnable
 		dotPhase=0;
 	}
 
-	public final void startGame()
+	public final void initialize()
 	{
 		graphics=getGraphics();
 		if(midlet.careerScreen!=null)

@@ -95,7 +95,7 @@ public class CareerTest {
         GameHarness.press(GameHarness.SOFT_LEFT); // pause menu
         GameHarness.press('4');
         GameHarness.press('4'); // Quit: last place
-        Object score = GameHarness.ready(ResultScreen.class, "raceFinished");
+        Object score = GameHarness.ready(ResultScreen.class, "slideDone");
 
         int won = (Integer) GameHarness.field(score, "totalMoney");
         assertEquals("" + (2000 - fee + won), career(3));

@@ -54,8 +54,8 @@ public class QuickRaceTest {
     @Test
     public void quickRaceRunsFromTheGarageToTheScoreAndBackToTheMenu() throws Exception {
         final RaceCanvas race = toRace();
-        assertEquals(0, race.levelBase);
-        assertEquals(0, race.selectedCar);
+        assertEquals(0, race.playerCar);
+        assertEquals(0, race.selectedTrack);
         assertEquals(0, race.careerMode);
         String[] stores = RecordStore.listRecordStores();
 
@@ -64,7 +64,7 @@ public class QuickRaceTest {
         assertEquals(-245.0F, position(race, 1)[0], 0.01F);
         assertEquals(7, ints(race, "trackSegment")[1]);
         // The opponent drives its waypoints through three laps and is placed first.
-        GameHarness.waitUntil("the opponent's finish", () -> ((boolean[]) field(race, "lapCompleted"))[0]);
+        GameHarness.waitUntil("the opponent's finish", () -> ((boolean[]) field(race, "carFinished"))[0]);
         assertEquals(4, ints(race, "lapsDone")[0]);
         assertEquals(0, ints(race, "finishOrder")[0]);
         assertEquals(1, ints(race, "rankOf")[1]);
@@ -82,7 +82,7 @@ public class QuickRaceTest {
         assertEquals(3, score.laps);
         assertEquals("Position.............. 2 / 2", ((String[]) field(score, "statLines"))[0]);
         assertEquals(0, field(score, "totalMoney"));
-        GameHarness.waitUntil("the score", () -> flag(score, "raceFinished"));
+        GameHarness.waitUntil("the score", () -> flag(score, "slideDone"));
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor(MainMenuCanvas.class);
 
@@ -142,7 +142,7 @@ public class QuickRaceTest {
                 }
             } while (laps[1] < lap);
             assertEquals("a lap ends at the start line", 0, section);
-            assertEquals(lap == 4, ((boolean[]) field(race, "lapCompleted"))[1]);
+            assertEquals(lap == 4, ((boolean[]) field(race, "carFinished"))[1]);
         }
         assertEquals(0, ints(race, "finishOrder")[1]);
 
