@@ -123,7 +123,7 @@ public final class CarCatalog {
                 -2.092F, 3.785F, -3.425F, 0.827F
             }
         });
-        // Each row is read as {grip, drag, brake force, engine force, downforce} by index 0 to 4.
+        // Each row is read as {top speed, speed gain, brake force, max steer, steer rate} by index 0 to 4.
         physics = (new float[][] {
             new float[] {
                 8.8F, 0.07F, 0.28F, 9F, 0.9F
@@ -150,8 +150,8 @@ public final class CarCatalog {
         gearCounts = (new int[] {
             5, 5, 5, 5, 5, 6, 6, 6, 7, 7
         });
-        // Each row is read as {mass, power, torque, seats, price, unlock score, rank}. Each rank
-        // entry is half the unlock score, for example 58000 and 29000.
+        // Each row is read as {displacement, power, torque, cylinders, required level, price, resale
+        // value}. Each resale value is half the price, for example 58000 and 29000.
         stats = (new int[][] {
             new int[] {
                 1500, 117, 106, 4, 0, 1000, 500
@@ -352,12 +352,12 @@ public final class CarCatalog {
         return (new StringBuffer()).append("/objeler/arabalar/").append(modelFiles[indices[num]]).append(".m3g").toString();
     }
 
-    public final int getMaxSpeed(int num)
+    public final int getBodyMeshId(int num)
     {
         return bodyMeshIds[indices[num]];
     }
 
-    public final int getMinSpeed(int num)
+    public final int getLightId(int num)
     {
         return lightIds[indices[num]];
     }
@@ -396,12 +396,12 @@ public final class CarCatalog {
         return suspensions[indices[num]];
     }
 
-    public final float getGrip(int num)
+    public final float getTopSpeed(int num)
     {
         return physics[indices[num]][0];
     }
 
-    public final float getDrag(int num)
+    public final float getSpeedGain(int num)
     {
         return physics[indices[num]][1];
     }
@@ -411,12 +411,12 @@ public final class CarCatalog {
         return physics[indices[num]][2];
     }
 
-    public final float getEngineForce(int num)
+    public final float getMaxSteer(int num)
     {
         return physics[indices[num]][3];
     }
 
-    public final float getDownforce(int num)
+    public final float getSteerRate(int num)
     {
         return physics[indices[num]][4];
     }
@@ -426,7 +426,7 @@ public final class CarCatalog {
         return gearCounts[indices[num]];
     }
 
-    public final int getMass(int num)
+    public final int getDisplacement(int num)
     {
         return stats[indices[num]][0];
     }
@@ -441,22 +441,22 @@ public final class CarCatalog {
         return stats[indices[num]][2];
     }
 
-    public final int getSeats(int num)
+    public final int getCylinders(int num)
     {
         return stats[indices[num]][3];
     }
 
-    public final int getPrice(int num)
+    public final int getRequiredLevel(int num)
     {
         return stats[indices[num]][4];
     }
 
-    public final int getUnlockScore(int num)
+    public final int getPrice(int num)
     {
         return stats[indices[num]][5];
     }
 
-    public final int getRank(int num)
+    public final int getResaleValue(int num)
     {
         return stats[indices[num]][6];
     }

@@ -74,9 +74,9 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         catalog = new CarCatalog();
         carCount = catalog.size();
         selectedCar = 0;
-        // The current car's rank counts toward the money, so a buy can spend more than the bare
+        // The current car's resale value counts toward the money, so a buy can spend more than the bare
         // budget field.
-        budgetTotal = game.oyuncubutcesi + catalog.getRank(game.oyuncuarabasi); // budget available for buying a car
+        budgetTotal = game.oyuncubutcesi + catalog.getResaleValue(game.oyuncuarabasi); // budget available for buying a car
         if (game.glyphSet == null)
             game.glyphSet = new BitmapFont();
 
@@ -257,7 +257,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             offsetY = 0;
             // Text in this screen runs vertically: each character goes below the previous one at a
             // fixed x.
-            String dtlLabel = catalog.getBrand(selectedCar) + " - $" + catalog.getUnlockScore(selectedCar);
+            String dtlLabel = catalog.getBrand(selectedCar) + " - $" + catalog.getPrice(selectedCar);
             for (int i = 0; i < dtlLabel.length(); i++) {
                 int glyphIndex = game.glyphSet.indexOfChar(fontIds[fontIndex], dtlLabel.substring(i, i + 1));
                 g.drawRegion(fontImages[fontIndex], 0, game.glyphSet.getCharOffset(fontIds[fontIndex], glyphIndex),
@@ -273,22 +273,22 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             detailX = panelX + panelWidth - panelPadding - ((fontImages[1].getWidth() * 3) >> 1)
                     - fontImages[fontIndex].getWidth();
             g.setColor(32, 32, 32);
-            // Derived values: a grip of 8.0 shows as 200; a drag of 0.1 gives 4/0.1/6 = 6.
-            int topSpeed = (int) (catalog.getGrip(selectedCar) * 25);
-            int acceleration = (int) (4 / catalog.getDrag(selectedCar) / 6);
+            // Derived values: a top speed of 8.0 shows as 200; a speed gain of 0.1 gives 4/0.1/6 = 6.
+            int topSpeed = (int) (catalog.getTopSpeed(selectedCar) * 25);
+            int acceleration = (int) (4 / catalog.getSpeedGain(selectedCar) / 6);
             // ===========================================
 
             // 7. Print the stat lines========
             for (int i = 0; i < statLabels.length; i++) {
                 String st = statLabels[i];
                 if (i == 0)
-                    st += catalog.getMass(selectedCar);
+                    st += catalog.getDisplacement(selectedCar);
                 else if (i == 1)
                     st += catalog.getPower(selectedCar);
                 else if (i == 2)
                     st += catalog.getTorque(selectedCar);
                 else if (i == 3)
-                    st += catalog.getSeats(selectedCar);
+                    st += catalog.getCylinders(selectedCar);
                 else if (i == 4)
                     st += topSpeed;
                 else if (i == 5)
@@ -297,7 +297,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                     if (gameMode == 1) {
                         // Shows the same sum as budgetTotal, but recomputed from the current
                         // fields.
-                        st = "Your budget: " + (game.oyuncubutcesi + catalog.getRank(game.oyuncuarabasi));
+                        st = "Your budget: " + (game.oyuncubutcesi + catalog.getResaleValue(game.oyuncuarabasi));
                     }
                 } else if (i == 7) {
                     if (gameMode == 1) {
@@ -305,7 +305,7 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                         if (selectedCar == game.oyuncuarabasi)
                             st += "Your car!";
                     } else
-                        st += "Level " + (catalog.getPrice(selectedCar) + 1);
+                        st += "Level " + (catalog.getRequiredLevel(selectedCar) + 1);
                 }
                 offsetY = 0;
                 for (int j = 0; j < st.length(); j++) {
@@ -325,9 +325,9 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             // locked unless affordable and not already owned.
             boolean notUnlocked = true;
             if (gameMode == 0)
-                notUnlocked = catalog.getPrice(selectedCar) > game.sonseviyeno;
+                notUnlocked = catalog.getRequiredLevel(selectedCar) > game.sonseviyeno;
             else if (gameMode == 1)
-                if (catalog.getUnlockScore(selectedCar) <= budgetTotal && selectedCar != game.oyuncuarabasi)
+                if (catalog.getPrice(selectedCar) <= budgetTotal && selectedCar != game.oyuncuarabasi)
                     notUnlocked = false;
             int lockedIcon = (notUnlocked) ? 1 : 0;
             g.drawImage(lockImages[lockedIcon], panelX + panelPadding, panelY + viewportHeight + 2
@@ -378,8 +378,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
             if (key == game.sagSoftTusu || keyAction == Canvas.FIRE) {
                 buttonPressed[1] = false;
                 // Same unlock rule as the lock indicator: a locked car ignores the confirm.
-                if ((gameMode == 0 && catalog.getPrice(selectedCar) <= game.sonseviyeno)
-                        || (gameMode == 1 && catalog.getUnlockScore(selectedCar) <= budgetTotal
+                if ((gameMode == 0 && catalog.getRequiredLevel(selectedCar) <= game.sonseviyeno)
+                        || (gameMode == 1 && catalog.getPrice(selectedCar) <= budgetTotal
                                 && selectedCar != game.oyuncuarabasi)) {
                     nextScreen = 0;
                     panelTargetX = -panelWidth;
@@ -388,8 +388,8 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
                         nextScreen = 2;
                         // Buying trades in the current car for half its price and pays the full
                         // price of the new one.
-                        game.oyuncubutcesi += catalog.getUnlockScore(game.oyuncuarabasi) / 2
-                                - catalog.getUnlockScore(selectedCar);
+                        game.oyuncubutcesi += catalog.getPrice(game.oyuncuarabasi) / 2
+                                - catalog.getPrice(selectedCar);
                         game.oyuncuarabasi = selectedCar;
                         // Owning a higher-numbered car also raises the reached level to match.
                         if (game.oyuncuarabasi > game.sonseviyeno) {
@@ -545,10 +545,10 @@ public final class CarSelectCanvas extends GameCanvas implements Runnable {
         int n = scene.getChildCount();
         // Iterates backward because children are removed from scene while looping.
         for (int i = n - 1; i >= 0; i--) {
-            // The two children whose ids are getMinSpeed and getMinSpeed-1 stay in the world; all
+            // The two children whose ids are getLightId and getLightId-1 stay in the world; all
             // others move into carGroup.
-            if ((scene.getChild(i).getUserID() != catalog.getMinSpeed(modelIndex) - 1) &&
-                    (scene.getChild(i).getUserID() != catalog.getMinSpeed(modelIndex))) {
+            if ((scene.getChild(i).getUserID() != catalog.getLightId(modelIndex) - 1) &&
+                    (scene.getChild(i).getUserID() != catalog.getLightId(modelIndex))) {
                 // Each non-skipped child is assumed to be a Mesh; any other node type throws
                 // ClassCastException.
                 Mesh renderMesh = (Mesh) scene.find(scene.getChild(i).getUserID());

@@ -945,35 +945,35 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         // countersteering builds up 4 times faster. steerScale sets how far the
                         // front wheels are drawn as turned.
                         if (steer[playerIndex] > 0.0F) {
-                            steer[playerIndex] += vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] += vehicles.getSteerRate(playerIndex);
                             steerScale = 4.0F;
                         } else {
-                            steer[playerIndex] += 4.0F * vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] += 4.0F * vehicles.getSteerRate(playerIndex);
                             steerScale = 0.5F;
                         }
 
-                        // Steering is capped at ±getEngineForce of the player's car.
-                        if (steer[playerIndex] > vehicles.getEngineForce(playerIndex)) {
-                            steer[playerIndex] = vehicles.getEngineForce(playerIndex);
+                        // Steering is capped at ±getMaxSteer of the player's car.
+                        if (steer[playerIndex] > vehicles.getMaxSteer(playerIndex)) {
+                            steer[playerIndex] = vehicles.getMaxSteer(playerIndex);
                         }
                     } else if ((pressedKeys & DOWN_PRESSED) != 0) {
                         if (steer[playerIndex] < 0.0F) {
-                            steer[playerIndex] -= vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] -= vehicles.getSteerRate(playerIndex);
                             steerScale = 4.0F;
                         } else {
-                            steer[playerIndex] -= 4.0F * vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] -= 4.0F * vehicles.getSteerRate(playerIndex);
                             steerScale = 0.5F;
                         }
 
-                        if (steer[playerIndex] < -vehicles.getEngineForce(playerIndex)) {
-                            steer[playerIndex] = -vehicles.getEngineForce(playerIndex);
+                        if (steer[playerIndex] < -vehicles.getMaxSteer(playerIndex)) {
+                            steer[playerIndex] = -vehicles.getMaxSteer(playerIndex);
                         }
                     }
 
                     // Without steering input the wheel returns to the centre.
                     if (steer[playerIndex] > 0.0F) {
                         if ((pressedKeys & UP_PRESSED) == 0) {
-                            steer[playerIndex] -= 2.0F * vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] -= 2.0F * vehicles.getSteerRate(playerIndex);
                             steerScale = 0.5F;
 
                             if (steer[playerIndex] < 0.0F) {
@@ -982,7 +982,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         }
                     } else if (steer[playerIndex] < 0.0F) {
                         if ((pressedKeys & DOWN_PRESSED) == 0) {
-                            steer[playerIndex] += 2.0F * vehicles.getDownforce(playerIndex);
+                            steer[playerIndex] += 2.0F * vehicles.getSteerRate(playerIndex);
                             steerScale = 0.5F;
 
                             if (steer[playerIndex] > 0.0F) {
@@ -993,10 +993,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     updateAiCars();
 
-                    speed[playerIndex] += vehicles.getDrag(playerIndex);
+                    speed[playerIndex] += vehicles.getSpeedGain(playerIndex);
 
                     if (nitroTicks > -1) {
-                        speed[playerIndex] += vehicles.getGrip(playerIndex) * 0.01F;
+                        speed[playerIndex] += vehicles.getTopSpeed(playerIndex) * 0.01F;
                     }
 
                     lean[playerIndex] += 0.1F;
@@ -1006,7 +1006,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
                     // Near top speed the forward tilt from accelerating is taken back by 0.4 per
                     // tick.
-                    if (speed[playerIndex] >= vehicles.getGrip(playerIndex) - 3.0F
+                    if (speed[playerIndex] >= vehicles.getTopSpeed(playerIndex) - 3.0F
                             && lean[playerIndex] > 0.0F) {
                         lean[playerIndex] -= 0.4F;
 
@@ -1015,14 +1015,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         }
                     }
 
-                    // Grip acts as the top speed, except while the nitro burns, when the nitro
-                    // bonus can push the speed past it.
-                    if (speed[playerIndex] >= vehicles.getGrip(playerIndex) && nitroTicks == -1) {
-                        speed[playerIndex] = vehicles.getGrip(playerIndex);
+                    // The top speed holds, except while the nitro burns, when the nitro bonus can
+                    // push the speed past it.
+                    if (speed[playerIndex] >= vehicles.getTopSpeed(playerIndex) && nitroTicks == -1) {
+                        speed[playerIndex] = vehicles.getTopSpeed(playerIndex);
                     }
 
-                    // Gear = speed / span + 1, capped at the car's gear count. For example, grip
-                    // 10 with 5 gears gives a span of 2, so speed 5 is gear 3.
+                    // Gear = speed / span + 1, capped at the car's gear count. For example, top
+                    // speed 10 with 5 gears gives a span of 2, so speed 5 is gear 3.
                     currentGear = (int) (speed[playerIndex] / gearSpan) + 1;
 
                     if (currentGear > gearCount) {
@@ -1293,14 +1293,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     targetPosition[carIdx][1] = waypoints[waypointIndex[carIdx]][1];
                     turnedToWaypoint[carIdx] = false;
                     // nextInt(15) gives 0 to 14, so the new top speed is 91% to 105% of the car's
-                    // grip.
-                    maxSpeed[carIdx] = vehicles.getGrip(carIdx)
+                    // catalog top speed.
+                    maxSpeed[carIdx] = vehicles.getTopSpeed(carIdx)
                             * ((105.0F - random.nextInt(15)) / 100.0F);
 
                     // A car behind the player is kept below the player's top speed.
                     if (rankOf[carIdx] < rankOf[playerIndex]
-                            && maxSpeed[carIdx] >= vehicles.getGrip(playerIndex)) {
-                        maxSpeed[carIdx] = vehicles.getGrip(playerIndex) - 0.4F;
+                            && maxSpeed[carIdx] >= vehicles.getTopSpeed(playerIndex)) {
+                        maxSpeed[carIdx] = vehicles.getTopSpeed(playerIndex) - 0.4F;
 
                         // Progress is counted as laps × sections + section. If the opponent is
                         // more than one section ahead of the player in this count, it is slowed by
@@ -1314,7 +1314,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
 
                 previousSpeed[carIdx] = speed[carIdx];
-                speed[carIdx] += vehicles.getDrag(carIdx);
+                speed[carIdx] += vehicles.getSpeedGain(carIdx);
 
                 if (speed[carIdx] >= maxSpeed[carIdx]) {
                     speed[carIdx] = maxSpeed[carIdx];
@@ -2991,14 +2991,14 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 System.out.println(new StringBuffer().append("Loading error:").append(e).toString());
             }
 
-            // The object IDs inside a car model are fixed relative to getMaxSpeed: the light is
+            // The object IDs inside a car model are fixed relative to getBodyMeshId: the light is
             // one below it, the body is at that value, and the four wheels follow it.
-            Light light = (Light) this.carWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx) - 1);
+            Light light = (Light) this.carWorlds[carIdx].find(this.vehicles.getBodyMeshId(carIdx) - 1);
             this.carWorlds[carIdx].removeChild(light);
 
             for (int wheelIdx = 0; wheelIdx < 4; wheelIdx++) {
                 this.wheelMeshes[carIdx][wheelIdx] = (Mesh) this.carWorlds[carIdx].find(
-                        this.vehicles.getMaxSpeed(carIdx) + 1 + wheelIdx);
+                        this.vehicles.getBodyMeshId(carIdx) + 1 + wheelIdx);
 
                 // The first two wheels are taken out of the car world and drawn with their own
                 // transforms so that they can steer. The other two stay in the model and are only
@@ -3009,7 +3009,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 }
             }
 
-            ((Mesh) this.carWorlds[carIdx].find(this.vehicles.getMaxSpeed(carIdx)))
+            ((Mesh) this.carWorlds[carIdx].find(this.vehicles.getBodyMeshId(carIdx)))
                     .getAppearance(0)
                     .setMaterial(this.carMaterial);
         }
@@ -3035,8 +3035,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     -this.startZ - 40.0F - carIdx * 20.0F);
             this.updateGroundContact(carIdx);
             this.carBodyTransforms[carIdx].postTranslate(0.0F, this.bumpOffset[carIdx], 0.0F);
-            // Opponents start at 90% to 100% of their grip, since nextInt(10) gives 0 to 9.
-            this.maxSpeed[carIdx] = this.vehicles.getGrip(carIdx)
+            // Opponents start at 90% to 100% of their top speed, since nextInt(10) gives 0 to 9.
+            this.maxSpeed[carIdx] = this.vehicles.getTopSpeed(carIdx)
                     * ((100.0F - this.random.nextInt(10)) / 100.0F);
             this.carTransforms[carIdx].set(this.carBodyTransforms[carIdx]);
         }
@@ -3059,7 +3059,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // The gear count and the speed span per gear come from the player's car. The needle and
         // the gear display in the game loop depend on both.
         this.gearCount = this.vehicles.getGearCount(this.playerIndex);
-        this.gearSpan = this.vehicles.getGrip(this.playerIndex) / (float) this.gearCount;
+        this.gearSpan = this.vehicles.getTopSpeed(this.playerIndex) / (float) this.gearCount;
         this.currentGear = 1;
         this.needleTarget = 0.1F;
 

@@ -1128,7 +1128,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			// 100 and budget plus 100000000.
 			stringBuffer.append(100+canvas2.midlet.oyuncuarabasi);
 			stringBuffer.append("&sid=");
-			stringBuffer.append(100000000+canvas2.midlet.oyuncubutcesi+canvas2.carCatalog.getRank(canvas2.midlet.oyuncuarabasi));
+			stringBuffer.append(100000000+canvas2.midlet.oyuncubutcesi+canvas2.carCatalog.getResaleValue(canvas2.midlet.oyuncuarabasi));
 			stringBuffer.append("&uid=");
 			stringBuffer.append(canvas2.midlet.oyuncuismi);
 			stringBuffer.append("&rid=");

@@ -205,8 +205,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				String satir = satirlar[gecen];
 				if (gecen == 0) satir += karakterbul.getName(game.oyuncukizi);
 				else if (gecen == 1) satir += game.oyuncubutcesi;
-				else if (gecen == 2) satir += araccalistir.getBrand(game.oyuncuarabasi) + " ($" + araccalistir.getRank(game.oyuncuarabasi) + ")";
-				else if (gecen == 3) satir += (game.oyuncubutcesi + araccalistir.getRank(game.oyuncuarabasi));
+				else if (gecen == 2) satir += araccalistir.getBrand(game.oyuncuarabasi) + " ($" + araccalistir.getResaleValue(game.oyuncuarabasi) + ")";
+				else if (gecen == 3) satir += (game.oyuncubutcesi + araccalistir.getResaleValue(game.oyuncuarabasi));
 				int satir_kayma = 0;
 				for(int say=0; say < satir.length(); say++) {
 					int harf = game.glyphSet.indexOfChar(fontlar[fonk], satir.substring(say, say + 1));
