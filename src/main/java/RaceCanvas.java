@@ -2671,7 +2671,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // Mode 0 adds the track's extra laps to lapsToWin. Callers must set careerMode before the
         // thread starts.
         if (this.careerMode == 0) {
-            this.lapsToWin += this.levelData.getTrackMode(this.levelIndex);
+            this.lapsToWin += this.levelData.getExtraLaps(this.levelIndex);
         }
 
         try {
@@ -2687,10 +2687,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.background = new Background();
         this.background.setColor(0);
 
-        this.startX = this.levelData.getBoatStartX(this.levelIndex);
-        this.startZ = this.levelData.getBoatStartY(this.levelIndex);
-        this.startY = this.levelData.getScale(this.levelIndex);
-        this.resetIds = this.levelData.getStartPosition(this.levelIndex);
+        this.startX = this.levelData.getStartX(this.levelIndex);
+        this.startZ = this.levelData.getStartZ(this.levelIndex);
+        this.startY = this.levelData.getStartHeight(this.levelIndex);
+        this.resetIds = this.levelData.getResetSurfaceIds(this.levelIndex);
 
         Runtime.getRuntime().gc();
         this.loadProgress += 5;
@@ -2707,7 +2707,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         compositingMode.setAlphaWriteEnable(true);
         compositingMode.setAlphaThreshold(0.0F);
 
-        int[] blendedMeshIds = this.levelData.getTrackRange(this.levelIndex);
+        int[] blendedMeshIds = this.levelData.getTransparentMeshIds(this.levelIndex);
 
         for (int i = 0; i < blendedMeshIds.length; i++) {
             ((Mesh) this.world.find(blendedMeshIds[i]))
@@ -2719,7 +2719,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         this.drawLoadingScreen(this.loadProgress);
 
         this.pickupPositions = this.levelData.getSpawnPoints(this.levelIndex);
-        this.pickupTypes = this.levelData.getDifficulty(this.levelIndex);
+        this.pickupTypes = this.levelData.getPickupTypes(this.levelIndex);
         this.pickupSprites = new Sprite3D[this.levelData.getIconCount()];
 
         for (int i = 0; i < this.pickupSprites.length; i++) {
@@ -2755,7 +2755,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      * Finds the track meshes with animated textures and sets up their animation.
      */
     private void loadAnimatedMeshes() {
-        int[][] animationDefs = this.levelData.getCheckpoints(this.levelIndex);
+        int[][] animationDefs = this.levelData.getAnimatedTextures(this.levelIndex);
         this.animatedMeshes = new Mesh[animationDefs.length];
 
         for (int i = 0; i < animationDefs.length; i++) {
@@ -2786,7 +2786,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      */
     private void loadSpinners() {
         // Each entry: mesh ID, movement type, number of copies.
-        int[][] spinnerDefs = this.levelData.getPathSegments(this.levelIndex);
+        int[][] spinnerDefs = this.levelData.getMovingObstacles(this.levelIndex);
 
         this.spinnerMeshes = new Mesh[spinnerDefs.length];
 
@@ -2870,11 +2870,11 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         // The 16 cell groups are found by IDs from the track data. Cell i must match the cell
         // formula in updateSectorGroups.
         for (int i = 0; i < 16; i++) {
-            this.sectorGroups[i] = (Group) this.world.find(this.levelData.getDistance(this.levelIndex, i));
+            this.sectorGroups[i] = (Group) this.world.find(this.levelData.getCellGroupId(this.levelIndex, i));
         }
 
         this.sectorNeighbours = this.levelData.getAdjacency(this.levelIndex);
-        this.nonWallIds = this.levelData.getThresholds(this.levelIndex);
+        this.nonWallIds = this.levelData.getNonWallIds(this.levelIndex);
 
         this.loadProgress += 5;
         this.drawLoadingScreen(this.loadProgress);
@@ -2885,8 +2885,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
      * places three checkpoints evenly along the sections.
      */
     private void loadWaypoints() {
-        this.waypoints = this.levelData.getBoatPath(this.levelIndex);
-        this.trackBounds = this.levelData.getObstacleBoxes(this.levelIndex);
+        this.waypoints = this.levelData.getWaypoints(this.levelIndex);
+        this.trackBounds = this.levelData.getSectionBounds(this.levelIndex);
         this.segmentAngle = this.levelData.getHeadings(this.levelIndex);
 
         this.loadProgress += 5;

@@ -146,7 +146,7 @@ public final class RaceSelectCanvas extends GameCanvas implements Runnable {
             }
             // The catalog's track mode is added after the affordability check, so it also applies
             // to downgraded races.
-            raceData[i][1] += catalog.getTrackMode(raceData[i][0]);
+            raceData[i][1] += catalog.getExtraLaps(raceData[i][0]);
         }
         selectedIndex = 0;
         // Row 0 holds column headers; race i is in row i + 1.

@@ -133,7 +133,7 @@ public final class TrackData {
             8, 9
         };
 
-        // Each point is an {x, y} pair. getBoatStartX and getBoatStartY read the first point, so
+        // Each point is an {x, y} pair. getStartX and getStartZ read the first point, so
         // every path needs at least one point.
         waypoints = new float[][][]{
             {
@@ -255,7 +255,7 @@ public final class TrackData {
         return new StringBuffer().append("/objeler/parkurlar/").append(_trackFiles[idx]).toString();
     }
 
-    public final int getTrackMode(int idx) {
+    public final int getExtraLaps(int idx) {
         return _extraLaps[idx];
     }
 
@@ -263,26 +263,26 @@ public final class TrackData {
      * This and the other array getters return the stored array itself. Writes by a caller change
      * the data every later caller sees.
      */
-    public final int[] getTrackRange(int idx) {
+    public final int[] getTransparentMeshIds(int idx) {
         return transparentMeshIds[idx];
     }
 
-    public final int[][] getPathSegments(int idx) {
+    public final int[][] getMovingObstacles(int idx) {
         return movingObstacles[idx];
     }
 
     /**
      * This returns the rows of animatedTextures, each holding eight ints. The cellGroupIds table is
-     * read through getDistance instead.
+     * read through getCellGroupId instead.
      */
-    public final int[][] getCheckpoints(int idx) {
+    public final int[][] getAnimatedTextures(int idx) {
         return animatedTextures[idx];
     }
 
     /**
      * This returns a single value from the 16-entry cellGroupIds row of the given track.
      */
-    public final int getDistance(int trackIdx, int idx) {
+    public final int getCellGroupId(int trackIdx, int idx) {
         return cellGroupIds[trackIdx][idx];
     }
 
@@ -290,11 +290,11 @@ public final class TrackData {
         return adjacency[idx];
     }
 
-    public final int[] getThresholds(int idx) {
+    public final int[] getNonWallIds(int idx) {
         return nonWallIds[idx];
     }
 
-    public final int[] getStartPosition(int idx) {
+    public final int[] getResetSurfaceIds(int idx) {
         return resetSurfaceIds[idx];
     }
 
@@ -302,7 +302,7 @@ public final class TrackData {
         return spawnPoints[idx];
     }
 
-    public final int[] getDifficulty(int idx) {
+    public final int[] getPickupTypes(int idx) {
         return pickupTypes[idx];
     }
 
@@ -318,11 +318,11 @@ public final class TrackData {
         return new StringBuffer().append("/objeler/").append(_iconFiles[idx]).toString();
     }
 
-    public final float[][] getBoatPath(int idx) {
+    public final float[][] getWaypoints(int idx) {
         return waypoints[idx];
     }
 
-    public final float[][] getObstacleBoxes(int idx) {
+    public final float[][] getSectionBounds(int idx) {
         return sectionBounds[idx];
     }
 
@@ -333,21 +333,21 @@ public final class TrackData {
     /**
      * The x of the path's first point; for Sarayburnu this is -245.0.
      */
-    public final float getBoatStartX(int idx) {
+    public final float getStartX(int idx) {
         return waypoints[idx][0][0];
     }
 
     /**
-     * The y of the path's first point; for Sarayburnu this is -40.0.
+     * The z of the path's first point; for Sarayburnu this is -40.0.
      */
-    public final float getBoatStartY(int idx) {
+    public final float getStartZ(int idx) {
         return waypoints[idx][0][1];
     }
 
     /**
      * The start height is taken from the constructor-built table, one entry per location.
      */
-    public final float getScale(int idx) {
+    public final float getStartHeight(int idx) {
         return startHeights[idx];
     }
 }
