@@ -70,7 +70,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 	
 	// Veritabanı değişkenleri
 	private int[] categoryRecordCounts;
-	private int[] bestScores;
+	private int[] playerRanks;
 	private int[] scrollPositions;
 	
 	// Sürücü bilgileri
@@ -135,7 +135,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 		this.girlIds = new int[this.categoryCount][this.maxRecords];
 		this.carIds = new int[this.categoryCount][this.maxRecords];
 		this.budgets = new int[this.categoryCount][this.maxRecords];
-		this.bestScores = new int[this.categoryCount];
+		this.playerRanks = new int[this.categoryCount];
 		this.categoryRecordCounts = new int[this.categoryCount];
 		
 		this.dragStartX = 0;
@@ -433,7 +433,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 			// Written once, so the input handlers never read the count before it is clamped.
 			this.visibleRows = rows;
 			
-			String bestScoreStr = this.bestScores[0] + "";
+			String rankStr = this.playerRanks[0] + "";
 			
 			g.setColor(96, 96, 96);
 			this.textRightX = this.panelX + this.panelWidth - this.padding - 5 - 
@@ -483,7 +483,7 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 					
 					// 999999999 is what loadRecords stores when the score record cannot be parsed;
 					// then every column shows a placeholder instead of the records.
-					if (bestScoreStr.equals("999999999")) {
+					if (rankStr.equals("999999999")) {
 						// Varsayılan skor değeri için özel mesaj
 						text = "no data";
 						
@@ -879,11 +879,11 @@ public final class HallOfFameCanvas extends GameCanvas implements Runnable {
 				try {
 					// Subtracting 1000000000 removes the leading digit offset; the default
 					// "1999999999" becomes 999999999, the no-data value.
-					this.bestScores[i] = Integer.parseInt(
+					this.playerRanks[i] = Integer.parseInt(
 						this.recordText.substring(0, this.recordText.length())
 					) - 1000000000;
 				} catch (Exception ex) {
-					this.bestScores[i] = 999999999;
+					this.playerRanks[i] = 999999999;
 				}
 			}
 			

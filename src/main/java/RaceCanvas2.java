@@ -82,7 +82,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 	
 	private int rowsPerTable;
 	private int visibleRows;
-	private int[] rankScores; 
+	private int[] playerRanks; 
 	private String[][] rankNames;
 	private int[] rankCounts;
 	private int[][] rankTableIds; 
@@ -374,7 +374,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				visibleRows = rankCounts[tabIndex];
 			}
 			
-			String scoreStr = ""+rankScores[tabIndex];
+			String rankStr = ""+playerRanks[tabIndex];
 			g.setColor(0x60, 0x60, 0x60);
 			for(int i=0;i<visibleRows;i++){
 				drawX = panelTextX - 2*((i+1) * (fontImages[fontIndex].getWidth()+rowGap)) + (fontImages[fontIndex].getWidth()>>1);	
@@ -399,7 +399,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 					}
 					// A score of 999999999 is the placeholder written when no ranking is stored.
 					// While it is present, every cell shows "no data".
-					if(scoreStr.equals("999999999")){
+					if(rankStr.equals("999999999")){
 						str = "no data";
 						if(k==0){
 							str = "" + (scrollOffset+i+1) + ". no data";
@@ -422,10 +422,10 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 			}
 			fontIndex=2;
 			panelTextX = panelX + marginX;
-			if(scoreStr.equals("999999999")){
-				scoreStr = "UNKNOWN! UPDATE THE LIST!";
+			if(rankStr.equals("999999999")){
+				rankStr = "UNKNOWN! UPDATE THE LIST!";
 			}
-			String str = "YOUR RANK IS " + scoreStr;
+			String str = "YOUR RANK IS " + rankStr;
 			// While an update runs, the message loses 0 to 3 trailing characters, cycling every
 			// frame. If the connection failed, a fixed message is shown instead.
 			if(connecting && connected){
@@ -946,7 +946,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 				}catch(Exception err){
 					tag = 999999999;
 				}
-				rankScores[i] = tag;
+				playerRanks[i] = tag;
 			}
 			rankingStore.closeRecordStore();
 		}
@@ -1082,7 +1082,7 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
         this.rankGirlIds = new int[pageCount][rowsPerTable];
         this.rankCarIds = new int[pageCount][rowsPerTable];
         this.rankBudgets = new int[pageCount][rowsPerTable];
-        this.rankScores = new int[pageCount];
+        this.playerRanks = new int[pageCount];
         this.rankCounts = new int[pageCount];
         
         this.dragStartX = 0;
@@ -1237,8 +1237,8 @@ public final class RaceCanvas2 extends GameCanvas implements Runnable {
 		return canvas2.rankingStore;
 	}
 
-	static int[] getRankScores(RaceCanvas2 canvas2){
-		return canvas2.rankScores;
+	static int[] getPlayerRanks(RaceCanvas2 canvas2){
+		return canvas2.playerRanks;
 	}
 
 	// Always clears the connecting flag, whatever value is passed

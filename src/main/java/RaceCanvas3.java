@@ -26,7 +26,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	private int fontlar[] = { 1, 2, 3 };
 	private int tus_y[], isaret_x[], isaret_y[];
 
-	private String randevudaki_string = "STATS";
+	private String baslik = "STATS";
 
 	private String satirlar[];
 	private String kariyerdetayial[][];
@@ -42,8 +42,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 
 	private RecordStore kariyerdetayi;
 
-	private TrackData kariyerbul;
-	private CarCatalog araccalistir;
+	private TrackData parkurbul;
+	private CarCatalog aracbul;
 	private GirlRoster karakterbul;
 
 	public RaceCanvas3(GameMidlet midlet) {
@@ -57,8 +57,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	public final void initialize() {
 		this.g = getGraphics();
 		if(game.careerScreen != null) { game.careerScreen = null; }
-		kariyerbul = new TrackData();
-		araccalistir = new CarCatalog();
+		parkurbul = new TrackData();
+		aracbul = new CarCatalog();
 		karakterbul = new GirlRoster();
 		if(game.glyphSet == null) { game.glyphSet = new BitmapFont(); }
 		font_resmi = new Image[fontlar.length];
@@ -166,8 +166,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 			int kayma = 0;
 			// Letters are read from the end of the string and each is placed above the previous
 			// one, so the word reads bottom to top.
-			for(int sira = randevudaki_string.length() - 1; sira >= 0; sira--) {
-				int harf = game.glyphSet.indexOfChar(fontlar[fonk], randevudaki_string.substring(sira, sira + 1));
+			for(int sira = baslik.length() - 1; sira >= 0; sira--) {
+				int harf = game.glyphSet.indexOfChar(fontlar[fonk], baslik.substring(sira, sira + 1));
 				g.drawRegion(font_resmi[fonk], 0, game.glyphSet.getCharOffset(fontlar[fonk], harf), font_resmi[fonk].getWidth(), game.glyphSet.getCharWidth(fontlar[fonk], harf), Sprite.TRANS_NONE, baslik_x, baslik_y - kayma, Graphics.BOTTOM | Graphics.LEFT);
 				kayma += game.glyphSet.getCharWidth(fontlar[fonk], harf);
 			}
@@ -205,8 +205,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 				String satir = satirlar[gecen];
 				if (gecen == 0) satir += karakterbul.getName(game.oyuncukizi);
 				else if (gecen == 1) satir += game.oyuncubutcesi;
-				else if (gecen == 2) satir += araccalistir.getBrand(game.oyuncuarabasi) + " ($" + araccalistir.getResaleValue(game.oyuncuarabasi) + ")";
-				else if (gecen == 3) satir += (game.oyuncubutcesi + araccalistir.getResaleValue(game.oyuncuarabasi));
+				else if (gecen == 2) satir += aracbul.getBrand(game.oyuncuarabasi) + " ($" + aracbul.getResaleValue(game.oyuncuarabasi) + ")";
+				else if (gecen == 3) satir += (game.oyuncubutcesi + aracbul.getResaleValue(game.oyuncuarabasi));
 				int satir_kayma = 0;
 				for(int say=0; say < satir.length(); say++) {
 					int harf = game.glyphSet.indexOfChar(fontlar[fonk], satir.substring(say, say + 1));
@@ -332,9 +332,9 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void esyalari_yukle(int yolu) {
+	private void esyalari_yukle(int kiz) {
 		try {
-			oyuncukizi_resmi = Image.createImage(karakterbul.getImagePath(yolu));
+			oyuncukizi_resmi = Image.createImage(karakterbul.getImagePath(kiz));
 		} catch(Exception e) {}
 	}
 
@@ -353,7 +353,7 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 					try {
 						// A "--" code means no location and is kept as is; any other code is
 						// replaced by the location name.
-						kariyerdetayial[xb][0] = kariyerbul.getLocationName(Integer.parseInt(kariyerdetayial[xb][0]));
+						kariyerdetayial[xb][0] = parkurbul.getLocationName(Integer.parseInt(kariyerdetayial[xb][0]));
 					} catch(Exception e) {
 						System.out.println("Hata:"+e);
 					}
@@ -382,8 +382,8 @@ public final class RaceCanvas3 extends GameCanvas implements Runnable {
 	private void oyunutamamla() {
 		running = false;
 		t = null;
-		kariyerbul = null;
-		araccalistir = null;
+		parkurbul = null;
+		aracbul = null;
 		karakterbul = null;
 		oyuncukizi_resmi = null;
 		arkaplan_resmi = arkaplan_cizgi_resmi = kabartma_golgesi_resmi = null;

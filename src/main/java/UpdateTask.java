@@ -34,7 +34,7 @@ final class UpdateTask
 				// each entry has the form "table|name|girl|car|budget" and ends with '='
 				for (int i = 0; i < (RaceCanvas2.getRowsPerTable(owner) * pageCount); i++)
 				{
-					int araba = 0;
+					int tablo = 0;
 					int girlid = 0;
 					int carId = 0;
 					int butce = 0;
@@ -44,15 +44,15 @@ final class UpdateTask
 					RaceCanvas2.setFetchedText(owner, RaceCanvas2.getFetchedText(owner).substring(RaceCanvas2.getFetchedText(owner).indexOf("=") + 1, RaceCanvas2.getFetchedText(owner).length()));
 					try
 					{
-						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+						tablo = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
 					} catch (Exception e)
 					{
-						araba = 0;
+						tablo = 0;
 					}
 					// Out-of-range table digits fall back to 0 so the count index stays valid.
-					if ((araba < 0) || (araba >= RaceCanvas2.getRankCounts(owner).length))
+					if ((tablo < 0) || (tablo >= RaceCanvas2.getRankCounts(owner).length))
 					{
-						araba = 0;
+						tablo = 0;
 					}
 					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
 					String name = satir.substring(0, satir.indexOf("|"));
@@ -85,7 +85,7 @@ final class UpdateTask
 					}
 					String toplamsatir;
 					// The record joins the fields without separators.
-					toplamsatir = "" + araba + name + girlid + carId + butce;
+					toplamsatir = "" + tablo + name + girlid + carId + butce;
 					if (butce == 0)
 					{
 						toplamsatir = "             100000000";
@@ -97,14 +97,14 @@ final class UpdateTask
 
 					// Maps the flat index to page and row; with 10 rows per table, i = 23 gives
 					// page 2, row 3.
-					int araba1 = i / RaceCanvas2.getRowsPerTable(owner);
-					int araba2 = i % RaceCanvas2.getRowsPerTable(owner);
-					RaceCanvas2.getRankTableIds(owner)[araba1][araba2] = araba;
-					RaceCanvas2.getRankNames(owner)[araba1][araba2] = name;
-					RaceCanvas2.getRankGirlIds(owner)[araba1][araba2] = girlid;
-					RaceCanvas2.getRankCarIds(owner)[araba1][araba2] = carId - 100;
-					RaceCanvas2.getRankBudgets(owner)[araba1][araba2] = butce - 100000000;
-					counts[araba]++;
+					int sayfa = i / RaceCanvas2.getRowsPerTable(owner);
+					int sira = i % RaceCanvas2.getRowsPerTable(owner);
+					RaceCanvas2.getRankTableIds(owner)[sayfa][sira] = tablo;
+					RaceCanvas2.getRankNames(owner)[sayfa][sira] = name;
+					RaceCanvas2.getRankGirlIds(owner)[sayfa][sira] = girlid;
+					RaceCanvas2.getRankCarIds(owner)[sayfa][sira] = carId - 100;
+					RaceCanvas2.getRankBudgets(owner)[sayfa][sira] = butce - 100000000;
+					counts[tablo]++;
 				}
 				System.arraycopy(counts, 0, RaceCanvas2.getRankCounts(owner), 0, counts.length);
 
@@ -128,34 +128,34 @@ final class UpdateTask
 				// each entry has the form "table|rank" and ends with '='
 				for (int i = 0; i < RaceCanvas2.getPageCount(owner); i++)
 				{
-					int skor = 0;
+					int derece = 0;
 					String satir;
-					int araba = 0;
+					int tablo = 0;
 
 					satir = RaceCanvas2.getFetchedText(owner).substring(0, RaceCanvas2.getFetchedText(owner).indexOf("="));
 					RaceCanvas2.setFetchedText(owner, RaceCanvas2.getFetchedText(owner).substring(RaceCanvas2.getFetchedText(owner).indexOf("=") + 1, RaceCanvas2.getFetchedText(owner).length()));
 					try
 					{
-						araba = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
+						tablo = Integer.parseInt(satir.substring(0, satir.indexOf("|")));
 					} catch (Exception e)
 					{
-						araba = 0;
+						tablo = 0;
 					}
 					satir = satir.substring(satir.indexOf("|") + 1, satir.length());
 					try
 					{
-						skor = Integer.parseInt(satir.substring(0, satir.length()));
+						derece = Integer.parseInt(satir.substring(0, satir.length()));
 					} catch (Exception e)
 					{
-						skor = 999999999;
+						derece = 999999999;
 					}
 					// Adding 1000000000 gives scores 0..999999999 a fixed 10-digit form; for
 					// example, 42 becomes "1000000042". A failed parse stores 999999999.
-					String yurt = "" + (skor + 1000000000);
+					String yurt = "" + (derece + 1000000000);
 					byte[] veri = yurt.getBytes();
 					RaceCanvas2.getRankingStore(owner).setRecord(i + 1, veri, 0, veri.length);
 
-					RaceCanvas2.getRankScores(owner)[i] = skor;
+					RaceCanvas2.getPlayerRanks(owner)[i] = derece;
 				}
 
 				RaceCanvas2.getRankingStore(owner).closeRecordStore();

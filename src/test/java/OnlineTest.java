@@ -68,7 +68,7 @@ public class OnlineTest {
         RaceCanvas2 hub = toHub();
         updateWithRival(midlet, hub);
 
-        assertArrayEquals(new int[] { 2, 1, 2 }, (int[]) GameHarness.field(hub, "rankScores"));
+        assertArrayEquals(new int[] { 2, 1, 2 }, (int[]) GameHarness.field(hub, "playerRanks"));
         String[][] names = (String[][]) GameHarness.field(hub, "rankNames");
         assertEquals("RIVAL001", names[0][0]);
         assertEquals("RACER001", names[0][1]);
@@ -120,14 +120,14 @@ public class OnlineTest {
         GameMidlet midlet = startWithName("RACER001");
         GameHarness.openMenuItem(3);
         HallOfFameCanvas hall = (HallOfFameCanvas) GameHarness.ready(HallOfFameCanvas.class, "ready");
-        assertEquals(999999999, ((int[]) GameHarness.field(hall, "bestScores"))[0]);
+        assertEquals(999999999, ((int[]) GameHarness.field(hall, "playerRanks"))[0]);
         GameHarness.press(GameHarness.FIRE);
 
         updateWithRival(midlet, toHub());
         GameHarness.press('4');
         GameHarness.openMenuItem(3);
         hall = (HallOfFameCanvas) GameHarness.ready(HallOfFameCanvas.class, "ready");
-        assertEquals(2, ((int[]) GameHarness.field(hall, "bestScores"))[0]);
+        assertEquals(2, ((int[]) GameHarness.field(hall, "playerRanks"))[0]);
         String[][] names = (String[][]) GameHarness.field(hall, "names");
         assertEquals("RIVAL001", names[0][0]);
         assertEquals("RACER001", names[0][1]);
@@ -197,7 +197,7 @@ public class OnlineTest {
         get(RANKINGS + "?pid=100005&gid=" + (midlet.oyuncukizi + 1) % 4 + "&cid=" + (100 + midlet.oyuncuarabasi)
                 + "&sid=100005000&uid=RIVAL001&rid=10001");
         GameHarness.press('8');
-        GameHarness.waitUntil("the screen", () -> ((int[]) GameHarness.field(hub, "rankScores"))[2] != 999999999 && !(Boolean) GameHarness.field(hub, "connecting"));
+        GameHarness.waitUntil("the screen", () -> ((int[]) GameHarness.field(hub, "playerRanks"))[2] != 999999999 && !(Boolean) GameHarness.field(hub, "connecting"));
     }
 
 
