@@ -22,7 +22,7 @@ public final class RaceScreen
 	private boolean[] pressed;
 
 	private int panelX, panelY, targetX, panelWidth, panelHeight, bottomMargin, textX, textY, optionCount, buttonX, buttonWidth, buttonHeight, iconPadding,
-			panelStartX, fontIndex, defaultFont, slideTicks, promptX, promptY;
+			panelRestX, fontIndex, defaultFont, slideTicks, promptX, promptY;
 
 	private int[] fontIds = { 1, 2, 3 }, buttonY, iconX, iconY;
 
@@ -121,11 +121,11 @@ public final class RaceScreen
 		iconX = new int[optionCount]; // initialize icon x-coordinates
 		iconY = new int[optionCount]; // initialize icon y-coordinates
 
-		panelStartX = targetX; // set button start-x coordinate
+		panelRestX = targetX; // resting x of the panel
 		// Buttons are offset by the frame's distance from its target, so they reach x = 0 exactly
 		// when the frame arrives. For example, with a 180 px screen and a 100 px frame, targetX =
 		// 40 and panelX = -100, so buttonX = -140.
-		buttonX = panelX - panelStartX;
+		buttonX = panelX - panelRestX;
 
 		buttonY[0] = panelY;
 		buttonY[1] = panelY + panelHeight - buttonHeight;
@@ -224,7 +224,7 @@ public final class RaceScreen
 			}
 
 			//draw buttons and icons
-			buttonX = (panelX - panelStartX); // button x coordinate
+			buttonX = (panelX - panelRestX); // button x coordinate
 			for (k = 0; k < iconX.length; k++)
 				iconX[k] = (buttonX + ((buttonWidth - iconPadding - iconImages[k].getWidth()) >> 1)) - 1;
 
