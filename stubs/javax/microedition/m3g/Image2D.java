@@ -12,12 +12,12 @@ public class Image2D extends Object3D {
 
     private final int format, width, height;
 
-    /** format is ALPHA (96) to RGBA (100); image must be a javax.microedition.lcdui.Image. */
+    /** format is ALPHA to RGBA; image must be a javax.microedition.lcdui.Image. */
     public Image2D(int format, Object image) {
         if (image == null) {
             throw new NullPointerException();
         }
-        if (!(image instanceof Image) || format < 96 || format > 100) {
+        if (!(image instanceof Image) || format < ALPHA || format > RGBA) {
             throw new IllegalArgumentException();
         }
         this.format = format;

@@ -11,7 +11,7 @@ public class Texture2D extends Transformable {
     private final Image2D image;
     /** Spec defaults: FILTER_BASE_LEVEL (208), FILTER_NEAREST (210), WRAP_REPEAT (241). */
     private int levelFilter = 208, imageFilter = 210;
-    private int wrapS = 241, wrapT = 241;
+    private int wrapS = WRAP_REPEAT, wrapT = WRAP_REPEAT;
 
     public Texture2D(Image2D image) {
         if (image == null) {
